@@ -1,0 +1,6 @@
+package app.holder
+
+/**
+ * whiteClick is a plain parameter, not a property, so instances expose nothing.
+ */
+class FlagHolder(whiteClick: Boolean)

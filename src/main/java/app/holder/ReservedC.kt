@@ -1,0 +1,7 @@
+package app.holder
+
+/**
+ * This class is empty: it has no members and carries no state.
+ */
+class ReservedC {
+}

@@ -1,0 +1,8 @@
+package app.udp
+
+/**
+ * Holds only an empty companion object.
+ */
+class UdpConfig {
+    companion object
+}

@@ -1,0 +1,52 @@
+package app.util;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import app.log.a_2;
+
+public class NetworkChecker {
+
+    /**
+     * Blocks for up to the 5-second ping deadline plus process start, so keep it off the main
+     * thread. Only exit code 0 counts as success.
+     */
+    public static final boolean pingServer() {
+        StringBuffer stringBuffer = new StringBuffer();
+        String CMD_PING = "ping -c 3 -w 5 ";
+        boolean success;
+
+        try {
+            Process p = Runtime.getRuntime().exec(CMD_PING + "api.example");
+            // 读取ping的内容，用来判断Ping是否成功
+            InputStream input = p.getInputStream();
+            BufferedReader in = new BufferedReader(new InputStreamReader(input));
+            String line;
+            // The output is drained before waitFor so the child cannot stall on a full pipe.
+            while ((line = in.readLine()) != null) {
+                stringBuffer.append(line);
+            }
+
+            int status = p.waitFor();
+            success = status == 0;
+        } catch (IOException e) {
+            a_2.b("ping result = IOException time "+stringBuffer.toString());
+            return false;
+        } catch (InterruptedException e) {
+            a_2.b("ping result = InterruptedException time "+stringBuffer.toString());
+            return false;
+        } catch (Throwable e) {
+            a_2.b("ping result = null time "+stringBuffer.toString());
+            throw e;
+        }
+        if (success) {
+            a_2.b("ping result = success time "+stringBuffer.toString());
+            return true;
+        }
+        a_2.b("ping result = failed time "+stringBuffer.toString());
+        return false;
+    }
+
+}

@@ -1,0 +1,7 @@
+package cn.pelnovik.veniiconfignet.event
+
+/**
+ * Has no fields; the class type alone tells a disconnect from a connect.
+ */
+class NetDisConnectEvent {
+}

@@ -1,0 +1,7 @@
+package cn.pelnovik.veniimqtt.entity;
+
+/**
+ * Marker event with no fields; listeners use only its type.
+ */
+public class NetOnLineEvent {
+}

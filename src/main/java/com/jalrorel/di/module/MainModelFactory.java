@@ -1,0 +1,52 @@
+package com.jalrorel.di.module;
+
+import com.app.mvp.contract.MainContractModel;
+
+import com.jalrorel.mvp.model.MainModel;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() asks modelProvider afresh and runs the model through the module. No instance is
+ * stored here.
+ */
+public final class MainModelFactory implements Factory<MainContractModel> {
+
+    private final MainModule module;
+
+    private final Provider<MainModel> modelProvider;
+
+    public MainModelFactory(MainModule module, Provider<MainModel> modelProvider) {
+        this.module = module;
+        this.modelProvider = modelProvider;
+    }
+
+    public static MainModelFactory create(MainModule module, Provider<MainModel> modelProvider) {
+        return new MainModelFactory(module, modelProvider);
+    }
+
+    public static MainContractModel proxyProvide(MainModule module, Provider<MainModel> modelProvider) {
+        return provide(module, modelProvider.get());
+    }
+
+    /**
+     * Returns the model passed in, not any result of provideModel. A null model throws
+     * NullPointerException.
+     */
+    public static MainContractModel provide(MainModule module, MainModel model) {
+        module.provideModel(model);
+
+        Preconditions.checkNotNull(
+                model,
+                "Cannot return null from a non-@Nullable @Provides method");
+        return model;
+    }
+
+    @Override
+    public MainContractModel get() {
+        return proxyProvide(this.module, this.modelProvider);
+    }
+}

@@ -1,0 +1,51 @@
+package com.jalrorel.mvp.model
+
+import com.jess.arms.di.scope.ActivityScope
+import com.jess.arms.integration.IRepositoryManager
+import com.jess.arms.mvp.BaseModel
+import com.orhanobut.hawk.Hawk
+import com.jalrorel.baseconfig.core.AppConfig
+import app.contract.DeviceControlModel
+import com.jalrorel.mvp.model.api.UserApi
+import com.jalrorel.mvp.model.entity.BaseHttpResult
+import io.reactivex.Observable
+import javax.inject.Inject
+import lib.security.crypto.util.DataEnDeUtils
+
+/**
+ * Activity-scoped model for SMS, code check and password requests, each sent under the stored
+ * country code (default 86).
+ */
+@ActivityScope
+class RegisterModel @Inject
+constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), DeviceControlModel {
+    
+    
+    override fun unbindDeviceControl(mobile: String): Observable<BaseHttpResult<Any>> {
+        val countryCode = Hawk.get("COUNTRY_CODE", 86)
+        
+        // This is the same SMS request as LoginModel.logoutUser.
+        return mRepositoryManager.obtainRetrofitService(UserApi::class.java).sendCountrySms(
+            AppConfig.accessKey, countryCode.toString(), mobile)
+    }
+    
+    override fun updateDeviceControl(phoneNumber: String, regCode: String): Observable<BaseHttpResult<Any>> {
+        
+        val countryCode = Hawk.get("COUNTRY_CODE", 86)
+        // The regCode is sent as given, without encryption.
+        return mRepositoryManager.obtainRetrofitService(UserApi::class.java).checkRegisterCode(
+            AppConfig.accessKey, countryCode.toString(),
+            phoneNumber, regCode
+        )
+    }
+    
+    override fun queryDeviceControl(phoneNumber: String, password: String): Observable<BaseHttpResult<Any>> {
+        val countryCode = Hawk.get("COUNTRY_CODE", 86)
+        // Only the password is passed through DataEnDeUtils.Encrypt. The number and country code
+        // go as plain strings.
+        return mRepositoryManager.obtainRetrofitService(UserApi::class.java).setPassword(
+            AppConfig.accessKey,
+            countryCode.toString(), phoneNumber, DataEnDeUtils.Encrypt(password)
+        )
+    }
+}

@@ -1,0 +1,99 @@
+package com.jalrorel.mvp.presenter;
+
+import android.app.Application;
+
+import app.contract.DeviceRemoteModel;
+import app.contract.TextBindView;
+
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.integration.AppManager;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+import me.jessyan.rxerrorhandler.core.RxErrorHandler;
+
+/**
+ * Builds a CustomSettingsPresenter from six providers. It keeps no instance, so every get()
+ * returns a new presenter. The provider order here must match the parameter order of create and
+ * newInstance.
+ */
+public final class CustomSettingsPresenterFactory implements Factory<CustomSettingsPresenter> {
+  private final Provider<DeviceRemoteModel> contractModelProvider;
+
+  private final Provider<TextBindView> contractViewProvider;
+
+  private final Provider<RxErrorHandler> errorHandlerProvider;
+
+  private final Provider<Application> applicationProvider;
+
+  private final Provider<ImageLoader> imageLoaderProvider;
+
+  private final Provider<AppManager> appManagerProvider;
+
+  public CustomSettingsPresenterFactory(
+      Provider<DeviceRemoteModel> contractModelProvider,
+      Provider<TextBindView> contractViewProvider,
+      Provider<RxErrorHandler> errorHandlerProvider,
+      Provider<Application> applicationProvider,
+      Provider<ImageLoader> imageLoaderProvider,
+      Provider<AppManager> appManagerProvider) {
+    this.contractModelProvider = contractModelProvider;
+    this.contractViewProvider = contractViewProvider;
+    this.errorHandlerProvider = errorHandlerProvider;
+    this.applicationProvider = applicationProvider;
+    this.imageLoaderProvider = imageLoaderProvider;
+    this.appManagerProvider = appManagerProvider;
+  }
+
+  public static CustomSettingsPresenterFactory create(
+    Provider<DeviceRemoteModel> contractModelProvider,
+    Provider<TextBindView> contractViewProvider,
+    Provider<RxErrorHandler> errorHandlerProvider,
+    Provider<Application> applicationProvider,
+    Provider<ImageLoader> imageLoaderProvider,
+    Provider<AppManager> appManagerProvider) {
+    return new CustomSettingsPresenterFactory(
+        contractModelProvider,
+        contractViewProvider,
+        errorHandlerProvider,
+        applicationProvider,
+        imageLoaderProvider,
+        appManagerProvider);
+  }
+
+  /**
+   * Only model and view reach the constructor. The error handler, application, image loader and
+   * app manager are set afterwards, so none of them has been set by this factory while the
+   * constructor runs. Each call asks all six providers for a value once, in declaration order.
+   */
+  public static CustomSettingsPresenter newInstance(
+      Provider<DeviceRemoteModel> contractModelProvider,
+      Provider<TextBindView> contractViewProvider,
+       Provider<RxErrorHandler> errorHandlerProvider,
+       Provider<Application> applicationProvider,
+       Provider<ImageLoader> imageLoaderProvider,
+       Provider<AppManager> appManagerProvider) {
+    CustomSettingsPresenter instance =
+        new CustomSettingsPresenter(contractModelProvider.get(), contractViewProvider.get());
+    // These four writes must follow construction. Their order among themselves does not matter,
+    // because each sets a different field.
+    CustomSettingsPresenterMembersInjector.injectErrorHandler(instance, errorHandlerProvider.get());
+    CustomSettingsPresenterMembersInjector.injectApplication(instance, applicationProvider.get());
+    CustomSettingsPresenterMembersInjector.injectImageLoader(instance, imageLoaderProvider.get());
+    CustomSettingsPresenterMembersInjector.injectAppManager(instance, appManagerProvider.get());
+    return instance;
+  }
+
+  @Override
+  public CustomSettingsPresenter get() {
+    return newInstance(
+        contractModelProvider,
+        contractViewProvider,
+        errorHandlerProvider,
+        applicationProvider,
+        imageLoaderProvider,
+        appManagerProvider);
+  }
+}

@@ -1,0 +1,13 @@
+package com.jalrorel.mvp.presenter
+
+import com.app.mvp.contract.DevicePhotoModel
+import com.jess.arms.di.scope.ActivityScope
+import com.jess.arms.mvp.BasePresenter
+import javax.inject.Inject
+
+/**
+ * No model or view is passed, so BasePresenter's no-argument constructor is used.
+ */
+@ActivityScope
+class DevicePhotoPresenter @Inject
+constructor() : BasePresenter<DevicePhotoModel, Any>()

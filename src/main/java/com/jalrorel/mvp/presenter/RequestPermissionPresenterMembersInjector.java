@@ -1,0 +1,33 @@
+package com.jalrorel.mvp.presenter;
+
+import android.app.Application;
+
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.integration.AppManager;
+
+import me.jessyan.rxerrorhandler.core.RxErrorHandler;
+
+/**
+ * Static setters that write straight into four presenter fields. Those fields must stay visible to
+ * this package. A null argument is stored as given, because nothing is checked.
+ */
+public final class RequestPermissionPresenterMembersInjector implements d.b_2<RequestPermissionPresenter> {
+  public static void injectErrorHandler(RequestPermissionPresenter instance,
+      RxErrorHandler errorHandler) {
+    instance.errorHandler = errorHandler;
+  }
+
+  public static void injectApplication(RequestPermissionPresenter instance,
+      Application application) {
+    instance.application = application;
+  }
+
+  public static void injectImageLoader(RequestPermissionPresenter instance,
+      ImageLoader imageLoader) {
+    instance.imageLoader = imageLoader;
+  }
+
+  public static void injectAppManager(RequestPermissionPresenter instance, AppManager appManager) {
+    instance.appManager = appManager;
+  }
+}

@@ -1,0 +1,35 @@
+package com.jalrorel.mvp.presenter
+
+import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
+import app.util.RomUtils
+import com.huawei.hms.aaid.HmsInstanceId
+
+/**
+ * 获取push token
+ */
+internal class TokenFetcher(
+
+        private val activity: FragmentActivity) : Runnable {
+
+    /**
+     * Every exception is caught and logged, so the worker thread never ends with an error.
+     */
+    override fun run() {
+        try {
+            if (RomUtils.isHmsAvailable()) {
+                var appId = c.m.b.b.a_2.a(activity!!)!!.a("client/app_id")
+                var pushtoken = HmsInstanceId.getInstance(activity!!).getToken(appId, "HCM")
+                // the token itself is not written to the log
+                k.a.a_2.b("token is " + (if (TextUtils.isEmpty(pushtoken)) "empty" else "***"))
+                // Empty tokens are not kept.
+                if (!TextUtils.isEmpty(pushtoken)) {
+                    c.p.a.g_2.b("hw_token", pushtoken)
+                }
+            }
+        } catch (e: Exception) {
+            k.a.a_2.b("get token fail")
+        }
+
+    }
+}
