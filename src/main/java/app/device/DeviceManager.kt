@@ -1,10 +1,10 @@
 package app.device
 
 import android.text.TextUtils
-import app.db.repo.DeviceDataManager
+import app.db.repo.DeviceRepository
 import app.log.Logger
 import app.mqtt2.MqttSocketManager
-import app.pref.PreferenceStore
+import app.storage.prefs.PreferenceStore
 import app.device.util.DeviceUtils
 import cn.pelnovik.veniimqtt.entity.DeviceOffLineEvent
 import cn.pelnovik.veniimqtt.entity.DeviceOnLineEvent
@@ -26,7 +26,7 @@ class DeviceManager {
          * default id.
          */
         fun saveDevice(device: Device) {
-            DeviceDataManager.with().saveDevice(device)
+            DeviceRepository.getInstance().saveDevice(device)
             val list = getAllDevices()
             if (list.size == 1) {
                 PreferenceStore.put(
@@ -43,7 +43,7 @@ class DeviceManager {
             result = list
 
             try {
-                result = DeviceDataManager.with().queryAll(Device::class.java)
+                result = DeviceRepository.getInstance().loadAll2(Device::class.java)
 
                 try {
                     // Sorted by binddevice_id so callers get a stable order; a single entry needs
@@ -87,9 +87,20 @@ class DeviceManager {
             }
         }
 
+        // No robot is the default any more: the stored id and every row's flag are cleared.
+        fun clearDefault() {
+            PreferenceStore.put("default_device_id", -1L)
+            for (device in getAllDevices()) {
+                if ("1" == device.defaultDevice) {
+                    device.defaultDevice = "0"
+                    DeviceRepository.getInstance().saveDevice(device)
+                }
+            }
+        }
+
         //清空设备表
         fun clearDevices() {
-            DeviceDataManager.with().deleteAll(Device::class.java)
+            DeviceRepository.getInstance().deleteAll(Device::class.java)
         }
 
         //订阅所有主机
@@ -106,7 +117,7 @@ class DeviceManager {
 
         //移除当前账号所有设备
         fun removeAllDevices() {
-            DeviceDataManager.with().deleteAll(Device::class.java)
+            DeviceRepository.getInstance().deleteAll(Device::class.java)
         }
 
         // sync 本地设备，合并
@@ -172,7 +183,7 @@ class DeviceManager {
                 if (deviceInfo.device_name != null) {
                     device.setName(deviceInfo.device_name.toString());
                 }
-                DeviceDataManager.with().saveDevice(device)
+                DeviceRepository.getInstance().saveDevice(device)
                 result.add(device);
             }
             // Always a list, possibly empty; null is never returned here.
@@ -197,7 +208,7 @@ class DeviceManager {
             synchronized(this) {
                 if (mac != null) {
                     var needcallback = false
-                    val device = DeviceDataManager.with().findByMac(mac)
+                    val device = DeviceRepository.getInstance().findByMac(mac)
                     if (device != null) {
                         // status "0" is offline and "1" is online. type 1 is an MQTT report and
                         // type 2 is a UDP report.
@@ -284,7 +295,7 @@ class DeviceManager {
                             }
                         }
                         // Saved before the event is posted, so listeners read the new state.
-                        DeviceDataManager.with().saveDevice(device)
+                        DeviceRepository.getInstance().saveDevice(device)
                         if (needcallback) {
                             // An event is posted only when the combined online state flips.
                             if (status == "1") {
@@ -306,7 +317,7 @@ class DeviceManager {
             return try {
                 // A missing row makes the cast fail. The catch turns that into a placeholder
                 // Device with an empty mac.
-                DeviceDataManager.with().findByRowId(id, Device::class.java) as Device
+                DeviceRepository.getInstance().findByRowId(id, Device::class.java) as Device
             } catch (e: Exception) {
                 val device = Device()
                 device.mac = ""
@@ -329,7 +340,7 @@ class DeviceManager {
             if (newName.length > 0) {
                 device.setNickName(newName)
             }
-            DeviceDataManager.with().saveDevice(device)
+            DeviceRepository.getInstance().saveDevice(device)
         }
 
         fun getAllMacs(): List<String> {

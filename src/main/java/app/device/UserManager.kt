@@ -1,8 +1,8 @@
 package app.device
 
 import android.text.TextUtils
-import app.db.repo.UserDataManager
-import app.pref.PreferenceStore
+import app.db.repo.UserRepository
+import app.storage.prefs.PreferenceStore
 import com.jalrorel.db.table.User
 
 class UserManager {
@@ -17,7 +17,7 @@ class UserManager {
             // Reuses the stored user's id so the save overwrites the single user row instead of
             // adding one.
             user.id = getUserInfo().id
-            UserDataManager.with().save(user)
+            UserRepository.getInstance().save(user)
         }
 
         fun getPhoneNumber(): String {
@@ -49,13 +49,13 @@ class UserManager {
         }
 
         fun getUserInfo() : User {
-            val userDataManager:UserDataManager = UserDataManager.with()
-            var user: User = userDataManager.userInfo
+            val userDataManager:UserRepository = UserRepository.getInstance()
+            var user: User = userDataManager.user
             return user
         }
         // 清理用户登录信息
         fun clearUser() {
-            UserDataManager.with().deleteAll(User::class.java)
+            UserRepository.getInstance().deleteAll(User::class.java)
         }
 
         fun getDisplayName(): String {

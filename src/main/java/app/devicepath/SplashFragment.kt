@@ -36,7 +36,7 @@ class SplashFragment: BaseAppFragment<IPresenter>() {
     private var position = 0
 
     private fun navigateNext() {
-        val user: User? = UserManager.instance.user
+        val user: User? = UserManager.getUserInfo()
         var login: Boolean? = Hawk.get("user_is_login", false)
         if (login == true && !TextUtils.isEmpty(user?.uid)) {
             startActivity(Intent(getActivity(), NewMainDraletroActivity::class.java))

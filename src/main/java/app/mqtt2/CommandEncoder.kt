@@ -1,8 +1,8 @@
 package app.mqtt2
 
 import android.text.TextUtils
-import app.db.repo.UserDataManager
-import app.prefs.PreferenceStore
+import app.db.repo.UserRepository
+import app.storage.prefs.PreferenceStore
 import cn.pelnovik.veniimqtt.command.NativeCommandMessage
 import com.alibaba.fastjson.JSON
 
@@ -11,7 +11,7 @@ class CommandEncoder {
         val countryCode = PreferenceStore.get("COUNTRY_CODE", 86)
         // Without a socket config the number is the stored country code, default 86, followed by
         // the stored mobile.
-        return if (MqttSocketManager.getConfig() == null) countryCode.toString() + UserDataManager.with().userInfo.mobile else MqttSocketManager.getConfig()?.phone
+        return if (MqttSocketManager.getConfig() == null) countryCode.toString() + UserRepository.getInstance().user.mobile else MqttSocketManager.getConfig()?.phone
     }
 
     fun encode(command: IntArray, deviceName: String): String {

@@ -240,7 +240,7 @@ class DeviceConnector(){
                     wifiHelper?.connect(
                         connectEntity!!.deviceSsid,
                         "",
-                        WifiHelper.WifiCipherType.WIFICIPHER_NOPASS
+                        WifiHelper.WifiCipher.WIFICIPHER_NOPASS
                     )
                     startPoll()
                 } else {

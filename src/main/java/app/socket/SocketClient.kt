@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  * Connection thread for one socket. Results go to the handler as message codes: 2 on start, 3 when
  * sent without waiting for a reply, 4 when sending or reading fails, and 6 when a reply arrives.
  */
-class SocketClient(val socket: Socket, val handler: DeviceConnector.SocketMessageHandler) : Thread() {
+class SocketClient(val socket: Socket, val handler: DeviceConnector.socketMessageHandler) : Thread() {
 
     var alive = true
 

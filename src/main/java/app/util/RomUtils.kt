@@ -4,12 +4,12 @@ import android.content.Context
 import android.os.Build
 import android.os.Environment
 import android.text.TextUtils
-import app.config.AppConfig
+import c.m.b.b.a_2
 import app.device.DeviceManager
 import app.device.UserManager
 import app.log.Logger
 import app.mqtt2.MqttSocketManager
-import app.preference.PreferenceStore
+import app.storage.prefs.PreferenceStore
 import app.rom.RomChecker
 import cn.jpush.android.api.JPushInterface
 import cn.pelnovik.veniimqtt.entity.ClearZoneEntity
@@ -205,7 +205,7 @@ class RomUtils {
                     object : Thread() {
                         override fun run() {
                             try {
-                                val appId = AppConfig.getInstance(context).get("client/app_id")
+                                val appId = a_2.a(context).a("client/app_id")
                                 HmsInstanceId.getInstance(context).deleteToken(appId, "HCM")
                             } catch (e: ApiException) {
                                 Logger.error("delete token fail")
@@ -237,8 +237,8 @@ class RomUtils {
             PreferenceStore.put("hw_token", hmsToken)
             PreferenceStore.put("oppo_regid", oppoToken)
             PreferenceStore.put("vivo_regid", vivoToken)
-            DeviceManager.instance.clear()
-            UserManager.instance.clear()
+            DeviceManager.clearDevices()
+            UserManager.clearUser()
             // This call must follow the re-put of "hw_token" above, because both Huawei branches
             // check that key.
             clearPushAliases(context)
@@ -258,7 +258,7 @@ class RomUtils {
                     }
                 } else if (isHuawei() && !TextUtils.isEmpty(PreferenceStore.get("hw_token", ""))) {
                     try {
-                        var appId = AppConfig.getInstance(context).get("client/app_id")
+                        var appId = a_2.a(context).a("client/app_id")
                         HmsMessaging.getInstance(context).unsubscribe(appId)
                     } catch (e: ApiException) {
                         Logger.error("delete token fail")

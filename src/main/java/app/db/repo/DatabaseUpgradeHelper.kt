@@ -1,7 +1,7 @@
 package app.db.repo
 
 import android.content.Context
-import common.prefs.store.PreferenceStore
+import app.storage.prefs.PreferenceStore
 import com.jalrorel.db.dao.DaoSchemaMaster
 import com.jalrorel.db.dao.DeviceDao
 import org.greenrobot.greendao.database.Database

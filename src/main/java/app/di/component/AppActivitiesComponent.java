@@ -6,7 +6,7 @@ import android.app.Application;
 
 import app.contract.CleanHistoryModel2;
 import app.contract.CleanView;
-import app.mvp.ui.base.PresenterInjector_MembersInjector;
+import app.devicepath.PresenterInjector;
 import app.ui.dialog.MapSelectFragment;
 
 import com.jess.arms.di.component.AppComponent;
@@ -14,10 +14,10 @@ import com.jess.arms.integration.IRepositoryManager;
 import com.jalrorel.baseconfig.BaseActivity_MembersInjector;
 import com.jalrorel.di.module.ActivityModule;
 import com.jalrorel.di.module.CleanHistoryModelFactory;
-import com.jalrorel.di.module.CleanHistoryViewFactory;
+import com.jalrorel.di.module.CleanViewFactory;
 import com.jalrorel.mvp.model.CleanHistoryModel;
 import com.jalrorel.mvp.model.CleanHistoryModel_Factory;
-import com.jalrorel.mvp.presenter.CleanHistoryPresenter_Factory;
+import com.jalrorel.mvp.presenter.CleanHistoryPresenterFactory;
 import com.jalrorel.mvp.presenter.CleanHistoryPrsenter;
 import com.jalrorel.mvp.ui.activity.CleanHistoryDetailDraletroActivity;
 import com.jalrorel.mvp.ui.activity.DeviceMapDetailActivity;
@@ -77,12 +77,12 @@ public final class AppActivitiesComponent implements MiscActivitiesComponent {
     // of this provider sees the same object.
     this.presenterDepsProvider =
         DoubleCheck.provider(
-            CleanHistoryModelFactory.createCleanHistoryModelFactory(
+            CleanHistoryModelFactory.create(
                 builder.activityModule, cleanHistoryModelProvider));
 
     // The view comes from the module alone, not from the activity being injected.
     this.recordProvider =
-        DoubleCheck.provider(CleanHistoryViewFactory.createCleanHistoryViewFactory(builder.activityModule));
+        DoubleCheck.provider(CleanViewFactory.create(builder.activityModule));
 
     this.applicationProvider = new ApplicationProvider(builder.appComponent);
 
@@ -92,7 +92,7 @@ public final class AppActivitiesComponent implements MiscActivitiesComponent {
     // same presenter. A separate presenter needs a separate component from builder().
     this.presenterProvider =
         DoubleCheck.provider(
-            CleanHistoryPresenter_Factory.create(
+            CleanHistoryPresenterFactory.create(
                 presenterDepsProvider,
                 recordProvider,
                 rxErrorHandlerProvider,
@@ -155,9 +155,9 @@ public final class AppActivitiesComponent implements MiscActivitiesComponent {
   }
 
   private MapSelectFragment injectMapSelectFragment(MapSelectFragment instance) {
-    // The fragment goes through PresenterInjector_MembersInjector rather than
+    // The fragment goes through PresenterInjector rather than
     // BaseActivity_MembersInjector, but it receives the same cached presenter.
-    PresenterInjector_MembersInjector.injectMPresenter(instance, presenterProvider.get());
+    PresenterInjector.injectPresenter(instance, presenterProvider.get());
     return instance;
   }
 

@@ -15,11 +15,11 @@ import com.jess.arms.integration.IRepositoryManager;
 import com.jalrorel.baseconfig.BaseActivity_MembersInjector;
 import com.jalrorel.di.module.CustomSettingsModelFactory;
 import com.jalrorel.di.module.CustomSettingsModule;
-import com.jalrorel.di.module.CustomSettingsViewFactory;
+import com.jalrorel.di.module.TextBindViewFactory;
 import com.jalrorel.mvp.model.CustomSettingsModel;
 import com.jalrorel.mvp.model.CustomSettingsModel_Factory;
 import com.jalrorel.mvp.presenter.CustomSettingsPresenter;
-import com.jalrorel.mvp.presenter.CustomSettingsPresenter_Factory;
+import com.jalrorel.mvp.presenter.CustomSettingsPresenterFactory;
 import com.jalrorel.mvp.ui.activity.CustomSettingsDraletroActivity;
 
 import dagger.internal.DoubleCheck;
@@ -87,13 +87,13 @@ public final class CustomSettingsComponent2 implements CustomSettingsComponent{
     // receives.
     this.deviceRemoteModelProvider =
         DoubleCheck.provider(
-            CustomSettingsModelFactory.createCustomSettingsModelFactory(
+            CustomSettingsModelFactory.create(
                 builder.customSettingsModule, customSettingsModelProvider));
 
     // The view also comes from the module, so the module instance decides which TextBindView the
     // presenter talks to.
     this.textBindViewProvider =
-        DoubleCheck.provider(CustomSettingsViewFactory.createCustomSettingsViewFactory(builder.customSettingsModule));
+        DoubleCheck.provider(TextBindViewFactory.create(builder.customSettingsModule));
 
     this.rxErrorHandlerProvider = new RxErrorHandlerProvider(builder.appComponent);
 
@@ -105,7 +105,7 @@ public final class CustomSettingsComponent2 implements CustomSettingsComponent{
     // one.
     this.presenterProvider =
         DoubleCheck.provider(
-            CustomSettingsPresenter_Factory.create(
+            CustomSettingsPresenterFactory.create(
                 deviceRemoteModelProvider,
                 textBindViewProvider,
                 rxErrorHandlerProvider,

@@ -13,13 +13,13 @@ import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.integration.AppManager;
 import com.jess.arms.integration.IRepositoryManager;
 import com.jalrorel.baseconfig.BaseActivity_MembersInjector;
-import com.jalrorel.di.module.ActivityModule3;
+import com.jalrorel.di.module.BindResultViewFactory;
 import com.jalrorel.di.module.DeviceInfoModelFactory;
-import com.jalrorel.di.module.DeviceInfoViewFactory;
+import com.jalrorel.di.module.DeviceInfoModule;
 import com.jalrorel.mvp.model.DeviceInfoModel;
 import com.jalrorel.mvp.model.DeviceInfoModel_Factory;
 import com.jalrorel.mvp.presenter.DeviceInfoPresenter;
-import com.jalrorel.mvp.presenter.DeviceInfoPresenter_Factory;
+import com.jalrorel.mvp.presenter.DeviceInfoPresenterFactory;
 import com.jalrorel.mvp.ui.activity.DeviceConfigDraletroActivity;
 import com.jalrorel.mvp.ui.activity.DeviceInfoDraletroActivity;
 
@@ -31,7 +31,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
  * Serves DeviceInfoDraletroActivity and DeviceConfigDraletroActivity from one presenter provider, wired
- * from ActivityModule3 and AppComponent.
+ * from DeviceInfoModule and AppComponent.
  */
 public final class DeviceInfoComponent implements DeviceConfigInfoComponent {
   private Provider<DeviceInfoModel> deviceInfoModelProvider;
@@ -86,12 +86,12 @@ public final class DeviceInfoComponent implements DeviceConfigInfoComponent {
     // from the cached model.
     this.deviceBindModelProvider =
         DoubleCheck.provider(
-            DeviceInfoModelFactory.createDeviceInfoModelFactory(
+            DeviceInfoModelFactory.create(
                 builder.activityModule3, deviceInfoModelProvider));
 
     // BindResultView comes from the module, not from the activity being injected.
     this.bindResultViewProvider =
-        DoubleCheck.provider(DeviceInfoViewFactory.createDeviceInfoViewFactory(builder.activityModule3));
+        DoubleCheck.provider(BindResultViewFactory.create(builder.activityModule3));
 
     this.rxErrorHandlerProvider = new RxErrorHandlerProvider(builder.appComponent);
 
@@ -103,7 +103,7 @@ public final class DeviceInfoComponent implements DeviceConfigInfoComponent {
     // same component instance.
     this.presenterProvider =
         DoubleCheck.provider(
-            DeviceInfoPresenter_Factory.create(
+            DeviceInfoPresenterFactory.create(
                 deviceBindModelProvider,
                 bindResultViewProvider,
                 rxErrorHandlerProvider,
@@ -224,7 +224,7 @@ public final class DeviceInfoComponent implements DeviceConfigInfoComponent {
   }
 
   public static final class DeviceInfoComponentBuilder {
-    private ActivityModule3 activityModule3;
+    private DeviceInfoModule activityModule3;
 
     private AppComponent appComponent;
 
@@ -236,7 +236,7 @@ public final class DeviceInfoComponent implements DeviceConfigInfoComponent {
      */
     public DeviceConfigInfoComponent build() {
       if (activityModule3 == null) {
-        throw new IllegalStateException(ActivityModule3.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(DeviceInfoModule.class.getCanonicalName() + " must be set");
       }
       if (appComponent == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
@@ -247,7 +247,7 @@ public final class DeviceInfoComponent implements DeviceConfigInfoComponent {
     /**
      * Null is rejected immediately. Calling again replaces the stored module.
      */
-    public DeviceInfoComponentBuilder activityModule3(ActivityModule3 activityModule3) {
+    public DeviceInfoComponentBuilder deviceInfoModule(DeviceInfoModule activityModule3) {
       this.activityModule3 = checkNotNull(activityModule3);
       return this;
     }

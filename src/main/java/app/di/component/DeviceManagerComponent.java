@@ -19,7 +19,7 @@ import com.jalrorel.di.module.ServiceProviderFactory;
 import com.jalrorel.mvp.model.DeviceManagerModel;
 import com.jalrorel.mvp.model.DeviceManagerModel_Factory;
 import com.jalrorel.mvp.presenter.DeviceManagerPresenter;
-import com.jalrorel.mvp.presenter.DeviceManagerPresenter_Factory;
+import com.jalrorel.mvp.presenter.DeviceManagerPresenterFactory;
 import com.jalrorel.mvp.ui.activity.DeviceManagerActivity;
 
 import dagger.internal.DoubleCheck;
@@ -84,13 +84,13 @@ public final class DeviceManagerComponent implements DeviceManagerComponent2 {
     // deviceManagerModule turns the cached model into the DeviceManageModel the presenter uses.
     this.deviceManageModelProvider =
         DoubleCheck.provider(
-            DeviceManagerModelFactory.createDeviceManagerModelFactory(
+            DeviceManagerModelFactory.create(
                 builder.deviceManagerModule, deviceManagerModelProvider));
 
     // The DeviceListView comes from ServiceProviderFactory with the same module, so that module
     // instance fixes the view the presenter reports to.
     this.deviceListViewProvider =
-        DoubleCheck.provider(ServiceProviderFactory.createServiceProviderFactory(builder.deviceManagerModule));
+        DoubleCheck.provider(ServiceProviderFactory.create(builder.deviceManagerModule));
 
     this.rxErrorHandlerProvider = new RxErrorHandlerProvider(builder.appComponent);
 
@@ -98,16 +98,17 @@ public final class DeviceManagerComponent implements DeviceManagerComponent2 {
 
     this.appManagerProvider = new AppManagerProvider(builder.appComponent);
 
-    // Cached, so repeated injection through one component instance reuses one presenter.
+    // Cached, so repeated injection through one component instance reuses one presenter. The
+    // factory takes f.a.a_2 providers, so each provider goes in as a method reference.
     this.presenterProvider =
         DoubleCheck.provider(
-            DeviceManagerPresenter_Factory.create(
-                deviceManageModelProvider,
-                deviceListViewProvider,
-                rxErrorHandlerProvider,
-                applicationProvider,
-                imageLoaderProvider,
-                appManagerProvider));
+            DeviceManagerPresenterFactory.create(
+                deviceManageModelProvider::get,
+                deviceListViewProvider::get,
+                rxErrorHandlerProvider::get,
+                applicationProvider::get,
+                imageLoaderProvider::get,
+                appManagerProvider::get));
   }
 
   @Override

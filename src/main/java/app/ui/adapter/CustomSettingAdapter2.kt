@@ -51,7 +51,7 @@ class CustomSettingAdapter2(private val context: Context, private val deviceId:L
      */
     fun reloadSettings() {
         settings.clear()
-        val deviceBean = DeviceManager.instance.getDevice(deviceId)
+        val deviceBean = DeviceManager.getDeviceById(deviceId)
         if (deviceBean.isShowH10) {
             settings.add(CustomSetting(spaceLayoutTag, context.getString(R.string.custom_setting_H10_settings) + "(" + context.getString(R.string.device_setting_H10_hint) + ")"))
             settings.add(CustomSetting(R.mipmap.custom_scraping_frequency, context.getString(R.string.custom_setting_H10_Clean_Frequency), DeviceConfig.getDeviceInfo().cleanFrequency.toString(), normalTag))
@@ -69,7 +69,7 @@ class CustomSettingAdapter2(private val context: Context, private val deviceId:L
             settings.add(CustomSetting(R.mipmap.custom_clean_setting, context.getString(R.string.custom_setting_H10_clear), switchLayoutTag, DeviceConfig.getDeviceInfo().isH10Clear))
             settings.add(CustomSetting(spaceLayoutTag, context.getString(R.string.custom_setting_basic_settings)))
         } else {
-            if(UserManager.instance.user.isadmin==1) {//普通用户不显示
+            if(UserManager.getUserInfo().isadmin==1) {//普通用户不显示
                 settings.add(CustomSetting(spaceLayoutTag, context.getString(R.string.custom_setting_basic_settings)))
             }
         }
@@ -106,7 +106,7 @@ class CustomSettingAdapter2(private val context: Context, private val deviceId:L
             settings.add(setting)
             settings.add(CustomSetting(R.mipmap.ic_device_reset, context.getString(R.string.custom_setting_reset), "", normalTag))
         }
-        if (UserManager.instance.user.isadmin == 1) {//admin users
+        if (UserManager.getUserInfo().isadmin == 1) {//admin users
             settings.add(CustomSetting(spaceLayoutTag, context.getString(R.string.custom_setting_inner_test)))
             settings.add(CustomSetting(R.mipmap.control_setting_icon_inner_test, context.getString(R.string.custom_setting_inner_test), "", noUnderLineTag))
         }

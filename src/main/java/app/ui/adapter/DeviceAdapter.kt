@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.device.DeviceManager
 import app.device.util.DeviceUtils
-import app.init.PreferenceStore
+import app.storage.prefs.PreferenceStore
 import app.util.RomUtils
 import com.jalrorel.R
 import com.jalrorel.db.table.Device

@@ -82,7 +82,7 @@ class UserSettingAdapter(private val context: Context, val mSettings: List<Custo
         }else if(holder is SwitchViewHolder){
             // The switch is recomputed on every bind. It is on only if the user's ispush is 1 and
             // notifications are enabled for the app.
-            val isCheck = UserManager.instance.getUser().ispush==1 && NotificationHelper.isNotificationEnabled(context)
+            val isCheck = UserManager.getUserInfo().ispush==1 && NotificationHelper.isNotificationEnabled(context)
             holder.label.text = data.settingLabel
             if (TextUtils.isEmpty(data.settingValue)){
                 holder.value.visibility = View.GONE

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import android.widget.TextView
 
-import app.util.CountdownListener
+import app.util.CountdownTimer
 import com.jalrorel.R
 import com.wang.avi.AVLoadingIndicatorView
 
@@ -15,7 +15,7 @@ import com.wang.avi.AVLoadingIndicatorView
  * are ignored.
  */
 class ProcessDialog(mContext: Context) :
-    Dialog(mContext, R.style.ProcessDialog), CountdownListener {
+    Dialog(mContext, R.style.ProcessDialog), CountdownTimer.CountdownListener {
 
     private lateinit var loadingView: AVLoadingIndicatorView
     private var messageView: TextView? = null

@@ -44,9 +44,9 @@ class SweepModeDialog : BaseDialog() {
 
         // Order is significant: adapter.selectedPosition indexes straight into this list. Only the
         // third entry starts with true, so it is the initial choice.
-        val list = mutableListOf<SweepModeAdapter.SweepModeEntity>()
+        val list = mutableListOf<SweepModeAdapter.SweepModeDialogEntity>()
         list.add(
-            SweepModeAdapter.SweepModeEntity(
+            SweepModeAdapter.SweepModeDialogEntity(
                 R.mipmap.control_setting_icon_hurricanemode,
                 "MAX模式", "使用机器最大的性能",
                 false
@@ -54,7 +54,7 @@ class SweepModeDialog : BaseDialog() {
         )
 
         list.add(
-            SweepModeAdapter.SweepModeEntity(
+            SweepModeAdapter.SweepModeDialogEntity(
                 R.mipmap.control_setting_icon_mightiness_mode,
                 "强力模式", "使用扫地机百分之80的能效",
                 false
@@ -62,7 +62,7 @@ class SweepModeDialog : BaseDialog() {
         )
 
         list.add(
-            SweepModeAdapter.SweepModeEntity(
+            SweepModeAdapter.SweepModeDialogEntity(
                 R.mipmap.control_setting_icon_standardmode,
                 "标准模式", "标准力度清扫",
                 true
@@ -70,7 +70,7 @@ class SweepModeDialog : BaseDialog() {
         )
 
         list.add(
-            SweepModeAdapter.SweepModeEntity(
+            SweepModeAdapter.SweepModeDialogEntity(
                 R.mipmap.control_setting_icon_quitemode,
                 "安静模式", "让你感觉不到它的存在",
                 false

@@ -90,7 +90,7 @@ public class ApiHttpHandler implements GlobalHttpHandler {
             request = chain.request()
                     .newBuilder()
                     .header("DraletroToken", userToken)
-                    .header("UserUid", UserManager.instance.getCurrentUser().getUid() == null ? "" : UserManager.instance.getCurrentUser().getUid())
+                    .header("UserUid", UserManager.Companion.getUserInfo().getUid() == null ? "" : UserManager.Companion.getUserInfo().getUid())
                     .build();
 
         }

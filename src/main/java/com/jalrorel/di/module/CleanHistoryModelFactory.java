@@ -1,6 +1,6 @@
 package com.jalrorel.di.module;
 
-import com.app.mvp.contract.CleanHistoryContractModel;
+import app.contract.CleanHistoryModel2;
 
 import com.jalrorel.mvp.model.CleanHistoryModel;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Each get() takes a value from modelProvider and runs it through the module. This factory keeps
  * no instance of its own.
  */
-public final class CleanHistoryModelFactory implements Factory<CleanHistoryContractModel> {
+public final class CleanHistoryModelFactory implements Factory<CleanHistoryModel2> {
 
     private final ActivityModule module;
 
@@ -28,7 +28,7 @@ public final class CleanHistoryModelFactory implements Factory<CleanHistoryContr
         return new CleanHistoryModelFactory(module, modelProvider);
     }
 
-    public static CleanHistoryContractModel proxyProvide(ActivityModule module, Provider<CleanHistoryModel> modelProvider) {
+    public static CleanHistoryModel2 proxyProvide(ActivityModule module, Provider<CleanHistoryModel> modelProvider) {
         return provide(module, modelProvider.get());
     }
 
@@ -36,7 +36,7 @@ public final class CleanHistoryModelFactory implements Factory<CleanHistoryContr
      * The model passed in is returned, not any result of provideModel. A null model throws
      * NullPointerException with the message below.
      */
-    public static CleanHistoryContractModel provide(ActivityModule module, CleanHistoryModel model) {
+    public static CleanHistoryModel2 provide(ActivityModule module, CleanHistoryModel model) {
         module.provideModel(model);
 
         Preconditions.checkNotNull(
@@ -46,7 +46,7 @@ public final class CleanHistoryModelFactory implements Factory<CleanHistoryContr
     }
 
     @Override
-    public CleanHistoryContractModel get() {
+    public CleanHistoryModel2 get() {
         return proxyProvide(this.module, this.modelProvider);
     }
 }

@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * passing it to module.provideModel.
  */
 public final class DeviceSweepProviderFactory implements Factory<DeviceMapQueryModel> {
-  private final DeviceSweepModule module;
+  private final ActivityModule module;
 
   private final Provider<DeviceSweepModel> modelProvider;
 
-  public DeviceSweepProviderFactory(DeviceSweepModule module,
+  public DeviceSweepProviderFactory(ActivityModule module,
       Provider<DeviceSweepModel> modelProvider) {
     this.module = module;
     this.modelProvider = modelProvider;
@@ -26,19 +26,19 @@ public final class DeviceSweepProviderFactory implements Factory<DeviceMapQueryM
     return proxyProvide(module, modelProvider);
   }
 
-  public static DeviceSweepProviderFactory create(DeviceSweepModule module,
+  public static DeviceSweepProviderFactory create(ActivityModule module,
       Provider<DeviceSweepModel> modelProvider) {
     return new DeviceSweepProviderFactory(module, modelProvider);
   }
 
-  public static DeviceMapQueryModel proxyProvide(DeviceSweepModule instance,
+  public static DeviceMapQueryModel proxyProvide(ActivityModule instance,
       Provider<DeviceSweepModel> valueProvider) {
     // Exactly one modelProvider.get() per call. Whether the instance is new each time depends on
     // the provider.
     return proxyProvideModel(instance, valueProvider.get());
   }
 
-  public static DeviceMapQueryModel proxyProvideModel(DeviceSweepModule instance,
+  public static DeviceMapQueryModel proxyProvideModel(ActivityModule instance,
       DeviceSweepModel model) {
     // This runs before the check below, so a null model still reaches provideModel before the
     // NullPointerException.

@@ -1,6 +1,6 @@
 package com.jalrorel.di.module;
 
-import com.app.mvp.contract.LoginContractModel;
+import app.contract.LoginModel2;
 
 import com.jalrorel.mvp.model.LoginModel;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Each get() asks modelProvider for a model and runs it through the module. Nothing is held
  * between calls.
  */
-public final class LoginModelFactory implements Factory<LoginContractModel> {
+public final class LoginModelFactory implements Factory<LoginModel2> {
 
     private final LoginModule module;
 
@@ -28,7 +28,7 @@ public final class LoginModelFactory implements Factory<LoginContractModel> {
         return new LoginModelFactory(module, modelProvider);
     }
 
-    public static LoginContractModel proxyProvide(LoginModule module, Provider<LoginModel> modelProvider) {
+    public static LoginModel2 proxyProvide(LoginModule module, Provider<LoginModel> modelProvider) {
         return provide(module, modelProvider.get());
     }
 
@@ -36,7 +36,7 @@ public final class LoginModelFactory implements Factory<LoginContractModel> {
      * Returns the argument itself, not any result of provideModel. Null fails the check with
      * NullPointerException.
      */
-    public static LoginContractModel provide(LoginModule module, LoginModel model) {
+    public static LoginModel2 provide(LoginModule module, LoginModel model) {
         module.provideModel(model);
 
         Preconditions.checkNotNull(
@@ -46,7 +46,7 @@ public final class LoginModelFactory implements Factory<LoginContractModel> {
     }
 
     @Override
-    public LoginContractModel get() {
+    public LoginModel2 get() {
         return proxyProvide(this.module, this.modelProvider);
     }
 }

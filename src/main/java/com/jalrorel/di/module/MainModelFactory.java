@@ -1,6 +1,6 @@
 package com.jalrorel.di.module;
 
-import com.app.mvp.contract.MainContractModel;
+import app.contract.DraletroModel;
 
 import com.jalrorel.mvp.model.MainModel;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Each get() asks modelProvider afresh and runs the model through the module. No instance is
  * stored here.
  */
-public final class MainModelFactory implements Factory<MainContractModel> {
+public final class MainModelFactory implements Factory<DraletroModel> {
 
     private final MainModule module;
 
@@ -28,7 +28,7 @@ public final class MainModelFactory implements Factory<MainContractModel> {
         return new MainModelFactory(module, modelProvider);
     }
 
-    public static MainContractModel proxyProvide(MainModule module, Provider<MainModel> modelProvider) {
+    public static DraletroModel proxyProvide(MainModule module, Provider<MainModel> modelProvider) {
         return provide(module, modelProvider.get());
     }
 
@@ -36,7 +36,7 @@ public final class MainModelFactory implements Factory<MainContractModel> {
      * Returns the model passed in, not any result of provideModel. A null model throws
      * NullPointerException.
      */
-    public static MainContractModel provide(MainModule module, MainModel model) {
+    public static DraletroModel provide(MainModule module, MainModel model) {
         module.provideModel(model);
 
         Preconditions.checkNotNull(
@@ -46,7 +46,7 @@ public final class MainModelFactory implements Factory<MainContractModel> {
     }
 
     @Override
-    public MainContractModel get() {
+    public DraletroModel get() {
         return proxyProvide(this.module, this.modelProvider);
     }
 }

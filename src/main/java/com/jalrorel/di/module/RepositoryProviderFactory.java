@@ -5,13 +5,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies DeviceMapOverlayView from module.provideView(). Each get() calls it again, and no
+ * Supplies DeviceMapOverlayView from module.provideSweepView(). Each get() calls it again, and no
  * instance is kept in this factory.
  */
 public final class RepositoryProviderFactory implements Factory<DeviceMapOverlayView> {
-  private final DeviceSweepModule module;
+  private final ActivityModule module;
 
-  public RepositoryProviderFactory(DeviceSweepModule module) {
+  public RepositoryProviderFactory(ActivityModule module) {
     this.module = module;
   }
 
@@ -20,16 +20,16 @@ public final class RepositoryProviderFactory implements Factory<DeviceMapOverlay
     return provide(module);
   }
 
-  public static RepositoryProviderFactory create(DeviceSweepModule module) {
+  public static RepositoryProviderFactory create(ActivityModule module) {
     return new RepositoryProviderFactory(module);
   }
 
-  public static DeviceMapOverlayView provide(DeviceSweepModule instance) {
+  public static DeviceMapOverlayView provide(ActivityModule instance) {
     return proxyProvide(instance);
   }
 
-  public static DeviceMapOverlayView proxyProvide(DeviceSweepModule instance) {
+  public static DeviceMapOverlayView proxyProvide(ActivityModule instance) {
     // A null view fails here with NullPointerException rather than being returned to callers.
-    return Preconditions.checkNotNull(instance.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideSweepView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,9 +9,9 @@ import dagger.internal.Preconditions;
  * cached in this factory.
  */
 public final class ServiceProviderFactory implements Factory<DeviceListView> {
-  private final DeviceListModule module;
+  private final DeviceManagerModule module;
 
-  public ServiceProviderFactory(DeviceListModule module) {
+  public ServiceProviderFactory(DeviceManagerModule module) {
     this.module = module;
   }
 
@@ -20,15 +20,15 @@ public final class ServiceProviderFactory implements Factory<DeviceListView> {
     return provide(module);
   }
 
-  public static ServiceProviderFactory create(DeviceListModule module) {
+  public static ServiceProviderFactory create(DeviceManagerModule module) {
     return new ServiceProviderFactory(module);
   }
 
-  public static DeviceListView provide(DeviceListModule instance) {
+  public static DeviceListView provide(DeviceManagerModule instance) {
     return proxyProvide(instance);
   }
 
-  public static DeviceListView proxyProvide(DeviceListModule instance) {
+  public static DeviceListView proxyProvide(DeviceManagerModule instance) {
     // A null view throws NullPointerException with this message instead of reaching callers.
     return Preconditions.checkNotNull(instance.provideView(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -11,7 +11,7 @@ import com.orhanobut.hawk.Hawk
 import com.jalrorel.baseconfig.core.AppConfig
 import app.util.RomUtils
 import com.jalrorel.db.table.User
-import com.jalrorel.mvp.contract.LoginContractModel
+import app.contract.LoginModel2
 import com.jalrorel.mvp.model.api.UserApi
 import com.jalrorel.mvp.model.entity.BaseHttpResult
 import io.reactivex.Observable
@@ -24,7 +24,7 @@ import lib.security.crypto.util.DataEnDeUtils
  */
 @ActivityScope
 class LoginModel @Inject
-constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), LoginContractModel {
+constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), LoginModel2 {
     @Inject
     lateinit var cacheManager: Gson
     @Inject

@@ -8,7 +8,7 @@ import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
 import com.orhanobut.hawk.Hawk
 import com.jalrorel.baseconfig.core.AppConfig
-import com.jalrorel.common.holder.UserDataHolder
+import app.device.UserManager
 import app.contract.DraletroModel
 import com.jalrorel.mvp.model.api.DeviceApi
 import com.jalrorel.mvp.model.api.UserApi
@@ -76,13 +76,13 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
         
         return mRepositoryManager.obtainRetrofitService(UserApi::class.java).setAppInfo(
             AppConfig.accessKey,
-            UserDataHolder.getUserInfo().uid, mobile, countryCode.toString(), ipAddress,
+            UserManager.getUserInfo().uid, mobile, countryCode.toString(), ipAddress,
             "1.2.9", Build.VERSION.SDK_INT.toString()
         )
     }
     
     override fun bindDraletro(addr: String, type: String, version: String): Observable<BaseHttpResult<UserBindDeviceEntity>> {
-        val userInfo = UserDataHolder.getUserInfo()
+        val userInfo = UserManager.getUserInfo()
         
         // For example, type "A1" and addr "AA:BB" give "DRALETRO_A1_AA:BB".
         val deviceName = "DRALETRO_" + type + "_" + addr

@@ -3,7 +3,7 @@ package com.jalrorel.mvp.model
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
-import com.jalrorel.mvp.contract.PushMessageContractModel
+import app.contract.PushMessageModel2
 import com.jalrorel.mvp.model.api.UserApi
 import com.jalrorel.mvp.model.entity.BaseHttpResult
 import com.jalrorel.mvp.model.entity.PushMessageEntity
@@ -15,7 +15,7 @@ import javax.inject.Inject
  */
 @ActivityScope
 class PushMessageModel @Inject
-constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), PushMessageContractModel {
+constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), PushMessageModel2 {
     
     
     override fun queryPushList(page: Int, size: Int): Observable<BaseHttpResult<List<PushMessageEntity>>> {

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
-import com.jalrorel.mvp.contract.TakePhotoContractModel
+import app.contract.PlaceholderModel
 import javax.inject.Inject
 
 /**
@@ -13,7 +13,7 @@ import javax.inject.Inject
  */
 @ActivityScope
 class TakePhotoModel @Inject
-constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), TakePhotoContractModel {
+constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), PlaceholderModel {
     @Inject
     lateinit var cacheManager: Gson
     @Inject

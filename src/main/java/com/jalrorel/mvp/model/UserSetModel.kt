@@ -9,7 +9,7 @@ import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
 import com.orhanobut.hawk.Hawk
 import com.jalrorel.baseconfig.core.AppConfig
-import com.jalrorel.common.holder.UserDataHolder
+import app.device.UserManager
 import app.util.RomUtils
 import app.contract.DeviceFileModel
 import com.jalrorel.mvp.model.api.DeviceApi
@@ -40,7 +40,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     }
     
     override fun bindDeviceWithCode(addr: String, type: String, version: String): Observable<BaseHttpResult<UserBindDeviceEntity>> {
-        val userInfo = UserDataHolder.getUserInfo()
+        val userInfo = UserManager.getUserInfo()
         
         // The name follows the same DRALETRO_<type>_<addr> rule as MainModel.bindDraletro, so the two
         // must agree.
@@ -60,7 +60,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     
     override fun queryDeviceStatus(): Observable<BaseHttpResult<Any>> {
         // The uid for logoffUser is taken from the stored user, not from an argument.
-        val userInfo = UserDataHolder.getUserInfo()
+        val userInfo = UserManager.getUserInfo()
         
         
         return mRepositoryManager.obtainRetrofitService(UserApi::class.java).logoffUser(
@@ -77,7 +77,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     // does not reach the other.
     override fun queryDeviceFile(type: Int): Observable<BaseHttpResult<Any>> {
         
-        val userInfo = UserDataHolder.getUserInfo()
+        val userInfo = UserManager.getUserInfo()
         // Here the country code is passed as an Int, not converted to a string as in the other
         // calls.
         val countryCode = Hawk.get("COUNTRY_CODE", 86)

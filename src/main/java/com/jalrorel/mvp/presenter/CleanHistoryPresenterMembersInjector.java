@@ -11,10 +11,10 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 public final class CleanHistoryPresenterMembersInjector implements d.b_2<CleanHistoryPrsenter> {
   public static void injectErrorHandler(CleanHistoryPrsenter instance,
       RxErrorHandler errorHandler) {
-    instance.errorHandler = errorHandler;
+    instance.mErrorHandler = errorHandler;
   }
 
   public static void injectApplication(CleanHistoryPrsenter instance, Application application) {
-    instance.application = application;
+    instance.mApplication = application;
   }
 }

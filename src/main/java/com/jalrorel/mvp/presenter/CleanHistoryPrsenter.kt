@@ -12,7 +12,7 @@ import com.jalrorel.R
 import com.jalrorel.mvp.model.entity.BaseHttpResult
 import com.jalrorel.mvp.model.entity.CleanData
 import com.jalrorel.mvp.model.entity.CleanHistoryEntity
-import app.main.mvp.contract.CleanHistoryModel
+import app.contract.CleanHistoryModel2
 import app.contract.CleanView
 import app.util.FileSaver
 
@@ -34,8 +34,8 @@ import okhttp3.ResponseBody
  * the view's lifecycle, so it is disposed when the view goes away.
  */
 @ActivityScope
-class CleanHistoryPrsenter @Inject constructor(model: CleanHistoryModel, rootView: CleanView) :
-    BasePresenter<CleanHistoryModel, CleanView>(model, rootView) {
+class CleanHistoryPrsenter @Inject constructor(model: CleanHistoryModel2, rootView: CleanView) :
+    BasePresenter<CleanHistoryModel2, CleanView>(model, rootView) {
     @Inject
     lateinit var mErrorHandler: RxErrorHandler
 

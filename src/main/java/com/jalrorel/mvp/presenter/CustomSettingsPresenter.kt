@@ -49,7 +49,7 @@ class CustomSettingsPresenter @Inject constructor(model: DeviceRemoteModel, root
                 override fun onNext(t: BaseHttpResult<Any>) {
                     if (t.isSuccess) {
                         mRootView.bindTextValue(view, nickName)
-                        DeviceManager.saveNickName(id, nickName)
+                        DeviceManager.renameDevice(id, nickName)
                     } else {
                         mRootView.onTextCleared()
                     }

@@ -14,7 +14,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 public final class CustomSettingsPresenterMembersInjector implements d.b_2<CustomSettingsPresenter> {
   public static void injectErrorHandler(CustomSettingsPresenter instance,
       RxErrorHandler errorHandler) {
-    instance.errorHandler = errorHandler;
+    instance.mErrorHandler = errorHandler;
   }
 
   public static void injectApplication(CustomSettingsPresenter instance, Application application) {

@@ -58,9 +58,9 @@ constructor(model: DeviceBindModel, rootView: BindResultView) :
                         // bindUserDevice. showBindResult then follows only that second call's
                         // success.
                         if (response.isSuccess()) {
-                            DeviceManager.record("", "1", "", "", 1)
+                            DeviceManager.updateOnlineStatus("", "1", "", "", 1)
                             // 如果设备列表为空，就设置为默认设备
-                            if (DeviceManager.devices().size == 0) {
+                            if (DeviceManager.getAllDevices().size == 0) {
                                 bindUserDevice(response)
                             } else {
                                 mRootView.showBindResult(response)
@@ -89,7 +89,7 @@ constructor(model: DeviceBindModel, rootView: BindResultView) :
         // Needs a logged-in user and a non-null result.datas. There is no onError override, so a
         // thrown error reaches only errorHandler: the view then gets neither showBindResult nor
         // onUnbindSuccess.
-        mModel.unbindDevice(UserManager.userInfo().uid, result.datas.device_uid)
+        mModel.unbindDevice(UserManager.getUserInfo().uid, result.datas.device_uid)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { mRootView.showLoading() }
                 .observeOn(AndroidSchedulers.mainThread())

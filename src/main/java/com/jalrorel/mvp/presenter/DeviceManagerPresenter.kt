@@ -6,7 +6,7 @@ import app.contract.DeviceManageModel
 import app.device.DeviceManager
 import app.device.UserManager
 import app.holder.FlagHolder
-import com.prefs.store.PreferenceStore
+import app.storage.prefs.PreferenceStore
 import app.db.repo.DeviceRepository
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.http.imageloader.ImageLoader
@@ -45,7 +45,7 @@ constructor(model: DeviceManageModel, rootView: DeviceListView) : BasePresenter<
     fun queryDevices(phoneNumber: String) {
         // The cached devices are shown first so the list is not blank during the request. A
         // successful response replaces them.
-        mRootView.showDeviceList(DeviceManager.devices())
+        mRootView.showDeviceList(DeviceManager.getAllDevices())
         // Retries up to 3 times at 2-second intervals before onError.
         mModel.queryDeviceList(phoneNumber)
                 .subscribeOn(Schedulers.io())
@@ -67,12 +67,12 @@ constructor(model: DeviceManageModel, rootView: DeviceListView) : BasePresenter<
                                     if ("1" != device.user_defaultdevice) {
                                         // 默认设备status为空时，只有一个默认设备时修改为默认
                                         device.user_defaultdevice = "1"
-                                        mRootView.showDeviceList(DeviceManager.toDevices(response, false))
+                                        mRootView.showDeviceList(DeviceManager.syncDevices(response, false))
                                     } else {
-                                        mRootView.showDeviceList(DeviceManager.toDevices(response, false))
+                                        mRootView.showDeviceList(DeviceManager.syncDevices(response, false))
                                     }
                                 } else {
-                                    mRootView.showDeviceList(DeviceManager.toDevices(response, false))
+                                    mRootView.showDeviceList(DeviceManager.syncDevices(response, false))
                                 }
                             } else {
                                 // An empty server list stores -1L as the default id and clears the
@@ -129,7 +129,7 @@ constructor(model: DeviceManageModel, rootView: DeviceListView) : BasePresenter<
                 .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<Any>>(errorHandler) {
                     override fun onNext(t: BaseHttpResult<Any>) {
                         if (t.isSuccess()) {
-                            DeviceManager.rename(deviceId, nickName)
+                            DeviceManager.renameDevice(deviceId, nickName)
                             mRootView.onDeviceDeleted(deviceId)
                         } else {
                             mRootView.onDeviceListRefresh()
@@ -140,7 +140,7 @@ constructor(model: DeviceManageModel, rootView: DeviceListView) : BasePresenter<
 
     // 设置默认设备
     fun setDefaultDevice(deviceUid: String, deviceId: Long) {
-        mModel.unbindDevice(UserManager.userInfo().uid, deviceUid)
+        mModel.unbindDevice(UserManager.getUserInfo().uid, deviceUid)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { mRootView.showLoading() }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -150,19 +150,19 @@ constructor(model: DeviceManageModel, rootView: DeviceListView) : BasePresenter<
                     override fun onNext(t: BaseHttpResult<Any>) {
                         if (t.isSuccess()) {
                             // 如果成功
-                            val oldDefaultDevice = DeviceManager.defaultDevice()
+                            val oldDefaultDevice = DeviceManager.getDefaultDevice()
                             // The old default is cleared and saved before the new one is set. If
                             // deviceId is already the default, the "1" written last is what
                             // remains.
                             oldDefaultDevice.defaultDevice = "0"
                             DeviceRepository.getInstance().saveDevice(oldDefaultDevice)
-                            val newDefaultDevice = DeviceManager.deviceById(deviceId)
+                            val newDefaultDevice = DeviceManager.getDeviceById(deviceId)
                             newDefaultDevice.defaultDevice = "1"
                             DeviceRepository.getInstance().saveDevice(newDefaultDevice)
                             // 存储默认设备
                             PreferenceStore.put("default_device_id", deviceId)
                             // Posts whether no devices remain, read after the saves above.
-                            EventBus.getDefault().post(FlagHolder(DeviceManager.allDevices().size == 0))
+                            EventBus.getDefault().post(FlagHolder(DeviceManager.getAllDevices().size == 0))
                             mRootView.onDeviceListEmpty()
                         } else {
                             mRootView.onDeviceRemoved()

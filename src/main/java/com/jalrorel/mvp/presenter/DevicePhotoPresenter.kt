@@ -1,6 +1,6 @@
 package com.jalrorel.mvp.presenter
 
-import com.app.mvp.contract.DevicePhotoModel
+import app.contract.PlaceholderModelK
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.mvp.BasePresenter
 import javax.inject.Inject
@@ -10,4 +10,4 @@ import javax.inject.Inject
  */
 @ActivityScope
 class DevicePhotoPresenter @Inject
-constructor() : BasePresenter<DevicePhotoModel, Any>()
+constructor() : BasePresenter<PlaceholderModelK, Any>()

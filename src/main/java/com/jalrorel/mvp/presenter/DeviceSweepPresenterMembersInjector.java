@@ -15,11 +15,11 @@ public final class DeviceSweepPresenterMembersInjector
     implements d.b_2<DeviceSweepPresenter> {
   public static void injectRxErrorHandler(DeviceSweepPresenter instance,
       RxErrorHandler rxErrorHandler) {
-    instance.errorHandler = rxErrorHandler;
+    instance.mErrorHandler = rxErrorHandler;
   }
 
   public static void injectApplication(DeviceSweepPresenter instance, Application application) {
-    instance.application = application;
+    instance.mApplication = application;
   }
 
   public static void injectImageLoader(DeviceSweepPresenter instance,

@@ -15,7 +15,7 @@ public final class DeviceVoicePresenterMembersInjector
     implements d.b_2<DeviceVoicePresenter> {
   public static void injectRxErrorHandler(DeviceVoicePresenter instance,
       RxErrorHandler rxErrorHandler) {
-    instance.errorHandler = rxErrorHandler;
+    instance.mErrorHandler = rxErrorHandler;
   }
 
   public static void injectApplication(DeviceVoicePresenter instance, Application application) {

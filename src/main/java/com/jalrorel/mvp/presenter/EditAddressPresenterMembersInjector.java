@@ -15,7 +15,7 @@ public final class EditAddressPresenterMembersInjector
     implements d.b_2<EditAddressPresenter> {
   public static void injectRxErrorHandler(EditAddressPresenter instance,
       RxErrorHandler rxErrorHandler) {
-    instance.errorHandler = rxErrorHandler;
+    instance.mErrorHandler = rxErrorHandler;
   }
 
   public static void injectApplication(EditAddressPresenter instance, Application application) {

@@ -121,7 +121,7 @@ class FeedBackPresenter @Inject constructor(model: FeedBackModel2, rootView: Fee
         val entity = FeedBackEntity()
         entity.product = "app"
         // A null uid is sent as an empty string rather than null.
-        entity.userId = if (UserManager.user.uid == null) "" else UserManager.user.uid
+        entity.userId = if (UserManager.getUserInfo().uid == null) "" else UserManager.getUserInfo().uid
         entity.userMobile = phone
         entity.feedbackContent = content
         entity.imgPaths = AppTextUtils.joinList(images, ",")

@@ -15,7 +15,7 @@ public final class FeedBackPresenterMembersInjector
     implements d.b_2<FeedBackPresenter> {
   public static void injectRxErrorHandler(FeedBackPresenter instance,
       RxErrorHandler rxErrorHandler) {
-    instance.errorHandler = rxErrorHandler;
+    instance.mErrorHandler = rxErrorHandler;
   }
 
   public static void injectApplication(FeedBackPresenter instance, Application application) {

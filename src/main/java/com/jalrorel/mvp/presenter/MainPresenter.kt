@@ -79,16 +79,16 @@ class MainPresenter @Inject constructor(model: DraletroModel, rootView: MainView
                                     //手动设置为第一个Default
                                     vqDevicesQueryResultBaseVQCamAppResponse.datas[0].user_defaultdevice = "1"
                                     mRootView.showMainDevices(
-                                            DeviceManager.instance.toDevices(vqDevicesQueryResultBaseVQCamAppResponse, true)
+                                            DeviceManager.syncDevices(vqDevicesQueryResultBaseVQCamAppResponse, true)
                                     )
                                 } else {
                                     mRootView.showMainDevices(
-                                            DeviceManager.instance.toDevices(vqDevicesQueryResultBaseVQCamAppResponse, true)
+                                            DeviceManager.syncDevices(vqDevicesQueryResultBaseVQCamAppResponse, true)
                                     )
                                 }
                             } else {
                                 Hawk.put("default_device_id", -1L)
-                                DeviceManager.instance.clearDevices()
+                                DeviceManager.clearDevices()
                                 mRootView.onMainLoaded()
                             }
                         } else {
@@ -225,7 +225,7 @@ class MainPresenter @Inject constructor(model: DraletroModel, rootView: MainView
     }
 
     fun bindDevice(addr: String, type: String, version: String) {
-        if (DeviceManager.instance.hasDevice(addr)) {
+        if (DeviceManager.containsMac(addr)) {
             c.b(mApplication.getString(R.string.device_has_add))
             return
         }
@@ -257,7 +257,7 @@ class MainPresenter @Inject constructor(model: DraletroModel, rootView: MainView
 
     fun loadAdBanner(context: Context) {
         val countryCode = Hawk.get("COUNTRY_CODE", 86)
-        val mobile = UserManager.instance.currentUser().mobile
+        val mobile = UserManager.getUserInfo().mobile
         mModel.queryPushDetail(countryCode.toString(), mobile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

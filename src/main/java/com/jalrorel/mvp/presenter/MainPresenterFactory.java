@@ -2,7 +2,7 @@ package com.jalrorel.mvp.presenter;
 
 import android.app.Application;
 
-import app.core.mvp.contract.MainModel;
+import app.contract.DraletroModel;
 import app.contract.MainView;
 
 import com.jess.arms.http.imageloader.ImageLoader;
@@ -14,7 +14,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * Builds a MainPresenter from six providers. Each get() builds a new one; nothing is cached here.
  */
 public final class MainPresenterFactory implements d.c.b_2<MainPresenter> {
-  private final f.a.a_2<MainModel> userModelProvider;
+  private final f.a.a_2<DraletroModel> userModelProvider;
 
   private final f.a.a_2<MainView> appModelProvider;
 
@@ -30,7 +30,7 @@ public final class MainPresenterFactory implements d.c.b_2<MainPresenter> {
    * Only stores the providers; none of them is queried until get().
    */
   public MainPresenterFactory(
-      f.a.a_2<MainModel> userModelProvider,
+      f.a.a_2<DraletroModel> userModelProvider,
       f.a.a_2<MainView> appModelProvider,
       f.a.a_2<RxErrorHandler> rxErrorHandlerProvider,
       f.a.a_2<Application> applicationProvider,
@@ -50,7 +50,7 @@ public final class MainPresenterFactory implements d.c.b_2<MainPresenter> {
   }
 
   public static MainPresenterFactory create(
-      f.a.a_2<MainModel> userModelProvider,
+      f.a.a_2<DraletroModel> userModelProvider,
       f.a.a_2<MainView> appModelProvider,
       f.a.a_2<RxErrorHandler> rxErrorHandlerProvider,
       f.a.a_2<Application> applicationProvider,
@@ -65,7 +65,7 @@ public final class MainPresenterFactory implements d.c.b_2<MainPresenter> {
    * mAppManager.
    */
   public static MainPresenter newInstance(
-      f.a.a_2<MainModel> userModelProvider,
+      f.a.a_2<DraletroModel> userModelProvider,
       f.a.a_2<MainView> appModelProvider,
       f.a.a_2<RxErrorHandler> rxErrorHandlerProvider,
       f.a.a_2<Application> applicationProvider,

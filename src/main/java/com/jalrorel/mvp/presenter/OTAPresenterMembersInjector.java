@@ -7,6 +7,6 @@ public final class OTAPresenterMembersInjector implements d.b_2<OTAPresenter> {
    * Assigns the field directly; null is stored unchecked and a repeat call overwrites it.
    */
   public static void injectErrorHandler(OTAPresenter instance, RxErrorHandler errorHandler) {
-    instance.errorHandler = errorHandler;
+    instance.mErrorHandler = errorHandler;
   }
 }

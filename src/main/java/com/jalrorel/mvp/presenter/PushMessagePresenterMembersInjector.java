@@ -7,6 +7,6 @@ public final class PushMessagePresenterMembersInjector implements d.b_2<PushMess
    * Writes the field directly; a later call overwrites it, null included.
    */
   public static void injectErrorHandler(PushMessagePresenter instance, RxErrorHandler errorHandler) {
-    instance.errorHandler = errorHandler;
+    instance.mErrorHandler = errorHandler;
   }
 }

@@ -11,10 +11,10 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 public final class RegisterPresenterMembersInjector implements d.b_2<RegisterPresenter> {
   public static void injectErrorHandler(RegisterPresenter instance,
       RxErrorHandler errorHandler) {
-    instance.errorHandler = errorHandler;
+    instance.mErrorHandler = errorHandler;
   }
 
   public static void injectApplication(RegisterPresenter instance, Application application) {
-    instance.application = application;
+    instance.mApplication = application;
   }
 }

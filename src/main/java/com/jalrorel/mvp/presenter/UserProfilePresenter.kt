@@ -72,7 +72,7 @@ class UserProfilePresenter @Inject constructor(model: UserListModel, rootView: U
      * headImg and nickName stay as they were.
      */
     fun updateUserInfo(headImg:String,nickName:String){
-        mModel.updateUserInfo(UserManager.instance.uid2,headImg,nickName)
+        mModel.updateUserInfo(UserManager.getUid2(),headImg,nickName)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe {
                 mRootView.showLoading()
@@ -86,9 +86,9 @@ class UserProfilePresenter @Inject constructor(model: UserListModel, rootView: U
                     if(t.isSuccess){
                         // Both fields are set before saveUser so the saved copy matches what the
                         // server accepted.
-                        UserManager.instance.userInfo2.headImg = headImg
-                        UserManager.instance.userInfo2.nickName = nickName
-                        UserManager.instance.saveUser(UserManager.instance.userInfo2)
+                        UserManager.getUserInfo().headImg = headImg
+                        UserManager.getUserInfo().nickName = nickName
+                        UserManager.saveUser(UserManager.getUserInfo())
                         mRootView.onUserRefresh()
                     }else{
                         // The server's code goes to the view unchanged.
@@ -102,7 +102,7 @@ class UserProfilePresenter @Inject constructor(model: UserListModel, rootView: U
      * Queries users for the current uid2 from UserManager.
      */
     fun fetchUsers(){
-        mModel.queryUserList(UserManager.instance.uid2)
+        mModel.queryUserList(UserManager.getUid2())
             .subscribeOn(Schedulers.io())
             .doOnSubscribe {
                 mRootView.showLoading()

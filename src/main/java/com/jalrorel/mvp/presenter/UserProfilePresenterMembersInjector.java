@@ -14,7 +14,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 public final class UserProfilePresenterMembersInjector implements d.b_2<UserProfilePresenter> {
   public static void injectErrorHandler(UserProfilePresenter instance,
       RxErrorHandler errorHandler) {
-    instance.errorHandler = errorHandler;
+    instance.mErrorHandler = errorHandler;
   }
 
   public static void injectApplication(UserProfilePresenter instance, Application application) {

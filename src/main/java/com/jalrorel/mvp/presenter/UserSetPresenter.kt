@@ -18,8 +18,8 @@ import com.jess.arms.integration.AppManager
 import com.jess.arms.mvp.BasePresenter
 import com.jess.arms.utils.PermissionUtil
 import com.jess.arms.utils.RxLifecycleUtils
-import com.mobile.services.config.AppConfig
-import com.storage.prefs.PreferenceStore
+import c.m.b.b.a_2
+import app.storage.prefs.PreferenceStore
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.jalrorel.R
 import com.jalrorel.db.table.Device
@@ -93,7 +93,7 @@ class UserSetPresenter(model: DeviceFileModel, rootView: DeviceControlView) :
     fun bindDevice(addr: String, type: String, version: String) {
         // A locally known address is rejected before any request, so no loading indicator is shown
         // for it.
-        if (DeviceManager.hasDevice(addr)) {
+        if (DeviceManager.containsMac(addr)) {
             ToastUtils.showShort(mApplication.getString(R.string.device_has_add))
         } else {
             mModel.bindDeviceWithCode(addr, type, version)
@@ -158,8 +158,8 @@ class UserSetPresenter(model: DeviceFileModel, rootView: DeviceControlView) :
         if (RomUtils.isHuawei()) {
             // Without a stored HMS token, fetch one and let the user retry
             if (TextUtils.isEmpty(PreferenceStore.getValue("hw_token", "") as String?)) {
-                val context = AppConfig.getConfig(this.mApplication)
-                val appid = context.getValue("client/app_id")
+                val context = a_2.a(this.mApplication)
+                val appid = context.a("client/app_id")
                 // The token is stored only when non-empty, so an empty result leaves the next call
                 // fetching again.
                 val pushToken = HmsInstanceId.getInstance(this.mApplication).getToken(appid, "HCM")
@@ -230,7 +230,7 @@ class UserSetPresenter(model: DeviceFileModel, rootView: DeviceControlView) :
     }
 
     fun updateUserInfo(headImg: String, nickName: String) {
-        mModel.unbindDeviceCode(UserManager.uid2, headImg, nickName)
+        mModel.unbindDeviceCode(UserManager.getUid2(), headImg, nickName)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe { mRootView.showLoading() }
             .observeOn(AndroidSchedulers.mainThread())
@@ -241,9 +241,9 @@ class UserSetPresenter(model: DeviceFileModel, rootView: DeviceControlView) :
                     // The cached user is changed and saved only after the server accepts the
                     // update, so a failure leaves local data as it was.
                     if (t.isSuccess) {
-                        UserManager.userInfo2.headImg = headImg
-                        UserManager.userInfo2.nickName = nickName
-                        UserManager.saveUser(UserManager.userInfo2)
+                        UserManager.getUserInfo().headImg = headImg
+                        UserManager.getUserInfo().nickName = nickName
+                        UserManager.saveUser(UserManager.getUserInfo())
                         mRootView.showControlError(headImg)
                     } else {
                         mRootView.onControlPaused()

@@ -15,11 +15,11 @@ public final class UserSetPresenterMembersInjector
     implements d.b_2<UserSetPresenter> {
   public static void injectRxErrorHandler(UserSetPresenter instance,
       RxErrorHandler rxErrorHandler) {
-    instance.errorHandler = rxErrorHandler;
+    instance.mErrorHandler = rxErrorHandler;
   }
 
   public static void injectApplication(UserSetPresenter instance, Application application) {
-    instance.application = application;
+    instance.mApplication = application;
   }
 
   public static void injectImageLoader(UserSetPresenter instance, ImageLoader imageLoader) {

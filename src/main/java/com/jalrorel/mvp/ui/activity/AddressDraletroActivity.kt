@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import app.util.AreaPicker
 import app.util.UiHelper
-import app.client.data.manager.UserDataManager
+import app.db.repo.UserRepository
 import app.di.component.AddressComponent
 import app.contract.UserView
 import app.ui.dialog.ProcessDialog
@@ -79,7 +79,7 @@ class AddressDraletroActivity : BaseActivity<EditAddressPresenter>(),
 
             // Copies the loaded profile into the locally stored user. The phone number goes into
             // mobileAdr, not mobile.
-            val userDataManager = UserDataManager.with()
+            val userDataManager = UserRepository.getInstance()
             val user1 = userDataManager.user
             user1.province = user.province
             user1.city = user.city
@@ -87,7 +87,7 @@ class AddressDraletroActivity : BaseActivity<EditAddressPresenter>(),
             user1.realName = user.realName
             user1.mobileAdr = user.mobile
             user1.detail = user.detail
-            UserDataManager.with().save(user1)
+            UserRepository.getInstance().save(user1)
         }
     }
 
@@ -173,7 +173,7 @@ class AddressDraletroActivity : BaseActivity<EditAddressPresenter>(),
     }
 
     private fun saveAddressLocally() {
-        val userDataManager = UserDataManager.with()
+        val userDataManager = UserRepository.getInstance()
         val user = userDataManager.user
         val receiveName = edit_address_receive_name.text.toString()
         val phoneNumber = edit_address_phone_number.text.toString()
@@ -189,7 +189,7 @@ class AddressDraletroActivity : BaseActivity<EditAddressPresenter>(),
             it.realName = receiveName
             it.mobileAdr = phoneNumber
             it.detail = detailsAddress
-            UserDataManager.with().save(it)
+            UserRepository.getInstance().save(it)
         }
     }
 

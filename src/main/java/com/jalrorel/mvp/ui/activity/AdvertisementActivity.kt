@@ -116,7 +116,7 @@ class AdvertisementActivity : BaseActivity<IPresenter>() {
      * desc: 根据登录状态跳转到下一个页面
      */
     private fun goToNextPage() {
-        val user: User? = UserManager.instance.currentUser()
+        val user: User? = UserManager.getUserInfo()
         val isLogin = Hawk.get("user_is_login", false) as Boolean
         // Both the stored login flag and a non-empty uid are required. Otherwise the welcome page
         // opens.

@@ -47,7 +47,7 @@ class CustomSettingsDraletroActivity :
         // when the adapter reports exactly the same string resource text.
         adapter.setOnSettingActionListener(object : CustomSettingAdapter2.OnSettingActionListener {
             override fun onSettingValueChanged(name: String, value: String) {
-                val device = DeviceManager.getDevice(deviceId)
+                val device = DeviceManager.getDeviceById(deviceId)
                 if (name == getString(R.string.custom_setting_volume)) {
                     // The command is sent before value.toInt() runs, so a non-numeric value still
                     // reaches the device and then throws NumberFormatException before the local
@@ -65,7 +65,7 @@ class CustomSettingsDraletroActivity :
             }
 
             override fun onChooseChanged(name: String, sprayWater: Int) {
-                val device = DeviceManager.getDevice(deviceId)
+                val device = DeviceManager.getDeviceById(deviceId)
                 if (name == getString(R.string.custom_setting_H10_Spray_Water)) {
                     // When the device is not ready, reloadSettings redraws the list from
                     // DeviceConfig, so the control goes back to its stored value and nothing is
@@ -100,7 +100,7 @@ class CustomSettingsDraletroActivity :
             // isOpenMapUpload is simply the new switch state for every toggle here, not only the
             // map upload one.
             override fun onSettingToggled(name: String, isOpenMapUpload: Boolean) {
-                val device = DeviceManager.getDevice(deviceId)
+                val device = DeviceManager.getDeviceById(deviceId)
                 if (name == getString(R.string.collect_map)) {
                     val openMap = CommandEncoder.getInstance().encodeWithContent(
                         intArrayOf(1707),
@@ -158,7 +158,7 @@ class CustomSettingsDraletroActivity :
             override fun onSettingClicked(name: String, settingValue: TextView) {
                 // The device is looked up when the row is clicked, so the reset confirmation uses
                 // that device's mac even if it is confirmed later.
-                val device = DeviceManager.getDevice(deviceId)
+                val device = DeviceManager.getDeviceById(deviceId)
                 if (name == getString(R.string.custom_setting_wash_mode)) {
                     showWashModeDialog(settingValue)
                 } else if (name == getString(R.string.custom_setting_wash_clock)) {
@@ -281,7 +281,7 @@ class CustomSettingsDraletroActivity :
                 // Calling onResume here rebuilds the adapter and rebinds listeners, so the list
                 // shows the new cleanFrequency at once.
                 onResume()
-                val device = DeviceManager.getDevice(deviceId)
+                val device = DeviceManager.getDeviceById(deviceId)
                 // The picked value is sent as the number itself, not the index, for example index
                 // 2 sends 10.
                 val frequency = CommandEncoder.getInstance()
@@ -345,7 +345,7 @@ class CustomSettingsDraletroActivity :
     override fun setupActivityComponent(appComponent: AppComponent) {
         CustomSettingsComponent2.builder()
             .appComponent(appComponent)
-            .module(CustomSettingsModule(this))
+            .customSettingsModule(CustomSettingsModule(this))
             .build()
             .injectCustomSettings(this)
     }
@@ -411,7 +411,7 @@ class CustomSettingsDraletroActivity :
     }
 
     override fun onTextCleared() {
-        val device = DeviceManager.getDevice(deviceId)
+        val device = DeviceManager.getDeviceById(deviceId)
         // Runs after the reset succeeds. It reconnects MQTT for this device's mac, then posts
         // DeviceResetEvent so other subscribers can react to the reset.
         MqttSocketManager.connectMqttWithPort(device.mac, 1706)

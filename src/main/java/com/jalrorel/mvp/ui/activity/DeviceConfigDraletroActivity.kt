@@ -15,12 +15,12 @@ import com.jess.arms.di.component.AppComponent
 import com.orhanobut.hawk.Hawk
 import com.jalrorel.R
 import com.jalrorel.baseconfig.BaseActivity
-import com.jalrorel.di.module.ActivityModule3
+import com.jalrorel.di.module.DeviceInfoModule
 import com.jalrorel.mvp.model.entity.BaseHttpResult
 import com.jalrorel.mvp.model.entity.UserBindDeviceEntity
 import com.jalrorel.mvp.presenter.DeviceInfoPresenter
 import app.util.UiHelper
-import core.main.di.component.DaggerDeviceInfoComponent
+import app.di.component.DeviceInfoComponent
 import app.contract.BindResultView
 import me.itangqi.waveloadingview.WaveLoadingView
 import app.resources.DeviceConnector
@@ -89,10 +89,10 @@ class DeviceConfigDraletroActivity : BaseActivity<DeviceInfoPresenter>(),
     }
 
     override fun setupActivityComponent(appComponent: AppComponent) {
-        DaggerDeviceInfoComponent //如找不到该类,请编译一下项目
+        DeviceInfoComponent
                 .builder()
                 .appComponent(appComponent)
-                .activityModule3(ActivityModule3(this))
+                .deviceInfoModule(DeviceInfoModule(this))
                 .build()
                 .injectDeviceConfig(this)
     }

@@ -69,7 +69,7 @@ class DeviceConsumablesDraletroActivity: BaseActivity<IPresenter>(),MessageListe
         }
 
         deviceId = intent.getLongExtra("extra_device_id", -1L)
-        val device = DeviceManager.instance.getDevice(deviceId)
+        val device = DeviceManager.getDeviceById(deviceId)
         // The listener is bound before the 1504 request goes out, so a quick reply still reaches
         // onCommand.
         MqttSocketManager.bindListeners(device.mac, null, this)
@@ -133,7 +133,7 @@ class DeviceConsumablesDraletroActivity: BaseActivity<IPresenter>(),MessageListe
             if (position >= productIds.size || position >= goodsIds.size) return
             // Position 1: only N1 devices use the listed product, other devices open a dedicated one
             if (position==1) {
-                val aDevice = DeviceManager.instance.getDevice(deviceId)
+                val aDevice = DeviceManager.getDeviceById(deviceId)
                 // The display type wins when set; an empty or null one falls back to deviceType.
                 val deviceType = if (TextUtils.isEmpty(aDevice.device_display_type)) {
                     aDevice.deviceType

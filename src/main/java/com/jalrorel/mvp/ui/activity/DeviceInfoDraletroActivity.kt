@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.res.ResourceIds
 import app.mqtt2.MqttSocketManager
 import app.util.UiHelper
-import app.core.di.component.DaggerPairDeviceComponent
+import app.di.component.DeviceInfoComponent
 import app.holder.DeviceHolder
 import app.contract.BindResultView
 import app.storage.prefs.PreferenceStore
@@ -34,7 +34,7 @@ class DeviceInfoDraletroActivity:BaseActivity<DeviceInfoPresenter>(), BindResult
     private var deviceType: String? = ""
 
     override fun setupActivityComponent(appComponent: AppComponent) {
-        DaggerPairDeviceComponent.builder()
+        DeviceInfoComponent.builder()
                 .appComponent(appComponent)
                 .deviceInfoModule(DeviceInfoModule(this))
                 .build()

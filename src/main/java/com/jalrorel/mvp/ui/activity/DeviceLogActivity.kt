@@ -24,7 +24,7 @@ import app.di.component.DaggerUserSetComponent
 import app.contract.DeviceControlView
 import app.ui.dialog.ConfirmCancelDialog
 import app.ui.dialog.ConfirmDialog
-import app.prefs.store.PreferenceStore
+import app.storage.prefs.PreferenceStore
 
 import cn.pelnovik.veniiconfignet.entity.WifiConfigEntity
 import cn.pelnovik.veniimqtt.entity.DraletroNetDevice

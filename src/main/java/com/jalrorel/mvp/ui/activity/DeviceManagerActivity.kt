@@ -12,16 +12,16 @@ import app.device.util.DeviceUtils
 
 import app.res.ResourceIds
 import app.device.DeviceManager
-import core.app.data.holder.UserDataHolder
+import app.device.UserManager
 import app.mqtt2.MqttSocketManager
-import core.app.di.component.DaggerDeviceManagerComponent
+import app.di.component.DeviceManagerComponent
 import core.app.event.AddDeviceSuccessEvent
 import core.app.event.DefaultDeviceDeletedEvent
 import app.contract.DeviceListView
 import app.ui.adapter.DeviceAdapter
 import app.ui.dialog.ConfirmCancelDialog
 import app.ui.dialog.ProcessDialog
-import core.preference.store.PreferenceStore
+import app.storage.prefs.PreferenceStore
 import core.statusbar.util.StatusBarHelper
 
 import cn.pelnovik.veniimqtt.entity.DeviceOffLineEvent
@@ -61,7 +61,7 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
     private var firstResume = true
 
     override fun setupActivityComponent(appComponent: AppComponent) {
-        DaggerDeviceManagerComponent
+        DeviceManagerComponent
             .builder()
             .appComponent(appComponent)
             .deviceManagerModule(DeviceManagerModule(this))
@@ -113,7 +113,7 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
             override fun onNickClick(device: Device) {
                 val intent = Intent(this@DeviceManagerActivity, EditDeviceNickDraletroActivity::class.java)
                 intent.putExtra("extra_device_id", device.id)
-                intent.putExtra("nick", DeviceManager.instance.getDeviceNameById(device.id))
+                intent.putExtra("nick", DeviceManager.getDeviceNameById(device.id))
                 // The result comes back in onActivityResult, matched by requestCode.
                 startActivityForResult(intent, requestCode)
             }
@@ -172,8 +172,8 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
      */
     override fun onDeviceDeleted(deviceId: Long) {
         c_2.b(getStringById(R.string.submit_success))
-        showDeviceList(DeviceManager.instance.allDevices)
-        val defaultDevice = DeviceManager.instance.defaultDevice
+        showDeviceList(DeviceManager.getAllDevices())
+        val defaultDevice = DeviceManager.getDefaultDevice()
         // Tell the rest of the app when the removed device was the default one
         if (null != defaultDevice.id && deviceId == defaultDevice.id) {
             EventBus.getDefault().post(DefaultDeviceDeletedEvent())
@@ -190,7 +190,7 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
     }
 
     private fun refreshDevices() {
-        mPresenter?.queryDevices(UserDataHolder.getUserInfo().mobile)
+        mPresenter?.queryDevices(UserManager.getUserInfo().mobile)
     }
 
     override fun showDeviceList(devices: MutableList<Device>) {
@@ -201,8 +201,8 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
             deviceAdapter.setDevices(devices)
             // Every redraw subscribes all devices again and restarts the heartbeat with the full
             // MAC list.
-            DeviceManager.instance.subscribeAllDevices()
-            MqttSocketManager.startHeartbeat(DeviceManager.instance.allMacs)
+            DeviceManager.subscribeAllDevices()
+            MqttSocketManager.startHeartbeat(DeviceManager.getAllMacs())
             // Scroll to the device whose uid was passed in the "id" extra
             if (!TextUtils.isEmpty(selectedUid)) {
                 for (i in devices.indices) {
@@ -224,7 +224,7 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
         runOnUiThread {
             // Redraws the cached list, jumps back to the first page, then connects MQTT for the
             // default device.
-            showDeviceList(DeviceManager.instance.allDevices)
+            showDeviceList(DeviceManager.getAllDevices())
             findViewById<ViewPager2>(ResourceIds.vp_manager).setCurrentItem(0, true)
             connectDeviceMqtt()
         }
@@ -285,19 +285,19 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(successEvent: DeviceOnLineEvent) {
         Logger.error("manager online " + successEvent.mac)
-        showDeviceList(DeviceManager.instance.allDevices)
+        showDeviceList(DeviceManager.getAllDevices())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(successEvent: DeviceOffLineEvent) {
         Logger.error("manager offline " + successEvent.mac)
-        showDeviceList(DeviceManager.instance.allDevices)
+        showDeviceList(DeviceManager.getAllDevices())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(event: NetOffLineEvent) {
         Logger.error("manager NetOffLineEvent")
-        val devices = DeviceManager.instance.allDevices
+        val devices = DeviceManager.getAllDevices()
         // Network loss marks every cached device offline in both status fields before the redraw.
         for (device in devices) {
             device.status = "0"
@@ -337,7 +337,7 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
     fun connectDeviceMqtt() {
         // Read once here; onStart uses this same device even if the default changes while
         // connecting.
-        val device = DeviceManager.instance.defaultDevice
+        val device = DeviceManager.getDefaultDevice()
         MqttSocketManager.connectMqttHost(object : LogListener {
             override fun onLog(log: String?) {}
 
@@ -416,7 +416,7 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
             refreshDevices()
             firstResume = false
         } else {
-            showDeviceList(DeviceManager.instance.allDevices)
+            showDeviceList(DeviceManager.getAllDevices())
 
         }
     }

@@ -53,7 +53,7 @@ class DeviceMapActivity : BaseActivity<DeviceMapPresenter>(), DeviceMapView {
         // -1 stands in when the extra is absent, and it is passed to DeviceManager.getDevice
         // unchanged.
         val id = intent.getLongExtra("extra_device_id", -1L)
-        device = DeviceManager.getDevice(id)
+        device = DeviceManager.getDeviceById(id)
 
         processDialog = ProcessDialog(this)
         adapter = DeviceMapAdapter(this, deviceMaps)

@@ -11,7 +11,7 @@ import app.mqtt2.CommandEncoder
 import app.mqtt2.MqttSocketManager
 import app.device.DeviceManager
 import app.device.UserManager
-import app.base.di.component.DaggerDeviceOtaComponent
+import app.di.component.DaggerDeviceOtaComponent
 import app.contract.OtaView
 import app.ui.dialog.ConfirmCancelDialog
 import app.ui.dialog.ConfirmDialog
@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.ToastUtils
 import com.jess.arms.di.component.AppComponent
 import com.jalrorel.R
-import com.jalrorel.di.module.DeviceOtaModule
+import com.jalrorel.di.module.OTAModule
 import com.jalrorel.mvp.model.entity.OTAProgressResponse
 import com.jalrorel.mvp.model.entity.OTARequest
 import com.jalrorel.mvp.model.entity.OTAVersionEntity
@@ -51,7 +51,7 @@ class DeviceOtaDraletroActivity : BaseActivity<OTAPresenter>(), MessageListener,
         DaggerDeviceOtaComponent
                 .builder()
                 .appComponent(appComponent)
-                .deviceOtaModule(DeviceOtaModule(this))
+                .deviceOtaModule(OTAModule(this))
                 .build()
                 .injectDeviceOta(this)
     }
@@ -88,7 +88,7 @@ class DeviceOtaDraletroActivity : BaseActivity<OTAPresenter>(), MessageListener,
         confirmCancelDialog.subTitleText = getString(R.string.update_msg)
         confirmCancelDialog.setListener(object : ConfirmCancelDialog.ConfirmCancelListener {
             override fun onConfirm() {
-                MqttSocketManager.sendMessage(CommandEncoder.getInstance().encodeWithContent(upgradeCommand, DeviceManager.getByChip(deviceId).mac, request), DeviceManager.getByChip(deviceId).mac)
+                MqttSocketManager.sendMessage(CommandEncoder.getInstance().encodeWithContent(upgradeCommand, DeviceManager.getDeviceById(deviceId).mac, request), DeviceManager.getDeviceById(deviceId).mac)
             }
 
             override fun onCancel() {
@@ -111,12 +111,12 @@ class DeviceOtaDraletroActivity : BaseActivity<OTAPresenter>(), MessageListener,
 
     override fun onResume() {
         super.onResume()
-        val mac: String = DeviceManager.getByChip(deviceId).mac
+        val mac: String = DeviceManager.getDeviceById(deviceId).mac
         if (mac.isNotEmpty()){
             MqttSocketManager.bindListeners(mac, null, this)
             requestVersion()
             // 60 reads the device status (battery level)
-            MqttSocketManager.sendMessage(CommandEncoder.getInstance().encode(intArrayOf(60), DeviceManager.getByChip(deviceId).mac), DeviceManager.getByChip(deviceId).mac)
+            MqttSocketManager.sendMessage(CommandEncoder.getInstance().encode(intArrayOf(60), DeviceManager.getDeviceById(deviceId).mac), DeviceManager.getDeviceById(deviceId).mac)
         } else{
             ToastUtils.b("device mac is null")
         }
@@ -125,7 +125,7 @@ class DeviceOtaDraletroActivity : BaseActivity<OTAPresenter>(), MessageListener,
     }
 
     private fun requestVersion() {
-        MqttSocketManager.sendMessage(CommandEncoder.getInstance().encode(versionCommand, DeviceManager.getByChip(deviceId).mac), DeviceManager.getByChip(deviceId).mac)
+        MqttSocketManager.sendMessage(CommandEncoder.getInstance().encode(versionCommand, DeviceManager.getDeviceById(deviceId).mac), DeviceManager.getDeviceById(deviceId).mac)
     }
 
     private var progress = 0
@@ -164,12 +164,12 @@ class DeviceOtaDraletroActivity : BaseActivity<OTAPresenter>(), MessageListener,
                         findViewById<View>(R.id.ota_process_bg).visibility = View.INVISIBLE
                         currentVersion = request.version
                         DeviceConfig.getDeviceInfo().version = request.version
-                        presenter?.checkOtaUpdate(UserManager.user.mobile,
+                        presenter?.checkOtaUpdate(UserManager.getUserInfo().mobile,
                                 request.versionId,
-                                DeviceManager.getByChip(deviceId).device_sn)
-                        presenter?.reportOtaResult(DeviceManager.getByChip(deviceId).mac,
+                                DeviceManager.getDeviceById(deviceId).device_sn)
+                        presenter?.reportOtaResult(DeviceManager.getDeviceById(deviceId).mac,
                                 request.version,
-                                DeviceManager.getByChip(deviceId).device_sn)
+                                DeviceManager.getDeviceById(deviceId).device_sn)
                         this.progress = 0
                     }
                 }
@@ -204,7 +204,7 @@ class DeviceOtaDraletroActivity : BaseActivity<OTAPresenter>(), MessageListener,
                     if (!this.hasNewVersion) {
 
 
-                        if (TextUtils.isEmpty(DeviceManager.getByChip(deviceId).device_sn)) {
+                        if (TextUtils.isEmpty(DeviceManager.getDeviceById(deviceId).device_sn)) {
                             val dialog = ConfirmDialog(this)
                             dialog.show()
                             dialog.titleText = getString(R.string.dialog_tips)
@@ -217,9 +217,9 @@ class DeviceOtaDraletroActivity : BaseActivity<OTAPresenter>(), MessageListener,
                         }
 
                         showLoadingMessage(getString(R.string.loading))
-                        presenter?.checkOtaUpdate(UserManager.user.mobile,
+                        presenter?.checkOtaUpdate(UserManager.getUserInfo().mobile,
                                 versionId,
-                                DeviceManager.getByChip(deviceId).device_sn)
+                                DeviceManager.getDeviceById(deviceId).device_sn)
 
                     }
                 }

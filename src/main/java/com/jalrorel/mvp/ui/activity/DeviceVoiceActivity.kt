@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.device.DeviceManager
 import app.mqtt2.CommandEncoder
 import app.mqtt2.MqttSocketManager
-import app.bot.di.component.DaggerDeviceVoiceComponent
+import app.di.component.DaggerDeviceVoiceComponent
 import app.contract.DeviceVoiceView
 import app.ui.adapter.DeviceVoiceAdapter
 import app.ui.dialog.ConfirmCancelDialog

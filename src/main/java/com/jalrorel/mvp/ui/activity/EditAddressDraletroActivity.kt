@@ -13,8 +13,8 @@ import app.util.AppTextUtils
 import app.util.AreaPicker
 import app.util.AssetReader
 import app.util.UiHelper
-import app.core.data.manager.UserDataManager
-import app.core.di.component.DaggerAddressComponent
+import app.db.repo.UserRepository
+import app.di.component.AddressComponent
 import app.contract.UserView
 import app.ui.dialog.ProcessDialog
 import com.alibaba.fastjson.JSON
@@ -117,7 +117,7 @@ class EditAddressDraletroActivity : BaseActivity<EditAddressPresenter>(), UserVi
     // Copies the form into the locally stored user after a save. It uses the picked province, city
     // and district fields, not the area text.
     private fun saveUserAddress() {
-        val manager = UserDataManager.with()
+        val manager = UserRepository.getInstance()
         val user = manager.user
         val userName = edit_address_receive_name.text.toString()
         val userMobile = edit_address_phone_number.text.toString()
@@ -128,7 +128,7 @@ class EditAddressDraletroActivity : BaseActivity<EditAddressPresenter>(), UserVi
         user.realName = userName
         user.mobileAdr = userMobile
         user.detail = detail
-        UserDataManager.with().save(user)
+        UserRepository.getInstance().save(user)
     }
 
     // Example: a province with cities X (districts a, b) and Y (district c) appends ["X","Y"] to
@@ -154,7 +154,7 @@ class EditAddressDraletroActivity : BaseActivity<EditAddressPresenter>(), UserVi
     }
 
     override fun setupActivityComponent(appComponent: AppComponent) {
-        DaggerAddressComponent
+        AddressComponent
             .builder()
             .appComponent(appComponent)
             .addressModule(AddressModule(this))
@@ -265,7 +265,7 @@ class EditAddressDraletroActivity : BaseActivity<EditAddressPresenter>(), UserVi
             district = user.district
             edit_address_area.text = Editable.Factory.getInstance().newEditable(province + city + district)
             // Mirrors the loaded address into the local user. mobile is stored as mobileAdr.
-            val manager = UserDataManager.with()
+            val manager = UserRepository.getInstance()
             val accountuser = manager.user
             accountuser.setProvince(user.province)
             accountuser.setCity(user.city)
@@ -273,7 +273,7 @@ class EditAddressDraletroActivity : BaseActivity<EditAddressPresenter>(), UserVi
             accountuser.setRealName(user.realName)
             accountuser.setMobileAdr(user.mobile)
             accountuser.setDetail(user.detail)
-            UserDataManager.with().save(accountuser)
+            UserRepository.getInstance().save(accountuser)
         }
         // Watchers are attached only after the fields are filled, so filling them in code does not
         // enable saving.

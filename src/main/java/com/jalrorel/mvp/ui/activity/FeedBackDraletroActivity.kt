@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.res.ResourceIds
 import app.device.UserManager
 import app.util.AppTextUtils
-import app.core.di.component.DaggerFeedBackComponent
+import app.di.component.DaggerFeedBackComponent
 import app.contract.FeedBackView
 import app.ui.dialog.LoadingDialog
 import com.blankj.utilcode.util.ToastUtils
@@ -59,7 +59,7 @@ class FeedBackDraletroActivity : BaseActivity<FeedBackPresenter>(), FeedBackView
     override fun initData(savedInstanceState: Bundle?) {
         mProcess = LoadingDialog(this)
         val phonetext = findViewById<TextView>(ResourceIds.feedback_phone)
-        phonetext.text = UserManager.instance.getUser().mobile
+        phonetext.text = UserManager.getUserInfo().mobile
         findViewById<TextView>(ResourceIds.submit_feedback).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {

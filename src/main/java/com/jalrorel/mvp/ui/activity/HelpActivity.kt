@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import app.res.ResourceIds
-import app.core.di.component.DaggerActivitiesComponent
+import app.di.component.AppActivitiesComponent
 import app.contract.CleanView
 import app.ui.dialog.ProcessDialog
 import com.blankj.utilcode.util.ToastUtils
@@ -71,7 +71,7 @@ class HelpActivity : BaseActivity<CleanHistoryPrsenter>(), CleanView {
     }
 
     override fun setupActivityComponent(appComponent: AppComponent) {
-        DaggerActivitiesComponent.builder().appComponent(appComponent)
+        AppActivitiesComponent.builder().appComponent(appComponent)
             .activityModule(ActivityModule(this)).build().injectHelp(this)
     }
 

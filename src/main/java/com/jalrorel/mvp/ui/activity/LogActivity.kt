@@ -66,7 +66,7 @@ class LogActivity : BaseActivity<UserSetPresenter>(), DeviceControlView {
                 ZipUtils.zipFile(srcFile, outPath)
                 val phoneCode =
                     PreferenceStore.get("COUNTRY_CODE", 86)
-                val phoneNum = UserManager.instance.getUser().mobile
+                val phoneNum = UserManager.getUserInfo().mobile
                 val date = DateUtils.formatDate(System.currentTimeMillis(), "MM-dd")
                 val version = "1.2.9"
                 // The country code is placed directly before the mobile number with no separator,
@@ -145,7 +145,7 @@ class LogActivity : BaseActivity<UserSetPresenter>(), DeviceControlView {
     }
 
     override fun setupActivityComponent(appComponent: AppComponent) {
-        DaggerUserSetComponent.builder().setAppComponent(appComponent)
+        DaggerUserSetComponent.builder().appComponent(appComponent)
             .userSetModule(UserSetModule(this)).build().injectLog(this)
     }
 

@@ -219,7 +219,7 @@ class NewDevicePhotoDraletroActivity : BaseActivity<IPresenter>(), MessageListen
 
         // A missing extra gives device id 0.
         mDeviceID = intent.getLongExtra("extra_device_id", 0)
-        deviceInfo = DeviceManager.findDevice(mDeviceID)
+        deviceInfo = DeviceManager.getDeviceById(mDeviceID)
 
         initOfflineDialog()
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import app.contract.SettingsView
 import app.device.UserManager
 import app.di.component.DaggerRegisterComponent
-import app.preference.PreferenceStore
+import app.storage.prefs.PreferenceStore
 import app.ui.dialog.CountDownDialog
 import app.ui.dialog.ProcessDialog
 import app.util.AppTextUtils
@@ -66,7 +66,7 @@ class RegisterCodeActivity : BaseActivity<RegisterPresenter>(),
         // In unregister mode the number is the signed-in user's own, and the field is made
         // unfocusable so it cannot be edited.
         if(getString(R.string.menu_un_register) == mode){
-            val user = UserManager.currentUser
+            val user = UserManager.getUserInfo()
             login_phone_edit.setText(user.mobile)
             login_phone_edit.setFocusable(false)
             login_phone_edit.setFocusableInTouchMode(false)

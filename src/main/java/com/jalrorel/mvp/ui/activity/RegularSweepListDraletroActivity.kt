@@ -194,7 +194,7 @@ class RegularSweepListDraletroActivity : BaseActivity<IPresenter>(), MessageList
 
     override fun initView(savedInstanceState: Bundle?): Int {
         deviceId = intent.getLongExtra("extra_device_id", -1)
-        device = DeviceManager.getDevice(deviceId)
+        device = DeviceManager.getDeviceById(deviceId)
         return R.layout.activity_regular_sweep
     }
 

@@ -6,7 +6,7 @@ import android.os.Message
 import android.view.MotionEvent
 import android.widget.TextView
 import app.res.ResourceIds
-import app.core.service.device.DeviceDataHolder
+import app.device.DeviceManager
 import app.mqtt2.CommandEncoder
 import app.mqtt2.MqttSocketManager
 import cn.pelnovik.veniimqtt.entity.MapEntity
@@ -68,7 +68,7 @@ class RemoteControlctivity : BaseActivity<IPresenter>(), MessageListener, Connec
 
     override fun onResume() {
         super.onResume()
-        val deviceInfo = DeviceDataHolder.getDeviceById(deviceId)
+        val deviceInfo = DeviceManager.getDeviceById(deviceId)
         // The listeners are bound again on every resume. The one-second poll starts here and runs
         // until onPause removes it.
         MqttSocketManager.bindListeners(deviceInfo.mac, this, this)
@@ -302,9 +302,9 @@ class RemoteControlctivity : BaseActivity<IPresenter>(), MessageListener, Connec
         // The encoder takes an array of codes. Here it always holds exactly one.
         val array = IntArray(1)
         array[0] = code
-        val deviceInfo = DeviceDataHolder.getDeviceById(deviceId)
+        val deviceInfo = DeviceManager.getDeviceById(deviceId)
         val encode = encoder.encode(array, deviceInfo.mac)
-        MqttSocketManager.sendMessage(encode, DeviceDataHolder.getDeviceById(deviceId).mac)
+        MqttSocketManager.sendMessage(encode, DeviceManager.getDeviceById(deviceId).mac)
         showStatus("发送指令:$encode", "#FFFFFF")
     }
 
@@ -313,7 +313,7 @@ class RemoteControlctivity : BaseActivity<IPresenter>(), MessageListener, Connec
         val encoder = CommandEncoder.getInstance()
         val array = IntArray(1)
         array[0] = code
-        val deviceInfo = DeviceDataHolder.getDeviceById(deviceId)
+        val deviceInfo = DeviceManager.getDeviceById(deviceId)
 
         // Callers here always build RemoteSpeed with a float speed_v, so the content is attached.
         // A null speed_v sends the bare code.
@@ -322,7 +322,7 @@ class RemoteControlctivity : BaseActivity<IPresenter>(), MessageListener, Connec
         } else {
             encoder.encode(array, deviceInfo.mac)
         }
-        MqttSocketManager.sendMessage(encode, DeviceDataHolder.getDeviceById(deviceId).mac)
+        MqttSocketManager.sendMessage(encode, DeviceManager.getDeviceById(deviceId).mac)
         runOnUiThread { showStatus("发送指令:" + encode, "#FFFFFF") }
     }
 

@@ -143,8 +143,8 @@ class SelectMapActivity : BaseActivity<CleanHistoryPrsenter>(), CleanView {
 
     override fun setupActivityComponent(appComponent: AppComponent) {
         val builder = AppActivitiesComponent.builder()
-        builder.setAppComponent(appComponent)
-        builder.setActivityModule(ActivityModule(this))
+        builder.appComponent(appComponent)
+        builder.activityModule(ActivityModule(this))
         builder.build().injectSelectMap(this)
     }
 

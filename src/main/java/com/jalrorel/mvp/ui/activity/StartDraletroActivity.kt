@@ -85,7 +85,7 @@ class StartDraletroActivity : BaseActivity<IPresenter>(), CountdownTimer.Countdo
             return
         }
 
-        val user = UserManager.getUser()
+        val user = UserManager.getUserInfo()
         // Both the login flag and a non-empty uid are required; a null user counts as logged out.
         if (Hawk.get("user_is_login", false) && !TextUtils.isEmpty(user?.getUid())) {
             val isFirst = Hawk.get("user_is_first", true)

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.di.component.DaggerAppActivitiesComponent
+import app.di.component.AppActivitiesComponent
 import app.contract.CleanView
 import app.ui.adapter.RecordAdapter
 import app.device.DeviceManager
@@ -42,12 +42,12 @@ class SweepRecordDraletroActivity : BaseActivity<CleanHistoryPrsenter>(), CleanV
     private var page = 1
 
     override fun setupActivityComponent(appComponent: AppComponent) {
-        DaggerAppActivitiesComponent
+        AppActivitiesComponent
             .builder()
             .appComponent(appComponent)
             .activityModule(ActivityModule(this))
             .build()
-            .inject(this)
+            .injectSweepRecord(this)
     }
 
     override fun initView(savedInstanceState: Bundle?): Int {
@@ -64,7 +64,7 @@ class SweepRecordDraletroActivity : BaseActivity<CleanHistoryPrsenter>(), CleanV
 
         deviceId = intent.getLongExtra("extra_device_id", -1)
         refresh_layout.a()
-        val device = DeviceManager.getDevice(deviceId)
+        val device = DeviceManager.getDeviceById(deviceId)
         if (!TextUtils.isEmpty(device.getMac())) {
             // Totals are requested only when a MAC is present; unlike the refresh handlers, no
             // toast is shown otherwise.
@@ -89,7 +89,7 @@ class SweepRecordDraletroActivity : BaseActivity<CleanHistoryPrsenter>(), CleanV
                 // Resetting to page 1 makes showCleanHistory replace the list instead of appending
                 // to it.
                 page = 1
-                val device = DeviceManager.getDevice(deviceId)
+                val device = DeviceManager.getDeviceById(deviceId)
                 if (!TextUtils.isEmpty(device.getMac())) {
                     presenter?.requestCleanHistory(device.getMac()!!, page)
                 } else {
@@ -102,7 +102,7 @@ class SweepRecordDraletroActivity : BaseActivity<CleanHistoryPrsenter>(), CleanV
             override fun a(refreshLayout: i_2) {
                 // The page number is advanced before the request is sent.
                 page += 1
-                val device = DeviceManager.getDevice(deviceId)
+                val device = DeviceManager.getDeviceById(deviceId)
                 if (!TextUtils.isEmpty(device.getMac())) {
                     presenter?.requestCleanHistory(device.getMac()!!, page)
                 } else {

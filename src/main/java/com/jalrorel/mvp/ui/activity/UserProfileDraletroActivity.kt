@@ -55,7 +55,7 @@ class UserProfileDraletroActivity : BaseActivity<UserProfilePresenter>(), UserLi
      * Starts as the locally stored current user. showUserList replaces it with the first fetched
      * user, so edits made before that response arrives are lost.
      */
-    private var user: User = UserManager.instance.getCurrentUser()
+    private var user: User = UserManager.getUserInfo()
 
 
     override fun initData(savedInstanceState: Bundle?) {

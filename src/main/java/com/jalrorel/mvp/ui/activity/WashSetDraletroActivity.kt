@@ -80,7 +80,7 @@ class WashSetDraletroActivity : BaseActivity<IPresenter>() {
             // area.
             if (adapter.selectedPosition >= 0) {
 
-                val deviceInfo = DeviceManager.instance.getDevice(deviceId)
+                val deviceInfo = DeviceManager.getDeviceById(deviceId)
                 // For example, position 2 sends 15. The last position and anything else send 0.
                 val addAreaInt: Int = when (adapter.selectedPosition) {
                     0 -> {

@@ -18,7 +18,7 @@ import com.jalrorel.R
 import com.jalrorel.baseconfig.BaseActivity
 import app.util.CountdownTimer
 import app.util.UiHelper
-import com.jalrorel.di.component.DaggerLoginComponent
+import app.di.component.DaggerLoginComponent
 import com.jalrorel.di.module.LoginModule
 import app.contract.WelcomeView
 import com.jalrorel.mvp.presenter.LoginPresenter

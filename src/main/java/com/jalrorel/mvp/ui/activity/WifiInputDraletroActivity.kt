@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.db.repo.WifiRepository
 import app.log.Logger
-import app.store.PreferenceStore
+import app.storage.prefs.PreferenceStore
 import app.ui.adapter.WifiListAdapter2
 import app.ui.dialog.ConfirmCancelDialog
 import app.ui.dialog.WifiListPopup

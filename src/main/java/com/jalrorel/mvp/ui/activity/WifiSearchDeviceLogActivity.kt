@@ -20,7 +20,7 @@ import app.util.GpsTransform
 import app.util.UiHelper
 import app.log.Logger
 import app.contract.LoginStatusView
-import core.prefs.store.PreferenceStore
+import app.storage.prefs.PreferenceStore
 import cn.pelnovik.veniiconfignet.entity.WifiConfigEntity
 import com.blankj.utilcode.util.c_2
 import com.jess.arms.di.component.AppComponent

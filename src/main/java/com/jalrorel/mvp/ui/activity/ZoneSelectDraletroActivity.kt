@@ -59,7 +59,7 @@ class ZoneSelectDraletroActivity : BaseActivity<IPresenter>(), MessageListener {
         setupListeners()
         // When the extra is missing, the id defaults to -1.
         deviceId = intent.getLongExtra("extra_device_id", -1)
-        device = DeviceManager.INSTANCE.getDevice(deviceId)
+        device = DeviceManager.getDeviceById(deviceId)
         // The listener is bound before the request is sent, so the replies are not missed.
         MqttSocketManager.INSTANCE.bindListeners(device.mac, null, this)
         requestMapData(intArrayOf(1227, 888))

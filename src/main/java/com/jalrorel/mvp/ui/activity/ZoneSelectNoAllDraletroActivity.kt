@@ -69,7 +69,7 @@ class ZoneSelectNoAllDraletroActivity : BaseActivity<IPresenter>(), MessageListe
 
         // Falls back to -1 when the caller passes no device id.
         deviceId = intent.getLongExtra("extra_device_id", -1)
-        device = DeviceManager.getDevice(deviceId)
+        device = DeviceManager.getDeviceById(deviceId)
         // Listeners are bound before the request goes out, so the zone list reply can be received.
         MqttSocketManager.bindListeners(device.mac, null, this)
         // The reply for 1227 comes back through onCommand or onCode.

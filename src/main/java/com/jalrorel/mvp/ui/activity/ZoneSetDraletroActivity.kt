@@ -180,7 +180,7 @@ class ZoneSetDraletroActivity : BaseActivity<IPresenter>(), MessageListener {
         bindListeners()
 
         deviceId = intent.getLongExtra("extra_device_id", -1L)
-        device = DeviceManager.findDevice(deviceId)
+        device = DeviceManager.getDeviceById(deviceId)
         // Requests the saved zones; the reply reaches onCommand.
         MqttSocketManager.sendMessage(
             CommandEncoder.getInstance().encode(intArrayOf(1227, 888), device.mac),

@@ -1,0 +1,13 @@
+package com.jalrorel.baseconfig;
+
+import com.jess.arms.mvp.IPresenter;
+
+/** Sets the presenter that a component made into its screen. */
+public final class BaseActivity_MembersInjector {
+  private BaseActivity_MembersInjector() {
+  }
+
+  public static <P extends IPresenter> void injectMPresenter(BaseActivity<P> instance, P mPresenter) {
+    instance.mPresenter = mPresenter;
+  }
+}

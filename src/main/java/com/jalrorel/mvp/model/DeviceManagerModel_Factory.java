@@ -1,0 +1,53 @@
+package com.jalrorel.mvp.model;
+
+import android.app.Application;
+
+import c.i.b.f_2;
+
+import com.google.gson.Gson;
+import com.jess.arms.integration.IRepositoryManager;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a new DeviceManagerModel on each get() and then sets its dataCache and application fields,
+ * so its constructor must not read them. dataCache is typed with c.i.b.f_2, the stand-in for Gson,
+ * which cannot hold the app's Gson: it gets a new f_2, and gsonProvider is not read. Nothing is
+ * cached here.
+ */
+public final class DeviceManagerModel_Factory implements Factory<DeviceManagerModel> {
+  private final Provider<IRepositoryManager> repositoryManagerProvider;
+
+  private final Provider<Gson> gsonProvider;
+
+  private final Provider<Application> applicationProvider;
+
+  public DeviceManagerModel_Factory(
+      Provider<IRepositoryManager> repositoryManagerProvider,
+      Provider<Gson> gsonProvider,
+      Provider<Application> applicationProvider) {
+    this.repositoryManagerProvider = repositoryManagerProvider;
+    this.gsonProvider = gsonProvider;
+    this.applicationProvider = applicationProvider;
+  }
+
+  @Override
+  public DeviceManagerModel get() {
+    DeviceManagerModel instance = new DeviceManagerModel(repositoryManagerProvider.get());
+    instance.dataCache = new f_2();
+    instance.application = applicationProvider.get();
+    return instance;
+  }
+
+  public static DeviceManagerModel_Factory create(
+      Provider<IRepositoryManager> repositoryManagerProvider,
+      Provider<Gson> gsonProvider,
+      Provider<Application> applicationProvider) {
+    return new DeviceManagerModel_Factory(
+        repositoryManagerProvider,
+        gsonProvider,
+        applicationProvider);
+  }
+}

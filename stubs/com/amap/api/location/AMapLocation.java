@@ -1,0 +1,18 @@
+// Stand-in for AMap location (not served): a fix with the coordinate system it is in (WGS84 here, as Android reports it).
+package com.amap.api.location;
+
+import android.location.Location;
+
+public class AMapLocation extends Location {
+
+    private final String coordType;
+
+    public AMapLocation(Location location, String coordType) {
+        super(location);
+        this.coordType = coordType;
+    }
+
+    public String getCoordType() {
+        return coordType;
+    }
+}

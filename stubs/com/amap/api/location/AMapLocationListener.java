@@ -1,0 +1,7 @@
+// Stand-in for AMap location (not served): receives location fixes.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+
+    void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,15 @@
+// Stand-in for AndroidUtilCode (served jar lacks the called members): short (a) and long (b) toasts (ToastUtils).
+package com.blankj.utilcode.util;
+
+import android.widget.Toast;
+
+public class c {
+
+    public static void a(CharSequence text) {
+        ToastUtils.show(text, Toast.LENGTH_SHORT);
+    }
+
+    public static void b(CharSequence text) {
+        ToastUtils.show(text, Toast.LENGTH_LONG);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for MVPArms (not served): where models get their Retrofit services.
+package com.jess.arms.integration;
+
+public interface IRepositoryManager {
+
+    <T> T obtainRetrofitService(Class<T> service);
+}

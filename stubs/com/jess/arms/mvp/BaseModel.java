@@ -1,0 +1,18 @@
+// Stand-in for MVPArms (not served): model base that reaches the HTTP services.
+package com.jess.arms.mvp;
+
+import com.jess.arms.integration.IRepositoryManager;
+
+public class BaseModel implements IModel {
+
+    protected IRepositoryManager mRepositoryManager;
+
+    public BaseModel(IRepositoryManager repositoryManager) {
+        this.mRepositoryManager = repositoryManager;
+    }
+
+    @Override
+    public void onDestroy() {
+        mRepositoryManager = null;
+    }
+}
