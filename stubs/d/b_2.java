@@ -1,5 +1,4 @@
-// Stand-in for Dagger's MembersInjector under an obfuscated name: a marker, as its implementers
-// inject through static methods only.
+// Stand-in for Dagger's MembersInjector under an obfuscated name: a marker (implementers inject through static methods).
 package d;
 
 public interface b_2<T> {

@@ -1,5 +1,4 @@
-// Stand-in for SwipeRefreshLayout's CircularProgressDrawable under an obfuscated name: the served
-// class, extended.
+// Stand-in for SwipeRefreshLayout's CircularProgressDrawable under an obfuscated name: the served class, extended.
 package a.q.a;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Gson's JsonIOException under an obfuscated name (Gson's class is final, so this
-// extends its superclass JsonParseException).
+// Stand-in for Gson's JsonIOException under an obfuscated name (that class is final, so its superclass is extended).
 package c.i.b;
 
 import com.google.gson.JsonParseException;

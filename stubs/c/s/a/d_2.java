@@ -1,5 +1,4 @@
-// Stand-in for a file-logging library (obfuscated): appends log lines to a file, setting the file
-// aside once it reaches the maximum size.
+// Stand-in for a file-logging library (obfuscated): appends lines to a file, set aside when it reaches the maximum size.
 package c.s.a;
 
 import android.util.Log;

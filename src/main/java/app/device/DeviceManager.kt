@@ -121,9 +121,9 @@ class DeviceManager {
         }
 
         // sync 本地设备，合并
-        fun syncDevices(t: BaseHttpResult<MutableList<QueryDevicesEntity>>,
-                        isLogin:Boolean): ArrayList<Device>? {
-            val list = t.datas
+        fun syncDevices(t: BaseHttpResult<out List<QueryDevicesEntity>>,
+                        isLogin:Boolean): ArrayList<Device> {
+            val list = t.datas.toMutableList()
             // Read before the table is cleared, because the next line deletes the rows whose
             // online state may be carried over.
             val localDevice = getAllDevices()
@@ -172,7 +172,7 @@ class DeviceManager {
                 device.setVersion(deviceInfo.device_version);
 
                 device.defaultDevice = deviceInfo.user_defaultdevice;
-                device.isShowH10 = deviceInfo.isShowH10;
+                device.setIsShowH10(deviceInfo.isShowH10);
                 // 如果只有一台设备 自动设为默认设备
                 if ("1" == deviceInfo.user_defaultdevice || list.size == 1){
                     PreferenceStore.put("default_device_id", deviceInfo.device_id.toLong());

@@ -37,6 +37,9 @@ class CommandEncoder {
 
     companion object {
         /** 单例  */
+        @JvmField
         val instance: CommandEncoder = CommandEncoder()
+
+        fun getInstance() = instance
     }
 }

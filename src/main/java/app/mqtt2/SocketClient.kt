@@ -77,7 +77,7 @@ object SocketClient {
         builder.setPulseFrequency(20 * 1000L)
         // Options are applied before connect on the same background task, so the length-header
         // reader is in place before the first frame.
-        ThreadPools.executor.execute {
+        ThreadPools.getExecutor().execute {
             connectionManager?.option(builder.build())
             Logger.error("log  开始连接 " + device.mac)
             connectionManager?.connect()
@@ -133,7 +133,7 @@ object SocketClient {
 
     private fun handleData(response: OriginalData?, remoteName: String?) {
         try {
-            val result = DeviceUtils.getDatabyBytes(response?.bodyBytes!!)
+            val result = DeviceUtils.decryptBytes(response?.bodyBytes!!)
             val commandList: MutableList<NativeCommandMessage> = JSON.parseArray(result, NativeCommandMessage::class.java)
             Logger.error("log $result")
             for (message in commandList) {
@@ -180,7 +180,7 @@ object SocketClient {
             if (file.exists()) file.delete()
 
             val filePath = file.absolutePath
-            FileSaver.utils.writeBytes(filePath, response.bodyBytes ?: throw NullPointerException())
+            FileSaver.writeBytes(filePath, response.bodyBytes ?: throw NullPointerException())
             connectListener?.onResult(filePath, remoteName)
         }
     }

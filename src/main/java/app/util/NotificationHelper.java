@@ -45,16 +45,16 @@ public class NotificationHelper {
             notificationBuilder = new NotificationCompat.Builder(context);
         }
 
-        notificationBuilder.b("正在更新...");
-        notificationBuilder.c(R.mipmap.app_logo);
+        notificationBuilder.setContentTitle("正在更新...");
+        notificationBuilder.setSmallIcon(R.mipmap.app_logo);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_logo));
-        notificationBuilder.a(4);
-        notificationBuilder.b(2);
-        notificationBuilder.a(false);
-        notificationBuilder.a((CharSequence) "下载进度:0%");
+        notificationBuilder.setDefaults(4);
+        notificationBuilder.setPriority(2);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setContentText((CharSequence) "下载进度:0%");
         // Max is 100, so progress is a percentage.
         notificationBuilder.setProgress(100, 0, false);
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         // Notifying again with the same id 1 replaces this notification instead of adding one.
         notificationManager.notify(1, notification);
     }
@@ -63,7 +63,7 @@ public class NotificationHelper {
         boolean isOpened = false;
         try {
             // Any exception reads as notifications disabled.
-            isOpened = NotificationManagerCompat.from(context).a();
+            isOpened = NotificationManagerCompat.from(context).areNotificationsEnabled();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,8 +77,8 @@ public class NotificationHelper {
     public static void updateProgress(int progress) {
         if(notificationBuilder !=null && notificationManager !=null) {
             notificationBuilder.setProgress(100, progress, false);
-            notificationBuilder.a((CharSequence) ("下载进度:" + progress + "%"));
-            Notification notification = notificationBuilder.a();
+            notificationBuilder.setContentText((CharSequence) ("下载进度:" + progress + "%"));
+            Notification notification = notificationBuilder.build();
             notificationManager.notify(1, notification);
         }
 

@@ -32,6 +32,9 @@ class RomUtils {
         private val MIUI_VERSION_NAME_PROP = "ro.miui.ui.version.name"
         private val MIUI_STORAGE_PROP = "ro.miui.internal.storage"
 
+        val helper get() = this
+        val instance get() = this
+
         fun isHuawei(): Boolean {
             // When build.prop is readable, only the EMUI property decides. When it can't be read,
             // RomChecker and then the manufacturer and brand names are used instead.

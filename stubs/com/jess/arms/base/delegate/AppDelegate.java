@@ -1,5 +1,4 @@
-// Stand-in for MVPArms (not served): runs the framework for the Application, configured by the
-// ConfigModules that the manifest names.
+// Stand-in for MVPArms (not served): runs the framework for the Application, set up by the manifest's ConfigModules.
 package com.jess.arms.base.delegate;
 
 import android.app.Activity;

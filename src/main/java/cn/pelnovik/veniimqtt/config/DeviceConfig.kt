@@ -37,5 +37,8 @@ object DeviceConfig {
     /**
      * 本地保存的设备信息
      */
+    @JvmField
     var deviceInfo = DeviceInfo()
+
+    fun getDeviceInfo() = deviceInfo
 }

@@ -54,7 +54,7 @@ public class ApiResponseErrorListener implements ResponseErrorListener {
         a_2.a(t);
         if (t instanceof HttpException) {
             if (((HttpException) t).code() == 401) {
-                RomUtils.helper.clearLoginState(context);
+                RomUtils.Companion.logout(context);
                 Intent intent = new Intent(context, WelcomeDraletroActivity.class);
                 intent.putExtra("login", true);
                 ArmsUtils.startActivity(intent);

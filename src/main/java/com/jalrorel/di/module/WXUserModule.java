@@ -26,8 +26,8 @@ public class WXUserModule extends WXModule {
     public Map getUser() {
 
         Map map = new HashMap<String,String>();
-        map.put("uid", UserManager.instance.getUid());
-        map.put("mobile",UserManager.instance.getUser().getMobile());
+        map.put("uid", UserManager.Companion.getUid2());
+        map.put("mobile",UserManager.Companion.getUserInfo().getMobile());
         return map;
     }
 

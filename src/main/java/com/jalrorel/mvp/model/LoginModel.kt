@@ -8,7 +8,7 @@ import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
 import com.orhanobut.hawk.Hawk
-import com.jalrorel.baseconfig.core.AppConfig
+import com.jalrorel.baseconfig.net.ApiConfig
 import app.util.RomUtils
 import com.jalrorel.db.table.User
 import app.contract.LoginModel2
@@ -69,13 +69,13 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
         // Type 0 sends the code as is, any other type sends it encrypted
         if (type == 0){
             return mRepositoryManager.obtainRetrofitService(UserApi::class.java).registerCountryUser(
-                AppConfig.accessKey, countryCode.toString(), phoneNumber, manufacturer, brand,
+                ApiConfig.authToken, countryCode.toString(), phoneNumber, manufacturer, brand,
                 regCode, 1
             )
         }
         else {
             return mRepositoryManager.obtainRetrofitService(UserApi::class.java).loginWithPassword(
-                AppConfig.accessKey, countryCode.toString(), phoneNumber, manufacturer, brand,
+                ApiConfig.authToken, countryCode.toString(), phoneNumber, manufacturer, brand,
                 DataEnDeUtils.Encrypt(regCode), 1
             )
         }
@@ -88,13 +88,13 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     override fun logoutUser(mobile: String): Observable<BaseHttpResult<Any>> {
         val countryCode = Hawk.get("COUNTRY_CODE", 86)
         return mRepositoryManager.obtainRetrofitService(UserApi::class.java).sendCountrySms(
-            AppConfig.accessKey, countryCode.toString(), mobile)
+            ApiConfig.authToken, countryCode.toString(), mobile)
     }
     
     // Only the access key and userID are sent. The response body is a String.
     override fun requestLoginCode(userID: String): Observable<BaseHttpResult<String>> {
         return mRepositoryManager.obtainRetrofitService(UserApi::class.java).getToken(
-            AppConfig.accessKey, userID
+            ApiConfig.authToken, userID
         )
     }
 }

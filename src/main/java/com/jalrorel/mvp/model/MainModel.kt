@@ -7,7 +7,7 @@ import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
 import com.orhanobut.hawk.Hawk
-import com.jalrorel.baseconfig.core.AppConfig
+import com.jalrorel.baseconfig.net.ApiConfig
 import app.device.UserManager
 import app.contract.DraletroModel
 import com.jalrorel.mvp.model.api.DeviceApi
@@ -39,7 +39,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     // The mac and time are forwarded unchanged with the access key.
     override fun queryEventErrors(mac: String, time: Long): Observable<BaseHttpResult<List<EventAndErrorEntity>>> {
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).getDeviceEventAndError(
-            AppConfig.accessKey, mac,
+            ApiConfig.authToken, mac,
             time
         )
     }
@@ -49,7 +49,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
         val countryCode = Hawk.get("COUNTRY_CODE", 86)
         
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).queryDevicesByMobile(
-            AppConfig.accessKey, countryCode.toString(), "APP", phoneNumber)
+            ApiConfig.authToken, countryCode.toString(), "APP", phoneNumber)
     }
     
     // Every argument is fixed, so the result never depends on the running build.
@@ -75,7 +75,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
         val countryCode = Hawk.get("COUNTRY_CODE", 86)
         
         return mRepositoryManager.obtainRetrofitService(UserApi::class.java).setAppInfo(
-            AppConfig.accessKey,
+            ApiConfig.authToken,
             UserManager.getUserInfo().uid, mobile, countryCode.toString(), ipAddress,
             "1.2.9", Build.VERSION.SDK_INT.toString()
         )
@@ -90,7 +90,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
         
         // The mobile and uid come from the stored user info, and the client type is "APP".
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).bindDevice(
-            AppConfig.accessKey, countryCode.toString(),
+            ApiConfig.authToken, countryCode.toString(),
             userInfo.mobile, userInfo.uid, "APP", deviceName, version, addr, type
         )
     }

@@ -4,7 +4,7 @@ import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
 import com.orhanobut.hawk.Hawk
-import com.jalrorel.baseconfig.core.AppConfig
+import com.jalrorel.baseconfig.net.ApiConfig
 import app.contract.OtaModel
 import com.jalrorel.mvp.model.api.DeviceApi
 import com.jalrorel.mvp.model.entity.BaseHttpResult
@@ -32,7 +32,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     override fun reportOtaResult(mac: String, version: String, note: String?): Observable<BaseHttpResult<Any>> {
         // The note may be null, and it is forwarded as given.
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).insertDeviceVersion(
-            AppConfig.accessKey,
+            ApiConfig.authToken,
             mac, version, note
         )
     }

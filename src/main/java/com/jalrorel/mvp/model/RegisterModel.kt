@@ -4,7 +4,7 @@ import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
 import com.orhanobut.hawk.Hawk
-import com.jalrorel.baseconfig.core.AppConfig
+import com.jalrorel.baseconfig.net.ApiConfig
 import app.contract.DeviceControlModel
 import com.jalrorel.mvp.model.api.UserApi
 import com.jalrorel.mvp.model.entity.BaseHttpResult
@@ -26,7 +26,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
         
         // This is the same SMS request as LoginModel.logoutUser.
         return mRepositoryManager.obtainRetrofitService(UserApi::class.java).sendCountrySms(
-            AppConfig.accessKey, countryCode.toString(), mobile)
+            ApiConfig.authToken, countryCode.toString(), mobile)
     }
     
     override fun updateDeviceControl(phoneNumber: String, regCode: String): Observable<BaseHttpResult<Any>> {
@@ -34,7 +34,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
         val countryCode = Hawk.get("COUNTRY_CODE", 86)
         // The regCode is sent as given, without encryption.
         return mRepositoryManager.obtainRetrofitService(UserApi::class.java).checkRegisterCode(
-            AppConfig.accessKey, countryCode.toString(),
+            ApiConfig.authToken, countryCode.toString(),
             phoneNumber, regCode
         )
     }
@@ -44,7 +44,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
         // Only the password is passed through DataEnDeUtils.Encrypt. The number and country code
         // go as plain strings.
         return mRepositoryManager.obtainRetrofitService(UserApi::class.java).setPassword(
-            AppConfig.accessKey,
+            ApiConfig.authToken,
             countryCode.toString(), phoneNumber, DataEnDeUtils.Encrypt(password)
         )
     }

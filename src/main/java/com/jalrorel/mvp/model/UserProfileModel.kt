@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
-import com.jalrorel.baseconfig.core.AppConfig
+import com.jalrorel.baseconfig.net.ApiConfig
 import com.jalrorel.db.table.User
 import app.contract.UserListModel
 import com.jalrorel.mvp.model.api.UploadApi
@@ -37,13 +37,13 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     override fun updateUserInfo(uid: String, headImg: String, nickname: String): Observable<BaseHttpResult<Any>> {
         
         // The headImg and nickname are sent as given, together with the access key and uid.
-        return mRepositoryManager.obtainRetrofitService(UserApi::class.java).setUserInfo(AppConfig.accessKey, uid, headImg, nickname)
+        return mRepositoryManager.obtainRetrofitService(UserApi::class.java).setUserInfo(ApiConfig.authToken, uid, headImg, nickname)
     }
     
    
     override fun queryUserList(uid: String): Observable<BaseHttpResult<List<User>>> {
         // A single uid returns a list of User.
-        return mRepositoryManager.obtainRetrofitService(UserApi::class.java).getUserInfo(AppConfig.accessKey, uid)
+        return mRepositoryManager.obtainRetrofitService(UserApi::class.java).getUserInfo(ApiConfig.authToken, uid)
     }
     
     override fun onDestroy() {

@@ -8,7 +8,7 @@ import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
 import com.orhanobut.hawk.Hawk
-import com.jalrorel.baseconfig.core.AppConfig
+import com.jalrorel.baseconfig.net.ApiConfig
 import app.device.UserManager
 import app.util.RomUtils
 import app.contract.DeviceFileModel
@@ -48,14 +48,14 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
         val countryCode = Hawk.get("COUNTRY_CODE", 86)
         
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).bindDevice(
-            AppConfig.accessKey, countryCode.toString(),
+            ApiConfig.authToken, countryCode.toString(),
             userInfo.mobile, userInfo.uid, "APP", deviceName, version, addr, type
         )
     }
     
     // This is the same setUserInfo request as UserProfileModel.updateUserInfo.
     override fun unbindDeviceCode(uid: String, headImg: String, nickname: String): Observable<BaseHttpResult<Any>> {
-        return mRepositoryManager.obtainRetrofitService(UserApi::class.java).setUserInfo(AppConfig.accessKey, uid, headImg, nickname)
+        return mRepositoryManager.obtainRetrofitService(UserApi::class.java).setUserInfo(ApiConfig.authToken, uid, headImg, nickname)
     }
     
     override fun queryDeviceStatus(): Observable<BaseHttpResult<Any>> {
@@ -64,7 +64,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
         
         
         return mRepositoryManager.obtainRetrofitService(UserApi::class.java).logoffUser(
-            AppConfig.accessKey,
+            ApiConfig.authToken,
             userInfo.uid
         )
     }
@@ -120,7 +120,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
         // The type is forwarded unchanged, together with the stored user's mobile and the detected
         // push platform and token.
         return mRepositoryManager.obtainRetrofitService(UserApi::class.java).updateNotificationState(
-            AppConfig.accessKey,
+            ApiConfig.authToken,
             countryCode, userInfo.mobile, manufacturer, brand, type
         )
     }

@@ -140,7 +140,7 @@ constructor(model: DeviceManageModel, rootView: DeviceListView) : BasePresenter<
 
     // 设置默认设备
     fun setDefaultDevice(deviceUid: String, deviceId: Long) {
-        mModel.unbindDevice(UserManager.getUserInfo().uid, deviceUid)
+        mModel.renameDevice(UserManager.getUserInfo().uid, deviceUid)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { mRootView.showLoading() }
                 .observeOn(AndroidSchedulers.mainThread())

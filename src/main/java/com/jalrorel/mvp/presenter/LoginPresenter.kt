@@ -44,7 +44,7 @@ constructor(model: LoginModel2, rootView: WelcomeView) : BasePresenter<LoginMode
         // The push token is fetched only when HMS is available and no "hw_token" value is held
         // yet. It runs on its own thread because getToken is a blocking call, and login goes ahead
         // without waiting for it.
-        if (RomUtils.isHmsAvailable() && TextUtils.isEmpty(c.p.a.g_2.a("hw_token", "") as String)) {
+        if (RomUtils.isHuawei() && TextUtils.isEmpty(c.p.a.g_2.a("hw_token", "") as String)) {
             val self = this
 
             var runnable = Runnable {

@@ -17,7 +17,7 @@ internal class TokenFetcher(
      */
     override fun run() {
         try {
-            if (RomUtils.isHmsAvailable()) {
+            if (RomUtils.isHuawei()) {
                 var appId = c.m.b.b.a_2.a(activity!!)!!.a("client/app_id")
                 var pushtoken = HmsInstanceId.getInstance(activity!!).getToken(appId, "HCM")
                 // the token itself is not written to the log

@@ -6,13 +6,25 @@ import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo;
 import com.xuhao.didi.socket.client.sdk.client.OkSocketOptions;
 import com.xuhao.didi.socket.client.sdk.client.connection.IConnectionManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class OkSocket {
+
+    private static final Map<ConnectionInfo, IConnectionManager> MANAGERS = new HashMap<>();
 
     private OkSocket() {
     }
 
-    // Each call gives a new, not yet connected manager with the default options.
+    // As in the library, one manager per address: a later call for the same address gives the same manager.
     public static IConnectionManager open(ConnectionInfo info) {
-        return new ConnectionManagerImpl(info, OkSocketOptions.getDefault());
+        synchronized (MANAGERS) {
+            IConnectionManager manager = MANAGERS.get(info);
+            if (manager == null) {
+                manager = new ConnectionManagerImpl(info, OkSocketOptions.getDefault());
+                MANAGERS.put(info, manager);
+            }
+            return manager;
+        }
     }
 }

@@ -52,9 +52,9 @@ class CaptureDraletroActivity : BaseActivity<IPresenter>() {
         // Camera scans and album images both report through scanCallback, so the caller gets the
         // same extras either way.
         captureFragment.setAnalyzeCallback(scanCallback)
-        val transaction = supportFragmentManager.a()
-        transaction.b(R.id.container, captureFragment)
-        transaction.a()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.container, captureFragment)
+        transaction.commit()
     }
 
     private val scanCallback = object : CodeUtils.AnalyzeCallback {

@@ -1,5 +1,6 @@
 package com.jalrorel.mvp.ui.activity
 
+import com.jalrorel.baseconfig.BaseActivity
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,7 +30,7 @@ import kotlinx.android.synthetic.main.activity_device_voice.*
 import app.mqtt.MessageListener
 
 class DeviceVoiceActivity :
-    BaseMvpActivity<DeviceVoicePresenter>(), DeviceVoiceView,
+    BaseActivity<DeviceVoicePresenter>(), DeviceVoiceView,
     MessageListener {
 
     private val voiceList = mutableListOf<DeviceVoice>()

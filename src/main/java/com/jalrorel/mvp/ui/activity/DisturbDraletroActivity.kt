@@ -1,5 +1,6 @@
 package com.jalrorel.mvp.ui.activity
 
+import com.jalrorel.baseconfig.BaseActivity
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager

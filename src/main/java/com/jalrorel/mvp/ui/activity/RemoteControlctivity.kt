@@ -1,5 +1,6 @@
 package com.jalrorel.mvp.ui.activity
 
+import com.jalrorel.baseconfig.BaseActivity
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message

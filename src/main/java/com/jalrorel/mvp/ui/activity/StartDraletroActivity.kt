@@ -27,7 +27,7 @@ class StartDraletroActivity : BaseActivity<IPresenter>(), CountdownTimer.Countdo
         // Only the Chinese ROM gets start_bg; both the KR branch and the default use start_bg_en.
         if (RomUtils.isChinese()) {
             bg_iv.setImageResource(R.mipmap.start_bg)
-        } else if (RomUtils.getCountry() == "KR") {
+        } else if (RomUtils.country == "KR") {
             bg_iv.setImageResource(R.mipmap.start_bg_en)
         } else {
             bg_iv.setImageResource(R.mipmap.start_bg_en)

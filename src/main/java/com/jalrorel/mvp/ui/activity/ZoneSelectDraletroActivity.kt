@@ -1,5 +1,6 @@
 package com.jalrorel.mvp.ui.activity
 
+import com.jalrorel.baseconfig.BaseActivity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -61,7 +62,7 @@ class ZoneSelectDraletroActivity : BaseActivity<IPresenter>(), MessageListener {
         deviceId = intent.getLongExtra("extra_device_id", -1)
         device = DeviceManager.getDeviceById(deviceId)
         // The listener is bound before the request is sent, so the replies are not missed.
-        MqttSocketManager.INSTANCE.bindListeners(device.mac, null, this)
+        MqttSocketManager.bindListeners(device.mac, null, this)
         requestMapData(intArrayOf(1227, 888))
     }
 
@@ -223,7 +224,7 @@ class ZoneSelectDraletroActivity : BaseActivity<IPresenter>(), MessageListener {
 
     private fun requestMapData(types: IntArray) {
         val sendMsg = CommandEncoder.getInstance().encode(types, device.mac)
-        MqttSocketManager.INSTANCE.sendMessage(sendMsg, device.mac)
+        MqttSocketManager.sendMessage(sendMsg, device.mac)
     }
 
     override fun onBytes(bytes: ByteArray?) {

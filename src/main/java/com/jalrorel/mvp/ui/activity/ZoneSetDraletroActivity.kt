@@ -1,5 +1,6 @@
 package com.jalrorel.mvp.ui.activity
 
+import com.jalrorel.baseconfig.BaseActivity
 import android.graphics.Point
 import android.graphics.Rect
 import android.os.Bundle

@@ -20,6 +20,20 @@ public class ConnectionInfo {
     }
 
     @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ConnectionInfo)) {
+            return false;
+        }
+        ConnectionInfo other = (ConnectionInfo) o;
+        return port == other.port && (ip == null ? other.ip == null : ip.equals(other.ip));
+    }
+
+    @Override
+    public int hashCode() {
+        return (ip == null ? 0 : ip.hashCode()) * 31 + port;
+    }
+
+    @Override
     public String toString() {
         return ip + ":" + port;
     }
