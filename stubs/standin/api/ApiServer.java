@@ -684,7 +684,7 @@ public final class ApiServer {
         return result(OK, "ok", list);
     }
 
-    /** Totals over the robot's cleaning records: sweeping and mopping areas, durations and runs. */
+    /** Totals over the robot's cleaning records: sweeping and mopping areas, robot seconds and runs. */
     private Reply cleanTotals(User user, Request r) {
         Robot robot = ownRobot(user, r.text("device_macaddress"));
         if (robot == null) {
@@ -694,7 +694,7 @@ public final class ApiServer {
         for (History h : histories) {
             if (h.mac.equals(robot.mac)) {
                 area += h.area;
-                duration += h.end - h.start;
+                duration += h.cleanTime;
                 times++;
                 if (h.mopArea > 0) {
                     mopArea += h.mopArea;
@@ -929,6 +929,7 @@ public final class ApiServer {
         h.end = body.get("end").getAsInt();
         h.area = body.get("area").getAsInt();
         h.totalArea = body.get("totalArea").getAsInt();
+        h.cleanTime = body.has("cleanTime") ? body.get("cleanTime").getAsInt() : h.end - h.start;
         h.mopArea = body.get("mopArea").getAsInt();
         h.mopTime = body.get("mopTime").getAsInt();
         h.doneNormal = body.get("isDoneNormal").getAsInt();
@@ -1081,12 +1082,36 @@ public final class ApiServer {
         }
     }
 
+    /** The paths of the stored files under a folder (e.g. "/upload/app/log/"), oldest first. */
+    public List<String> files(String folder) {
+        synchronized (lock) {
+            List<String> paths = new ArrayList<>();
+            for (String path : files.keySet()) {
+                if (path.startsWith(folder)) {
+                    paths.add(path);
+                }
+            }
+            return paths;
+        }
+    }
+
     /** The feedback received, each as the JSON the app sent plus the sender's uid. */
     public List<JsonObject> feedbacks() {
         synchronized (lock) {
             List<JsonObject> copy = new ArrayList<>();
             for (JsonObject f : feedbacks) {
                 copy.add(f.deepCopy());
+            }
+            return copy;
+        }
+    }
+
+    /** The Wi-Fi reports of pairings (setWIFIInfo), oldest first, each with its fields as sent. */
+    public List<JsonObject> wifiReports() {
+        synchronized (lock) {
+            List<JsonObject> copy = new ArrayList<>();
+            for (JsonObject report : wifiReports) {
+                copy.add(report.deepCopy());
             }
             return copy;
         }
@@ -1447,6 +1472,7 @@ public final class ApiServer {
         int end;
         int area;
         int totalArea;
+        int cleanTime;
         int mopArea;
         int mopTime;
         int doneNormal;

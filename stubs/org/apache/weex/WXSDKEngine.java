@@ -1,7 +1,9 @@
-// Stand-in for the Weex SDK (not served): the engine's storage adapter, which keeps items in memory for this process.
+// Stand-in for the Weex SDK (not served): the engine's storage adapter, which keeps items in memory for this process,
+// and the app's native modules, kept by the name pages call them by.
 package org.apache.weex;
 
 import org.apache.weex.appfram.storage.IWXStorageAdapter;
+import org.apache.weex.common.WXModule;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +31,17 @@ public class WXSDKEngine {
         }
     };
 
+    private static final Map<String, Class<? extends WXModule>> MODULES = new ConcurrentHashMap<>();
+
     public static IWXStorageAdapter getIWXStorageAdapter() {
         return STORAGE;
+    }
+
+    public static boolean registerModule(String moduleName, Class<? extends WXModule> moduleClass) {
+        if (moduleName == null || moduleClass == null) {
+            return false;
+        }
+        MODULES.put(moduleName, moduleClass);
+        return true;
     }
 }

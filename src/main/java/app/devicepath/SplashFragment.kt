@@ -48,7 +48,7 @@ class SplashFragment: BaseAppFragment<IPresenter>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        if (RomUtils.getHelper().isChinese()) {
+        if (RomUtils.isChinese()) {
             when (position) {
                 0 -> requireView().findViewById<ImageView>(ResourceIds.bg_splash).setImageResource(R.mipmap.splash0)
                 1 -> requireView().findViewById<ImageView>(ResourceIds.bg_splash).setImageResource(R.mipmap.splash1)
@@ -66,7 +66,7 @@ class SplashFragment: BaseAppFragment<IPresenter>() {
 
         requireView().findViewById<ImageView>(ResourceIds.bg_splash).setOnClickListener(View.OnClickListener { view ->
             if (position < 3) {
-                (mActivity as SplashActivity).next()
+                (activity as SplashActivity).next()
             } else {
                 navigateNext()
             }

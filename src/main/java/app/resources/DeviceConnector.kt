@@ -18,7 +18,7 @@ import android.os.Message
 import android.os.PatternMatcher
 import android.text.TextUtils
 
-import app.callback.UIChange
+import app.callback.ConfigCallback
 import app.log.Logger
 import app.socket.SocketClient
 import app.state.ConnectStatus
@@ -28,6 +28,7 @@ import cn.pelnovik.veniiconfignet.entity.DeviceReturnInfo
 import cn.pelnovik.veniiconfignet.entity.WifiConfigEntity
 
 import com.alibaba.fastjson.JSON
+import com.jalrorel.R
 
 import java.lang.ref.WeakReference
 import java.net.InetSocketAddress
@@ -51,7 +52,7 @@ class DeviceConnector(){
     private  var stopPoll = false;
     private  var retryNet = false;
     private  var alreadyRun = false;
-    private lateinit var uiChange:UIChange
+    private lateinit var uiChange:ConfigCallback
     private var hasConfig: Boolean = false
     private val clientJSON = "{\"wifimode\":\"client\"}";
     private var isConfiguring: Boolean = false
@@ -107,7 +108,7 @@ class DeviceConnector(){
 
         override fun onUnavailable() {
             Logger.error("onUnavailable")
-            uiChange.showError(viewRef.get()!!.getString(R.string.connect_device_fail))
+            uiChange.onProgress(viewRef.get()!!.getString(R.string.connect_device_fail))
         }
 
         override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
@@ -147,7 +148,7 @@ class DeviceConnector(){
             }
         }
 
-        uiChange.updateProgress(81, viewRef.get()?.getString(R.string.percent_81_msg))
+        uiChange.onFailure(81, viewRef.get()?.getString(R.string.percent_81_msg))
 
         uiChange.next()
     }
@@ -157,20 +158,20 @@ class DeviceConnector(){
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 7 ->{
-                    uiChange.showError(msg.obj.toString())
+                    uiChange.onProgress(msg.obj.toString())
                 }
                 3 -> if (clientJSON == msg.data.getString("MSG")) {
                     mHandler.removeMessages(7)
-                    uiChange.updateProgress(80, viewRef.get()?.getString(R.string.percent_80_msg))
+                    uiChange.onFailure(80, viewRef.get()?.getString(R.string.percent_80_msg))
                     hasConfig = true
                     Handler().postDelayed({
                         resetNet()
                     },3000)
                 } else {
-                    uiChange.updateProgress(60, viewRef.get()?.getString(R.string.percent_60_msg))
+                    uiChange.onFailure(60, viewRef.get()?.getString(R.string.percent_60_msg))
                 }
                 4 -> {
-                    uiChange.showError(viewRef.get()!!.getString(R.string.connect_device_fail_1))
+                    uiChange.onProgress(viewRef.get()!!.getString(R.string.connect_device_fail_1))
                 }
                 2 -> {
                     val errorMsg =  Message();
@@ -189,13 +190,13 @@ class DeviceConnector(){
                     val deviceReturnInfo = JSON.parseObject(returnMsg,DeviceReturnInfo::class.java);
                     if(TextUtils.isEmpty(deviceReturnInfo.version))deviceReturnInfo.version = "v0.8.0"
 
-                    uiChange.setDeviceReturnInfo(deviceReturnInfo);
+                    uiChange.onDeviceInfo(deviceReturnInfo);
 
                     Handler().postDelayed({
                         if(socketClient != null){
                             socketClient?.send(clientJSON,true)
                         }
-                        uiChange.updateProgress(70, viewRef.get()?.getString(R.string.percent_70_msg))
+                        uiChange.onFailure(70, viewRef.get()?.getString(R.string.percent_70_msg))
                     },delay.toLong())
                 }
             }
@@ -208,7 +209,7 @@ class DeviceConnector(){
         socketClient = null;
     }
     fun release(){
-        if(socketClient != null )socketClient!!.isAlive = false;
+        if(socketClient != null )socketClient!!.alive = false;
         if(isConfiguring) isConfiguring = false
         socket.close()
 
@@ -232,7 +233,7 @@ class DeviceConnector(){
             stopPoll = false;
             retryNet = false;
 
-            uiChange.updateProgress(20, viewRef.get()?.getString(R.string.percent_20_msg))
+            uiChange.onFailure(20, viewRef.get()?.getString(R.string.percent_20_msg))
             if(connectEntity!=null){
                 Logger.error("开始连接设备热点"+ connectEntity!!.deviceSsid + "  " + connectEntity!!.deviceBSsid)
                 if (Build.VERSION.SDK_INT < 29) {
@@ -265,7 +266,7 @@ class DeviceConnector(){
     }
 
     fun getLocalIpAddress(): String {
-        return wifiHelper?.ipAddress2!!
+        return wifiHelper?.ipAddress!!
     }
 
     private fun connectTCPServer() {
@@ -276,7 +277,7 @@ class DeviceConnector(){
         ThreadPoolExecutor(1, 1, 1L, TimeUnit.MINUTES, LinkedBlockingDeque<Runnable>()).execute {
             try {
                 stopPoll = true;
-                uiChange.updateProgress(40, "设备开始tcp连接")
+                uiChange.onFailure(40, "设备开始tcp连接")
                 Logger.error("开始连接设备")
                 val result: String = getLocalIpAddress()
                 Logger.error("连接socket前：net ${ConnectStatus.state} 本地IP $result")
@@ -284,7 +285,7 @@ class DeviceConnector(){
                     socket.close()
                 }
                 socket = Socket()
-                socket.connect(InetSocketAddress(TCP_IP, TCP_PORT),10000);
+                socket.connect(InetSocketAddress(System.getProperty("draletro.robot.host", TCP_IP), TCP_PORT),10000);
                 mHandler.sendEmptyMessage(1)
                 socketClient?.shutdown()
                 socketClient = SocketClient(socket, mHandler!!)
@@ -295,11 +296,11 @@ class DeviceConnector(){
                 alreadyRun = false;
 
                 Logger.error("连接设备错误"+e.message)
-                uiChange.updateProgress(40, "设备tcp连接失败,${e.message}")
+                uiChange.onFailure(40, "设备tcp连接失败,${e.message}")
                 val result: String = getLocalIpAddress()
                 Logger.error("scoket连接错误 本地ip:$result")
                 if(ConnectStatus.state == 0 && !result.startsWith("192.168.78.")){
-                    uiChange.showError(viewRef.get()!!.getString(R.string.connect_device_fail_3))
+                    uiChange.onProgress(viewRef.get()!!.getString(R.string.connect_device_fail_3))
                 }else if(!result.startsWith("192.168.78.")){
                     connectToDeviceHotspot()
                 }else{
@@ -312,15 +313,15 @@ class DeviceConnector(){
 
 
     private fun sendDelayedMsg() {
-        uiChange.updateProgress(41, viewRef.get()?.getString(R.string.percent_40_msg))
+        uiChange.onFailure(41, viewRef.get()?.getString(R.string.percent_40_msg))
         Handler().postDelayed({
             if(socketClient!=null){
                 val time = currentTimestamp();
                 val entity = WifiConfigEntity(connectEntity?.ssid, connectEntity?.password,time ,currentTimezone());
                 val json = JSON.toJSONString(entity)
-                uiChange.onConfigInfo(time);
+                uiChange.onStatus(time);
                 socketClient?.send(json,false);
-                uiChange.updateProgress(50, viewRef.get()?.getString(R.string.percent_50_msg))
+                uiChange.onFailure(50, viewRef.get()?.getString(R.string.percent_50_msg))
             }
         },delay.toLong())
     }
@@ -331,7 +332,7 @@ class DeviceConnector(){
             while (!stopPoll){
                 alreadyRun = true
                 if (retryNet) {
-                    uiChange.showError(viewRef.get()!!.getString(R.string.connect_device_fail))
+                    uiChange.onProgress(viewRef.get()!!.getString(R.string.connect_device_fail))
                 }
                 Thread.sleep(1000)
                 val result: String = getLocalIpAddress()
@@ -359,7 +360,7 @@ class DeviceConnector(){
         return this
     }
 
-    fun setView(listener: UIChange):DeviceConnector{
+    fun setView(listener: ConfigCallback):DeviceConnector{
         this.uiChange = listener;
         return this;
     }
@@ -371,7 +372,7 @@ class DeviceConnector(){
         connectivityManager = viewRef.get()!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager;
         initNetInfo();
         this.connectEntity =  entity;
-        uiChange.updateProgress(10, viewRef.get()?.getString(R.string.percent_10_msg))
+        uiChange.onFailure(10, viewRef.get()?.getString(R.string.percent_10_msg))
         isConfiguring = true;
         return this;
     }

@@ -38,7 +38,7 @@ class DiscoverySender private constructor() : Thread() {
 
     fun sendDiscovery() {
         // Empty when no non-loopback interface has a broadcast address.
-        val broadcastAddress = getBroadcastAddress()
+        val broadcastAddress = System.getProperty("draletro.robot.host") ?: getBroadcastAddress()
 
         if (TextUtils.isEmpty(broadcastAddress)) {
             Logger.error("XXXXXXXXXXXXXXX ip is null")

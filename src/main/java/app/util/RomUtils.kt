@@ -134,6 +134,13 @@ class RomUtils {
         }
 
         /**
+         * A OnePlus phone, by the same case-insensitive match on the manufacturer or the brand.
+         */
+        val isPlus: Boolean
+            get() = Build.MANUFACTURER.toLowerCase().contains("oneplus")
+                || Build.BRAND.toLowerCase().contains("oneplus")
+
+        /**
          * Never returns less than 11. For example, ids 3 and 14 give 14, while an empty list or
          * ids all at or below 11 give 11.
          */

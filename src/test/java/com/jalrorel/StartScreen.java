@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.jalrorel.mvp.ui.activity.StartDraletroActivity;
 
 import java.io.FileOutputStream;
+
+import standin.Hosts;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -24,8 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * README's start command (not part of the test run): starts the app from its launcher, follows the
- * screens it opens, then prints the screen it lands on and saves a picture of it as target/screen.png.
+ * README's start command (not part of the test run): starts the stand-in hosts, then the app from its
+ * launcher, follows the screens it opens, then prints the screen it lands on and saves a picture of it
+ * as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +36,7 @@ public class StartScreen {
 
     @Test
     public void start() throws Exception {
+        Hosts hosts = Hosts.start();
         Activity screen = Robolectric.buildActivity(StartDraletroActivity.class).setup().get();
         ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
         Intent next;
@@ -53,6 +57,7 @@ public class StartScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: target/screen.png");
+        hosts.stop();
     }
 
     private static void printTexts(View view) {

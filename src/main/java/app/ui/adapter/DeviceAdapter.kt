@@ -165,7 +165,7 @@ class DeviceAdapter(
             }
 
             deviceHolder.deleteView.setOnClickListener {
-                listener?.onDeleteClick(device)
+                listener?.onDeviceClick(device)
             }
 
             deviceHolder.nickLayout.setOnClickListener {
@@ -173,8 +173,8 @@ class DeviceAdapter(
             }
 
             deviceHolder.shareLayout.setOnClickListener {
-                // Tapping the share layout reports onDeviceClick.
-                listener?.onDeviceClick(device)
+                // Tapping the share layout reports onDeleteClick, which opens the share QR.
+                listener?.onDeleteClick(device)
             }
         }
     }

@@ -24,7 +24,7 @@ class WifiListAdapter2(
      * Listener interface for handling Wi-Fi item click events.
      */
     interface OnWifiClickListener {
-        fun onWifiClick(wifi: DBWifi)
+        fun onWifiClick(wifi: DBWifi?)
     }
 
     /** Listener for item click events. */

@@ -86,7 +86,7 @@ class WifiListPopup : PopupWindow {
                 }
             }
 
-            this.adapter?.selectedPosition = index
+            this.adapter?.setSelectedPosition(index)
             this.adapter?.notifyDataSetChanged()
 
             // Only on API 24 the height is capped to the space from the anchor's visible bottom to

@@ -24,6 +24,8 @@ import java.util.concurrent.TimeUnit;
 import me.jessyan.autosize.AutoSizeConfig;
 import me.jessyan.autosize.unit.Subunits;
 
+import okhttp3.HttpUrl;
+
 public final class GlobalConfiguration implements ConfigModule {
     @Override
     public void applyOptions(Context context, GlobalConfigModule.Builder builder) {
@@ -47,6 +49,10 @@ public final class GlobalConfiguration implements ConfigModule {
                     okhttpBuilder.writeTimeout(10, TimeUnit.SECONDS);
                     okhttpBuilder.readTimeout(10,TimeUnit.SECONDS);
                     okhttpBuilder.connectTimeout(10,TimeUnit.SECONDS);
+                    // Runs and tests: every request goes to the stand-in host of this setting (README).
+                    HttpUrl standIn = HttpUrl.parse(System.getProperty("draletro.api.url", ""));
+                    if (standIn != null) okhttpBuilder.interceptors().add(0, chain -> chain.proceed(chain.request().newBuilder()
+                            .url(chain.request().url().newBuilder().scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()).build()));
                 })
                 .rxCacheConfiguration((context14, rxCacheBuilder) -> {//这里可以自己自定义配置RxCache的参数
                     rxCacheBuilder.a(true);

@@ -26,12 +26,12 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     }
 
     // url is passed unchanged to downloadResource, and the response body is not read here.
-    override fun downloadCleanFile(url: String): Observable<ResponseBody?> {
+    override fun downloadCleanFile(url: String): Observable<ResponseBody> {
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).downloadResource(url)
     }
 
     // position is forwarded unchanged to getDeviceCleanHistory. This model keeps no paging state.
-    override fun queryCleanHistory(mac: String, position: Int): Observable<BaseHttpResult<MutableList<CleanHistoryEntity>?>> {
+    override fun queryCleanHistory(mac: String, position: Int): Observable<BaseHttpResult<List<CleanHistoryEntity>>> {
 
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).getDeviceCleanHistory(ApiConfig.authToken, mac, position)
     }
@@ -45,12 +45,12 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
         }
     }
 
-    override fun downloadCleanReport(): Observable<ResponseBody?> {
-        return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).instructionsPdf
+    override fun downloadCleanReport(): Observable<ResponseBody> {
+        return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).getInstructionsPdf()
     }
 
     // Only id and name reach the request, and status is not sent. An empty name goes out as null.
-    override fun submitCleanRecord(id: String, name: String, status: String): Observable<BaseHttpResult<Any?>> {
+    override fun submitCleanRecord(id: String, name: String, status: String): Observable<BaseHttpResult<Any>> {
 
         return if (!TextUtils.isEmpty(name)) {
             mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).updateDeviceMapsName(ApiConfig.authToken, id, emptyToNull(name))

@@ -56,7 +56,7 @@ class DeviceInfoModel @Inject constructor(repositoryManager: IRepositoryManager)
      * Sends the current user's uid and mobile with the country code, together with ssid, type and
      * state.
      */
-    override fun updateDeviceBinding(ssid: String, type: String, state: String): Observable<BaseHttpResult<Any?>> {
+    override fun updateDeviceBinding(ssid: String, type: String, state: String): Observable<BaseHttpResult<Any>> {
         val countryCode = g_2.a("COUNTRY_CODE", 86)
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).setWifiInfo(ApiConfig.authToken, UserManager.getUserInfo().uid, UserManager.getUserInfo().mobile, countryCode.toString(), ssid, type, state)
     }
@@ -64,7 +64,7 @@ class DeviceInfoModel @Inject constructor(repositoryManager: IRepositoryManager)
     /**
      * Calls setDefaultDevice with userId and deviceUid exactly as given.
      */
-    override fun unbindDevice(userId: String, deviceUid: String): Observable<BaseHttpResult<Any?>> {
+    override fun unbindDevice(userId: String, deviceUid: String): Observable<BaseHttpResult<Any>> {
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).setDefaultDevice(ApiConfig.authToken, userId, deviceUid)
     }
 }

@@ -30,7 +30,7 @@ class DeviceManagerModel @Inject constructor(repositoryManager: IRepositoryManag
     /**
      * "APP" is sent as a literal alongside the country code and phoneNumber.
      */
-    override fun queryDeviceList(phoneNumber: String): Observable<BaseHttpResult<MutableList<QueryDevicesEntity>?>> {
+    override fun queryDeviceList(phoneNumber: String): Observable<BaseHttpResult<List<QueryDevicesEntity>>> {
         val countryCode = g_2.a("COUNTRY_CODE", 86)
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).queryDevicesByMobile(ApiConfig.authToken, countryCode.toString(), "APP", phoneNumber)
     }
@@ -49,7 +49,7 @@ class DeviceManagerModel @Inject constructor(repositoryManager: IRepositoryManag
      * Only the device's name is sent to unbindDevice, together with the current user's mobile and
      * the country code.
      */
-    override fun saveDevice(device: Device): Observable<BaseHttpResult<Any?>> {
+    override fun saveDevice(device: Device): Observable<BaseHttpResult<Any>> {
         val userInfo = UserManager.getUserInfo()
         val countryCode = g_2.a("COUNTRY_CODE", 86)
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).unbindDevice(ApiConfig.authToken, countryCode.toString(), userInfo.mobile, device.name)
@@ -58,7 +58,7 @@ class DeviceManagerModel @Inject constructor(repositoryManager: IRepositoryManag
     /**
      * Calls setDefaultDevice with userId and deviceUid, and no name is sent.
      */
-    override fun renameDevice(userId: String, deviceUid: String): Observable<BaseHttpResult<Any?>> {
+    override fun renameDevice(userId: String, deviceUid: String): Observable<BaseHttpResult<Any>> {
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).setDefaultDevice(ApiConfig.authToken, userId, deviceUid)
     }
 

@@ -25,7 +25,7 @@ class EditAddressModel @Inject constructor(repositoryManager: IRepositoryManager
     lateinit var application: Application
 
 
-    override fun updateUserProfile(id: String, realName: String, mobile: String, province: String, city: String, district: String, detail: String): Observable<BaseHttpResult<Any?>> {
+    override fun updateUserProfile(id: String, realName: String, mobile: String, province: String, city: String, district: String, detail: String): Observable<BaseHttpResult<Any>> {
         val params = HashMap<String, String>()
         // addressId is added only for a non-empty id, so an empty id leaves the key out of the
         // map.
@@ -48,7 +48,7 @@ class EditAddressModel @Inject constructor(repositoryManager: IRepositoryManager
         return mRepositoryManager.obtainRetrofitService(UserApi::class.java).setAddress(ApiConfig.authToken, params)
     }
 
-    override fun queryAllUsers(): Observable<BaseHttpResult<MutableList<User>?>> {
+    override fun queryAllUsers(): Observable<BaseHttpResult<List<User>>> {
         val api = mRepositoryManager.obtainRetrofitService(UserApi::class.java)
         val authToken = ApiConfig.authToken
         // uid follows the same null-to-"" rule as in updateUserProfile.

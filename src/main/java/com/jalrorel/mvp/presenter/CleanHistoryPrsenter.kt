@@ -131,7 +131,7 @@ class CleanHistoryPrsenter @Inject constructor(model: CleanHistoryModel2, rootVi
                 override fun onNext(responseBody: ResponseBody) {
                     // A null file means the body could not be saved. That case ends the flow like
                     // a failed request.
-                    val file: File? = FileSaver.writeResponseBody(mApplication, responseBody)
+                    val file: File? = FileSaver.saveResponseBody(mApplication, responseBody)
                     if (file == null) {
                         mRootView.onCleanFinished()
                     }else{
@@ -160,7 +160,7 @@ class CleanHistoryPrsenter @Inject constructor(model: CleanHistoryModel2, rootVi
             .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
             .subscribe(object : ErrorHandleSubscriber<ResponseBody>(mErrorHandler) {
                 override fun onNext(responseBody: ResponseBody) {
-                    val file: File? = FileSaver.writeResponseBody(mApplication, responseBody)
+                    val file: File? = FileSaver.saveResponseBody(mApplication, responseBody)
                     if (file == null) {
                         mRootView.onCleanFinished()
                     }else{

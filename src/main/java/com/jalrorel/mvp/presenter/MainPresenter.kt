@@ -70,8 +70,8 @@ class MainPresenter @Inject constructor(model: DraletroModel, rootView: MainView
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { mRootView.hideLoading() }
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
-                .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<MutableList<QueryDevicesEntity>>>(mErrorHandler) {
-                    override fun onNext(vqDevicesQueryResultBaseVQCamAppResponse: BaseHttpResult<MutableList<QueryDevicesEntity>>) {
+                .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<List<QueryDevicesEntity>>>(mErrorHandler) {
+                    override fun onNext(vqDevicesQueryResultBaseVQCamAppResponse: BaseHttpResult<List<QueryDevicesEntity>>) {
                         if (vqDevicesQueryResultBaseVQCamAppResponse.isSuccess) {
                             if (vqDevicesQueryResultBaseVQCamAppResponse.datas.size > 0) {
                                 //如果回来的数据中默认没有Default的
@@ -136,8 +136,8 @@ class MainPresenter @Inject constructor(model: DraletroModel, rootView: MainView
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
-                    .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<MutableList<EventAndErrorEntity>>>(mErrorHandler) {
-                        override fun onNext(response: BaseHttpResult<MutableList<EventAndErrorEntity>>) {
+                    .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<List<EventAndErrorEntity>>>(mErrorHandler) {
+                        override fun onNext(response: BaseHttpResult<List<EventAndErrorEntity>>) {
                             if (response.isSuccess) {
                                 mRootView.showEventErrors(response.datas)
                             }
@@ -151,8 +151,8 @@ class MainPresenter @Inject constructor(model: DraletroModel, rootView: MainView
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
-                .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<MutableList<PushMessageEntity>>>(mErrorHandler) {
-                    override fun onNext(response: BaseHttpResult<MutableList<PushMessageEntity>>) {
+                .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<List<PushMessageEntity>>>(mErrorHandler) {
+                    override fun onNext(response: BaseHttpResult<List<PushMessageEntity>>) {
                         if (response.isSuccess && response.datas.isNotEmpty()) {
                             mRootView.showPushList(response.datas)
                         } else {
@@ -206,7 +206,7 @@ class MainPresenter @Inject constructor(model: DraletroModel, rootView: MainView
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .subscribe(object : ErrorHandleSubscriber<ResponseBody>(mErrorHandler) {
                     override fun onNext(response: ResponseBody) {
-                        val file = FileSaver.utils.save(mApplication, response)
+                        val file = FileSaver.saveResponseBody(mApplication, response)
                         if (file == null) {
                             c.b(
                                     context.getString(R.string.upgrade_error)
@@ -372,7 +372,7 @@ class MainPresenter @Inject constructor(model: DraletroModel, rootView: MainView
                         HmsMessaging.getInstance(context).subscribe(it)
                     }
                     Logger.error("huawei topic set success $targetSet")
-                } else if (RomUtils.helper.isTopicUnsupported()) {
+                } else if (RomUtils.helper.isOppo()) {
                     // no topics are set on this ROM
                 } else if (RomUtils.helper.isVivo()) {
                     var topics = PushClient.getInstance(context).topics

@@ -102,8 +102,8 @@ class UserSetPresenter(model: DeviceFileModel, rootView: DeviceControlView) :
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { mRootView.hideLoading() }
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
-                .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<UserBindDeviceEntity?>>(mErrorHandler) {
-                    override fun onNext(t: BaseHttpResult<UserBindDeviceEntity?>) {
+                .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<UserBindDeviceEntity>>(mErrorHandler) {
+                    override fun onNext(t: BaseHttpResult<UserBindDeviceEntity>) {
                         if (t.isSuccess) {
                             // A successful result is expected to carry datas. The fourth field is
                             // always "0", and address and version come from the caller rather than

@@ -64,7 +64,7 @@ interface DeviceApi {
         @Path(value = "version") version: String?,
         @Field(value = "device_macaddress") device_macaddress: String?,
         @Field(value = "pageNum") pageNum: Int
-    ): o<BaseHttpResult<List<CleanHistoryEntity>?>?>?
+    ): o<BaseHttpResult<List<CleanHistoryEntity>>>
 
     /**
      * 获取设备事件和错误事件
@@ -75,7 +75,7 @@ interface DeviceApi {
         @Path(value = "version") version: String?,
         @Field(value = "device_macaddress") device_macaddress: String?,
         @Field(value = "time1970") time1970: Long
-    ): o<BaseHttpResult<List<EventAndErrorEntity?>?>?>?
+    ): o<BaseHttpResult<List<EventAndErrorEntity>>>
 
     /**
      * 设置默认设备

@@ -107,7 +107,7 @@ interface UserApi {
     @POST(value = "/api/app/{version}/setAddress")
     fun setAddress(
         @Path(value = "version") version: String?,
-        @FieldMap address: HashMap<String, String?>?
+        @FieldMap address: HashMap<String, String>
     ): o<BaseHttpResult<Any>>
 
     /**
@@ -130,7 +130,7 @@ interface UserApi {
     fun getToken(
         @Path(value = "version") version: String?,
         @Field(value = "userUid") userUid: String?
-    ): o<BaseHttpResult<String?>?>
+    ): o<BaseHttpResult<String>>
 
     /**
      * 注销账号
@@ -140,7 +140,7 @@ interface UserApi {
     fun logoffUser(
         @Path(value = "version") version: String?,
         @Field(value = "user_uid") user_uid: String?
-    ): o<BaseHttpResult<Any?>?>
+    ): o<BaseHttpResult<Any>>
 
     /**
      * 设置用户头像和昵称
@@ -185,7 +185,7 @@ interface UserApi {
         @Field(value = "countryCode") countryCode: String,
         @Field(value = "mobile") mobile: String,
         @Field(value = "os") os: String
-    ): o<BaseHttpResult<PushMessageEntity?>?>
+    ): o<BaseHttpResult<PushMessageEntity>>
 
     /**
      * 获取push的message
@@ -205,7 +205,7 @@ interface UserApi {
     fun getUnreadPushMessages(
         @Field(value = "page") page: Int,
         @Field(value = "size") size: Int
-    ): o<BaseHttpResult<List<PushMessageEntity>?>?>
+    ): o<BaseHttpResult<List<PushMessageEntity>>>
 
     /**
      * 上传log到服务器

@@ -27,7 +27,7 @@ interface VersionApi {
         @Field(value = "versionInt") versionInt: Int,
         @Field(value = "packageName") packageName: String,
         @Field(value = "platform") platform: Int
-    ): o<BaseHttpResult<DraletroVersionEntity?>?>
+    ): o<BaseHttpResult<DraletroVersionEntity>>
 
     @GET(value = "https://resources.robotvendor.example/{path}")
     fun downloadResource(@Path(value = "path") url: String): o<ResponseBody>

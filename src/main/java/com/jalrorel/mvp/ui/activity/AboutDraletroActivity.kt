@@ -41,7 +41,7 @@ class AboutDraletroActivity : BaseActivity<MainPresenter>(),
         c_2.b(resources.getString(R.string.upgrade_normal))
     }
 
-    override fun onMainResume() {
+    override fun onMainPaused() {
         TODO("not implemented")
     }
 
@@ -52,7 +52,7 @@ class AboutDraletroActivity : BaseActivity<MainPresenter>(),
     override fun showMainDevice(device: Device) {
     }
 
-    override fun showMainDevices(devices: List<Device>) {
+    override fun showMainDevices(devices: MutableList<Device>) {
         TODO("not implemented")
     }
 
@@ -131,7 +131,7 @@ class AboutDraletroActivity : BaseActivity<MainPresenter>(),
         list.add(CustomSetting(this.getString(R.string.go_to_score), "", ""))
 
         val adapter = UserSettingAdapter(this, list)
-        adapter.setListener(object : UserSettingAdapter.SettingListener {
+        adapter.setOnSettingListener(object : UserSettingAdapter.SettingListener {
             override fun onSettingClick(position: Int, name: String) {
                 // Positions follow the order in which list was filled. Reordering those rows
                 // requires updating these branches.

@@ -108,7 +108,7 @@ class AdvertisementActivity : BaseActivity<IPresenter>() {
             goToNextPage()
         }
 
-        override fun onCancel() {
+        override fun onStart2() {
         }
     }
 

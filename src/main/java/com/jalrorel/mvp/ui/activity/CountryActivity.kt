@@ -41,16 +41,16 @@ class CountryActivity : BaseActivity<IPresenter>() {
             it.layoutManager = manager
             it.adapter = adapter
         }
-        adapter.setListener(object : CountryAdapter.OnCountrySelectListener {
+        adapter.listener = object : CountryAdapter.OnCountrySelectListener {
             override fun onCountrySelected(index: Int, code: Int) {
                 // The caller gets RESULT_OK with no data, so it has to read this key itself.
                 Hawk.put("COUNTRY_CODE", code)
                 setResult(Activity.RESULT_OK)
                 finish()
             }
-        })
+        }
         findViewById<LetterListView>(R.id.letter_lv).setOnTouchingLetterChangedListener(object : LetterListView.OnTouchingLetterChangedListener {
-            override fun onTouchingLetterChanged(s: String) {
+            override fun onLetterChanged(s: String) {
                 var position = -1
                 // Takes the first entry whose enKey starts with the touched letter. If no entry
                 // matches, the list does not scroll.

@@ -165,9 +165,9 @@ class DeviceConfigDraletroActivity : BaseActivity<DeviceInfoPresenter>(),
         // only, then cleared to null. Launches marked "sys" are handled on every resume.
         if (fromSystem == false) {
             fromSystem = null
-            mDeviceConfig.handleConnectResult(true)
+            mDeviceConfig.netStateChange(true)
         } else if (fromSystem == true) {
-            mDeviceConfig.handleConnectResult(false)
+            mDeviceConfig.netStateChange(false)
         }
     }
 
@@ -185,9 +185,9 @@ class DeviceConfigDraletroActivity : BaseActivity<DeviceInfoPresenter>(),
     private fun showError(wifi: String?, show: Boolean) {
         // Upload and dialog happen at most once per screen. Later errors are ignored.
         if (!errorShown) {
-            mPresenter?.uploadWifiInfo(mDeviceConfig.getWifiHelper()?.getSsid(this)
+            mPresenter?.uploadWifiInfo(mDeviceConfig.getWifiHelperValue()?.getSsid(this)
                     ?: throw  NullPointerException(),
-                    "${mDeviceConfig.getWifiHelper()?.wifiManager?.connectionInfo?.frequency}", "0")
+                    "${mDeviceConfig.getWifiHelperValue()?.wifiManager?.connectionInfo?.frequency}", "0")
             errorShown = true
             runOnUiThread {
                 UiHelper(this).showNetFailDialog(wifi, show)

@@ -76,7 +76,7 @@ class DeviceLogActivity : BaseActivity<UserSetPresenter>(), DeviceControlView {
         ThreadPoolExecutor(1, 1, 1L, TimeUnit.MINUTES, LinkedBlockingDeque()).execute {
             // wait until the phone has an address on the device's own network
             while (!deviceConnected && !isDestroyed) {
-                val ipAddress = wifiHelper?.ipAddress2!!
+                val ipAddress = wifiHelper?.ipAddress!!
                 Logger.error("net ${ConnectStatus.state} 本地IP $ipAddress")
                 // An address in 192.168.78.x means the phone has joined the device's network,
                 // where the device itself sits at .1.
@@ -198,7 +198,7 @@ class DeviceLogActivity : BaseActivity<UserSetPresenter>(), DeviceControlView {
     }
 
     private fun connectDevice() {
-        val device = DraletroNetDevice("", "", "192.168.78.1")
+        val device = DraletroNetDevice("", "", System.getProperty("draletro.robot.host", "192.168.78.1"))
         SocketClient.connect(this, device, 9000, object : OperationListener {
             override fun onSuccess() {
                 runOnUiThread {
@@ -269,7 +269,7 @@ class DeviceLogActivity : BaseActivity<UserSetPresenter>(), DeviceControlView {
         ThreadPoolExecutor(1, 1, 1L, TimeUnit.MINUTES, LinkedBlockingDeque()).execute {
             setContentText(getString(R.string.log_download_success))
             while (!isDestroyed) {
-                val ipAddress = wifiHelper?.ipAddress2!!
+                val ipAddress = wifiHelper?.ipAddress!!
                 Logger.error("net ${ConnectStatus.state} 本地IP $ipAddress")
                 // Waits until the address is neither on the device subnet nor a 0.0.0.x
                 // placeholder and the state is non-negative, then pauses 2 s before uploading.
@@ -299,7 +299,7 @@ class DeviceLogActivity : BaseActivity<UserSetPresenter>(), DeviceControlView {
         TODO("not implemented")
     }
 
-    override fun onControlDevice(device: Device) {
+    override fun showControlDevice(device: Device) {
         TODO("not implemented")
     }
 

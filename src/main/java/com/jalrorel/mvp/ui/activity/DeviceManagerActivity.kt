@@ -15,14 +15,14 @@ import app.device.DeviceManager
 import app.device.UserManager
 import app.mqtt2.MqttSocketManager
 import app.di.component.DeviceManagerComponent
-import core.app.event.AddDeviceSuccessEvent
+import app.holder.DeviceHolder
 import core.app.event.DefaultDeviceDeletedEvent
 import app.contract.DeviceListView
 import app.ui.adapter.DeviceAdapter
 import app.ui.dialog.ConfirmCancelDialog
 import app.ui.dialog.ProcessDialog
 import app.storage.prefs.PreferenceStore
-import core.statusbar.util.StatusBarHelper
+import app.util.UiHelper
 
 import cn.pelnovik.veniimqtt.entity.DeviceOffLineEvent
 import cn.pelnovik.veniimqtt.entity.DeviceOnLineEvent
@@ -70,9 +70,7 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
     }
 
     override fun initView(bundle: Bundle?): Int {
-        val statusBarHelper: StatusBarHelper = StatusBarHelper.with(this)
-        statusBarHelper.setDarkFont(false)
-        statusBarHelper.setup()
+        UiHelper(this).setLightStatusBar(false)
         return R.layout.activity_device_manager_layout
     }
 
@@ -234,7 +232,7 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
         c_2.b(getStringById(R.string.submit_fail))
     }
 
-    override fun onRequestFailed() {
+    override fun onDeviceRemoved() {
         c_2.b(getStringById(R.string.submit_fail))
     }
 
@@ -307,7 +305,7 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun Event(successEvent: AddDeviceSuccessEvent) {
+    fun Event(successEvent: DeviceHolder) {
         Logger.error("manager AddDeviceSuccessEvent")
         refreshDevices()
     }
@@ -362,7 +360,7 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
         }, device.device_mqtt_server, device.device_mqtt_server_port, device.device_mqtt_server_ip)
     }
 
-    private fun confirmSetDefaultDevice(uid: String?, id: Long) {
+    private fun confirmSetDefaultDevice(uid: String, id: Long) {
         val value: Long? = PreferenceStore.get("default_device_id", -1L)
         // Only skip the confirmation when no default device is stored yet
         if (value == -1L) {

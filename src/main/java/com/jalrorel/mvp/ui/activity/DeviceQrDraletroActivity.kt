@@ -32,7 +32,7 @@ class DeviceQrDraletroActivity : BaseActivity<IPresenter>() {
     }
 
     private fun saveQrImage() {
-        FileSaver.saveImage(
+        FileSaver.saveBitmap(
             this@DeviceQrDraletroActivity,
             qrBitmap,
             "${System.currentTimeMillis()}.jpg"

@@ -39,7 +39,7 @@ class HelpActivity : BaseActivity<CleanHistoryPrsenter>(), CleanView {
         if (!mLoadDialog.isShowing && !isFinishing) {
             mLoadDialog.show()
         }
-        mLoadDialog.message = msg
+        mLoadDialog.setMessage(msg)
     }
 
     override fun onCleanStarted() {
@@ -59,9 +59,9 @@ class HelpActivity : BaseActivity<CleanHistoryPrsenter>(), CleanView {
         mLoadDialog.setOutsideCancelable(false)
         val loading = getString(R.string.loading)
         showLoadDialog(loading)
-        // The loading dialog is already up before the presenter is attached, and it stays up until
+        // The loading dialog is already up before the manual is requested, and it stays up until
         // the PDF load completes or onCleanFinished runs.
-        presenter?.attachView(this)
+        presenter?.requestDefaultDownload(this)
         findViewById<ImageView>(ResourceIds.web_back_btn).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {

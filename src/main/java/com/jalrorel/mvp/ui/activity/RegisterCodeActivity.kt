@@ -195,7 +195,7 @@ class RegisterCodeActivity : BaseActivity<RegisterPresenter>(),
     // The button's loading state is cancelled first. In unregister mode the caller receives
     // RESULT_OK. Otherwise the number goes on to SetPasswordActivity, with "update" set only in
     // password-update mode.
-    override fun onLogoutFailed(editPhone: String) {
+    override fun onLogoutFailed(editPhone: String?) {
         next_btn.cancel()
         if (getString(R.string.menu_un_register) == mode) {
             setResult(Activity.RESULT_OK)
@@ -219,7 +219,7 @@ class RegisterCodeActivity : BaseActivity<RegisterPresenter>(),
     override fun onSettingsSaved() {
     }
 
-    override fun onCancel() {
+    override fun onStart2() {
     }
 
     override fun setupActivityComponent(appComponent: AppComponent) {

@@ -127,7 +127,7 @@ class SetPasswordActivity : BaseActivity<RegisterPresenter>(), SettingsView, Tex
     override fun onLogoutSuccess() {
     }
 
-    override fun onLogoutFailed(mobile: String) {
+    override fun onLogoutFailed(mobile: String?) {
     }
 
     // Any edit in either field clears both hints.

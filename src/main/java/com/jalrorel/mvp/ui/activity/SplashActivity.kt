@@ -22,10 +22,10 @@ class SplashActivity : BaseActivity<IPresenter>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        // Four pages, indices 0 to 3 inclusive, each built by SplashFragment.factory from its
+        // Four pages, indices 0 to 3 inclusive, each built by SplashFragment.newInstance from its
         // index.
         for (i in 0..3) {
-            fragments.add(SplashFragment.factory.create(i))
+            fragments.add(SplashFragment.newInstance(i))
         }
         mControlPagerAdapter = PagerFragmentAdapter(supportFragmentManager, fragments)
         vp_splash.setAdapter(mControlPagerAdapter)

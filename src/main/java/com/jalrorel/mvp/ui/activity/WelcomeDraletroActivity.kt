@@ -108,7 +108,7 @@ class WelcomeDraletroActivity : BaseActivity<LoginPresenter>(), WelcomeView, Cou
         mProcess.dismiss()
     }
 
-    override fun fetchPushToken(msg: String) {
+    override fun showWelcomeMessage(msg: String) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
         loadButton?.reset()
     }

@@ -286,7 +286,7 @@ class WifiInputDraletroActivity : BaseActivity<IPresenter>(), View.OnFocusChange
             // Initialize the popup with the fetched Wi-Fi list
             val adapter: WifiListAdapter2.OnWifiClickListener = object :
                 WifiListAdapter2.OnWifiClickListener {
-                override fun onWifiSelected(wifi: DBWifi?) {
+                override fun onWifiClick(wifi: DBWifi?) {
                     if (wifi != null) {
                         // Set SSID and password fields based on selected Wi-Fi
                         findViewById<EditText>(R.id.add_device_wifi_name_edit)

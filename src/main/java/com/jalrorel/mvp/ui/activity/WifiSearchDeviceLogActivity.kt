@@ -211,7 +211,7 @@ class WifiSearchDeviceLogActivity : BaseActivity<RequestPermissionPresenter>(), 
     }
 
     private fun initListeners() {
-        adapter.setListener(object : WifiListAdapter.WifiSelectListener {
+        adapter.setOnWifiSelectListener(object : WifiListAdapter.WifiSelectListener {
             override fun onWifiSelected(result: ScanResult, checkView: ImageView, rootView: RelativeLayout) {
                 hasSelection = true
                 selectedResult = result

@@ -267,7 +267,7 @@ class WifiSearchDraletroActivity : BaseActivity<RequestPermissionPresenter>(), L
      * 初始化事件绑定
      */
     private fun initListeners() {
-        adapter.setListener(object : WifiListAdapter.WifiSelectListener {
+        adapter.setOnWifiSelectListener(object : WifiListAdapter.WifiSelectListener {
             override fun onWifiSelected(
                 result: ScanResult,
                 check: ImageView,
@@ -280,8 +280,11 @@ class WifiSearchDraletroActivity : BaseActivity<RequestPermissionPresenter>(), L
             }
 
         })
-        // 拦截点击，不做处理
-        findViewById<TextView>(R.id.add_device_hint).setOnClickListener { }
+        // The manual way: the user joins the robot's hotspot in the system settings.
+        findViewById<TextView>(R.id.add_device_hint).setOnClickListener {
+            startActivity(Intent(this, DeviceToSysWifiActivity::class.java))
+            finish()
+        }
         findViewById<TextView>(R.id.search_next_btn)
             .setOnClickListener { goToDeviceConfig() }
 

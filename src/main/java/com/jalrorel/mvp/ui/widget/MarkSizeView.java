@@ -95,6 +95,11 @@ public class MarkSizeView extends View implements Handler.Callback {
         init(context, null);
     }
 
+    public MarkSizeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MarkSizeView);

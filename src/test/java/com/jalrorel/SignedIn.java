@@ -1,0 +1,74 @@
+package com.jalrorel;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import app.device.UserManager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jalrorel.baseconfig.net.ApiConfig;
+import com.jalrorel.db.table.User;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.robolectric.Shadows;
+
+import standin.Hosts;
+
+/**
+ * Test set-up: a phone signed in with an SMS code at the API stand-in, kept in the app the way the
+ * login screen keeps it (the user row, "user_is_login", "user_token").
+ */
+public final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    public static User as(Hosts hosts, String mobile) throws IOException {
+        String api = hosts.api().url() + "/api/app/" + ApiConfig.authToken + "/";
+        post(api + "sendCountrySms", "country", "86", "mobile", mobile);
+        JsonObject login = post(api + "registerCountryUser", "country", "86", "mobile", mobile,
+                "register_code", hosts.api().lastSmsCode("86", mobile), "mobile_model", "", "mobile_token", "");
+        User user = new Gson().fromJson(login.get("datas"), User.class);
+        String token = post(api + "getToken", "userUid", user.getUid()).get("datas").getAsString();
+        UserManager.Companion.saveUser(user);
+        c.p.a.g_2.b("COUNTRY_CODE", 86);
+        c.p.a.g_2.b("user_is_login", true);
+        c.p.a.g_2.b("user_token", token);
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static JsonObject post(String url, String... fields) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+            JsonObject json = new Gson().fromJson(response.body().string(), JsonObject.class);
+            assertTrue(url + " " + json, json.get("code").getAsInt() == 1);
+            return json;
+        }
+    }
+}
