@@ -20,11 +20,13 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
 import app.db.repo.UserRepository;
 import app.db.repo.WifiRepository;
@@ -40,11 +42,13 @@ import com.jalrorel.mvp.model.entity.BaseHttpResult;
 import com.jalrorel.mvp.ui.activity.DeviceConfigDraletroActivity;
 import com.jalrorel.mvp.ui.activity.DeviceInfoDraletroActivity;
 import com.jalrorel.mvp.ui.activity.DeviceManagerActivity;
+import com.jalrorel.mvp.ui.activity.DeviceToSysWifiActivity;
 import com.jalrorel.mvp.ui.activity.StartNetDraletroActivity;
 import com.jalrorel.mvp.ui.activity.WifiInputDraletroActivity;
 import com.jalrorel.mvp.ui.activity.WifiSearchDraletroActivity;
 import com.jess.arms.base.App;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
@@ -58,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
@@ -105,9 +110,11 @@ public class PairRobotTest {
     public void setUpPhone() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // The repositories keep the session of the first app of this JVM; point them at this one.
-        UserRepository.getInstance().dao = DeviceUtils.deviceDao;
-        DeviceRepository.getInstance().dao = DeviceUtils.deviceDao;
-        WifiRepository.getInstance().dao = DeviceUtils.deviceDao;
+        Field dao = BaseRepository.class.getDeclaredField("dao");
+        dao.setAccessible(true);
+        for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance(), WifiRepository.getInstance()}) {
+            dao.set(repository, DeviceUtils.deviceDao);
+        }
         logIn();
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -188,13 +195,35 @@ public class PairRobotTest {
         Robolectric.buildActivity(DeviceConfigDraletroActivity.class, config).setup();
         awaitHotspotRequest();
         // The robot's hotspot never comes up: after a minute the screen gives up.
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(61));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertTrue(showsText(dialog.getWindow().getDecorView(), app.getString(R.string.net_fail)));
         settle(() -> hosts.api().wifiReports().size() > reports && hasReport("0"));
+    }
+
+    @Test
+    public void joinsTheRobotsHotspotInTheSettingsWhenTheUserChoosesTo() {
+        joinWifi(HOME, "10:20:30:40:50:60", "192.168.1.23", 2412);
+        scanFinds(HOME, 2412);
+
+        Intent toSearch = enterHomeWifi(new Intent(app, WifiInputDraletroActivity.class));
+        Activity search = Robolectric.buildActivity(WifiSearchDraletroActivity.class, toSearch).setup().get();
+        search.findViewById(R.id.add_device_hint).performClick();
+        ActivityController<DeviceToSysWifiActivity> manual =
+                Robolectric.buildActivity(DeviceToSysWifiActivity.class, next(DeviceToSysWifiActivity.class)).setup();
+        manual.get().findViewById(R.id.search_next_btn).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        // The user joins the robot's hotspot in the settings and comes back.
+        joinWifi(HOTSPOT, HOTSPOT_BSSID, "192.168.78.3", 2437);
+        manual.pause().resume();
+        Intent config = next(DeviceConfigDraletroActivity.class);
+        assertEquals("sys", config.getStringExtra("from"));
+        Robolectric.buildActivity(DeviceConfigDraletroActivity.class, config).setup();
+        awaitStarted(DeviceInfoDraletroActivity.class);
     }
 
     /** WifiInputDraletroActivity: the phone's network is filled in; the user adds its password. */
@@ -292,7 +321,7 @@ public class PairRobotTest {
         long deadline = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
-            ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -61,7 +61,7 @@ class ModeSelectPopup(private val context: Context, private val datas: List<Devi
         val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         recycler.layoutManager = layoutManager
         recycler.adapter = adapter
-        adapter.setListener(object : DeviceMapAdapter2.DeviceMapListener {
+        adapter.setOnItemClickListener(object : DeviceMapAdapter2.DeviceMapListener {
             override fun onItemClick(index: Int) {
                 // With no listener set, a tap still closes the popup.
                 listener?.onDeviceSelected(index)

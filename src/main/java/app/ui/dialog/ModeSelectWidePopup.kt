@@ -61,7 +61,7 @@ class ModeSelectWidePopup(private val context: Context, private val datas: List<
         val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         recycler.layoutManager = layoutManager
         recycler.adapter = adapter
-        adapter.setListener(object : DeviceMapAdapter2.DeviceMapListener {
+        adapter.setOnItemClickListener(object : DeviceMapAdapter2.DeviceMapListener {
             override fun onItemClick(index: Int) {
                 listener?.onDeviceSelected(index)
                 dismiss()

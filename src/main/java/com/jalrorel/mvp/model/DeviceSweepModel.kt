@@ -36,7 +36,7 @@ class DeviceSweepModel @Inject constructor(repositoryManager: IRepositoryManager
      * status is not sent. Unlike DeviceMapModel.queryDeviceMap, this calls getDeviceThreeMaps for
      * the mac.
      */
-    override fun queryMapTrack(mac: String, status: String): Observable<BaseHttpResult<MutableList<DeviceMap>?>> {
+    override fun queryMapTrack(mac: String, status: String): Observable<BaseHttpResult<List<DeviceMap>>> {
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).getDeviceThreeMaps(ApiConfig.authToken, mac)
     }
 }

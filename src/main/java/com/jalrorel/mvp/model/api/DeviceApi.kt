@@ -234,7 +234,7 @@ interface DeviceApi {
     fun getDeviceThreeMaps(
         @Path(value = "version") version: String?,
         @Field(value = "device_macaddress") device_macaddress: String?
-    ): o<BaseHttpResult<List<DeviceMap?>?>?>?
+    ): o<BaseHttpResult<List<DeviceMap>>>
 
     /**
      * 更新设备地图状态

@@ -133,8 +133,8 @@ class DeviceConfigDraletroActivity : BaseActivity<DeviceInfoPresenter>(),
     }
 
     override fun onProgress(msg: String) {
-        // Status text is only shown below 80%. Polling starts at 81, so its messages do not reach
-        // this.
+        // DeviceConnector's errors end the screen only below 80%. From 80 on the robot has its
+        // Wi-Fi, and the polling decides.
         if (progress < 80) {
             showError(msg, false)
         }

@@ -180,7 +180,7 @@ class DisturbSetDraletroActivity : BaseActivity<IPresenter>(){
             }
         }
         //条目点击事件
-        (adapter as UserSettingAdapter).setListener(object : UserSettingAdapter.SettingListener {
+        (adapter as UserSettingAdapter).setOnSettingListener(object : UserSettingAdapter.SettingListener {
             override fun onSwitchChanged(settingName: String, isChecked: Boolean) { }
             override fun onSettingClick(position: Int, settingName: String) {
                 when (position) {

@@ -117,7 +117,7 @@ class RegularSetDraletroActivity : BaseActivity<IPresenter>() {
                 }
             }
         }
-        adapter.setListener(object : CustomSettingAdapter.OnCustomSettingClickListener {
+        adapter.listener = object : CustomSettingAdapter.OnCustomSettingClickListener {
             override fun onCustomSettingClicked(position: Int, name: String) {
                 when (position) {
                     1 -> {
@@ -209,7 +209,7 @@ class RegularSetDraletroActivity : BaseActivity<IPresenter>() {
                     }
                 }
             }
-        })
+        }
     }
 
     /**

@@ -66,7 +66,7 @@ class RegularSweepListDraletroActivity : BaseActivity<IPresenter>(), MessageList
 
         }
 
-        adapter.setListener(object : RegularSetAdapter.RegularSetListener {
+        adapter.listener = object : RegularSetAdapter.RegularSetListener {
             override fun onSwitchChanged(position: Int, unlock: Boolean) {
                 // After a rejected enable, the next switch callback is skipped once and nothing is
                 // uploaded.
@@ -112,7 +112,7 @@ class RegularSweepListDraletroActivity : BaseActivity<IPresenter>(), MessageList
                 intent.putExtra("data", regularSets[position] as Serializable)
                 startActivityForResult(intent, requestCode)
             }
-        })
+        }
     }
 
     private fun uploadSchedule() {

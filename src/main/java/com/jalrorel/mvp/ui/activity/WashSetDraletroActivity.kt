@@ -67,7 +67,7 @@ class WashSetDraletroActivity : BaseActivity<IPresenter>() {
             adapter.notifyDataSetChanged()
         }
 
-        adapter.setListener(object: SingleChoiceAdapter2.ChoiceListener {
+        adapter.setOnChoiceListener(object: SingleChoiceAdapter2.ChoiceListener {
             override fun onItemClick(position: Int) {
             }
         })

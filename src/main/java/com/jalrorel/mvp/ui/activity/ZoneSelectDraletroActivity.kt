@@ -131,7 +131,7 @@ class ZoneSelectDraletroActivity : BaseActivity<IPresenter>(), MessageListener {
             finish()
         }
 
-        adapter.setListener(object : ZoneSettingAdapter.OnZoneSettingSelectListener {
+        adapter.listener = object : ZoneSettingAdapter.OnZoneSettingSelectListener {
             override fun onZoneSettingSelected(position: Int, name: String, isChecked: Boolean) {
                 if ("quanwu" == name) {
                     map_view.clearAllZones()
@@ -144,7 +144,7 @@ class ZoneSelectDraletroActivity : BaseActivity<IPresenter>(), MessageListener {
                 }
                 map_view.requestRedraw()
             }
-        })
+        }
     }
 
     private fun selectZone(position: Int) {

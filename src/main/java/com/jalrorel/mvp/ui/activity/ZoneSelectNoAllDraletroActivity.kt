@@ -165,7 +165,7 @@ class ZoneSelectNoAllDraletroActivity : BaseActivity<IPresenter>(), MessageListe
         back_btn.setOnClickListener {
             finish()
         }
-        adapter.setListener(object :
+        adapter.listener = object :
             ZoneSettingAdapter.OnZoneSettingSelectListener {
             override fun onZoneSettingSelected(position: Int, name: String, isChecked: Boolean) {
                 // "quanwu" clears every zone from the map instead of toggling one.
@@ -180,7 +180,7 @@ class ZoneSelectNoAllDraletroActivity : BaseActivity<IPresenter>(), MessageListe
                 // visible.
                 map_view.requestRedraw()
             }
-        })
+        }
     }
 
     override fun finish() {
