@@ -6,9 +6,9 @@ import com.jalrorel.mvp.model.entity.OTAVersionEntity
 import io.reactivex.Observable
 
 interface OtaModel : IModel{
-    fun reportOtaResult(deviceId: String, version: String, result: String): Observable<BaseHttpResult<Any>>
+    fun reportOtaResult(deviceId: String, version: String, result: String?): Observable<BaseHttpResult<Any>>
     /**
      * versionCode is an Int, while updateTime is passed as a String.
      */
-    fun queryOtaVersion(macAddress: String, versionCode: Int, updateTime: String): Observable<BaseHttpResult<OTAVersionEntity>>
+    fun queryOtaVersion(macAddress: String, versionCode: Int, updateTime: String?): Observable<BaseHttpResult<OTAVersionEntity>>
 }

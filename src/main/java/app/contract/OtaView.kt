@@ -7,6 +7,6 @@ interface OtaView : IView{
     /**
      * An up-to-date result has its own callback, onOtaUpToDate, below.
      */
-    fun showOtaVersion(version: OTAVersionEntity)
+    fun showOtaVersion(version: OTAVersionEntity?)
     fun onOtaUpToDate()
 }

@@ -68,7 +68,7 @@ class DevicePathFragment: BaseAppFragment<IPresenter>() {
     }
 
     private fun setupListeners() {
-        (mActivity as NewDevicePhotoDraletroActivity).setPhotoModeListener(object: NewDevicePhotoDraletroActivity.PhotoModeListener {
+        (activity as NewDevicePhotoDraletroActivity).setModeListener(object: NewDevicePhotoDraletroActivity.PhotoModeListener {
             override fun onControlClick() {
                 Logger.tag("").debug("DevicePathFragment setMapViewVisiable")
                 hideMapViews()
@@ -89,24 +89,24 @@ class DevicePathFragment: BaseAppFragment<IPresenter>() {
             showViewControls()
         }
         requireView().findViewById<ImageView>(ResourceIds.path_ok_btn).setOnClickListener{
-            val confirmDialog = ConfirmDialog2(mActivity)
+            val confirmDialog = ConfirmDialog2(activity)
 
             confirmDialog.show()
-            confirmDialog.setSubTitleText(getDraletroString(R.string.ready_path, 3))
+            confirmDialog.setSubTitleText(getSafeFormattedString(R.string.ready_path, 3))
 
-            confirmDialog.setCancelText(getDraletroString(R.string.dialog_cancel_text))
-            confirmDialog.setConfirmText(getDraletroString(R.string.dialog_confirm_text))
+            confirmDialog.setCancelText(getSafeString(R.string.dialog_cancel_text))
+            confirmDialog.setConfirmText(getSafeString(R.string.dialog_confirm_text))
             confirmDialog.setListener(object : ConfirmDialog2.ConfirmListener {
                 override fun onConfirm() {
                     val mapView = requireView().findViewById<RobotMapSufaceView>(ResourceIds.device_photo_map_view)
-                    val cmd = mapView.encodeFingerPath((mActivity as NewDevicePhotoDraletroActivity).getDeviceInfo2())
+                    val cmd = mapView.encodeFingerPath((activity as NewDevicePhotoDraletroActivity).deviceInfo2)
 
                     // Hand the encoded path to the video screen
-                    val intent = Intent(mActivity, TakePhotoDraletroActivity::class.java)
+                    val intent = Intent(activity, TakePhotoDraletroActivity::class.java)
                     intent.putExtra("InFlag", "VIDEO")
                     intent.putExtra("cmd", cmd)
                     intent.putExtra("time", 3)
-                    intent.putExtra("mac", (mActivity as NewDevicePhotoDraletroActivity).getDeviceInfo2().mac)
+                    intent.putExtra("mac", (activity as NewDevicePhotoDraletroActivity).deviceInfo2.mac)
                     startActivity(intent)
 
                     requireView().findViewById<RobotMapSufaceView>(ResourceIds.device_photo_map_view).setMapLock(false)
@@ -212,7 +212,7 @@ class DevicePathFragment: BaseAppFragment<IPresenter>() {
         if (isVisibleToUser) {
             val mapView = requireView().findViewById<RobotMapSufaceView>(ResourceIds.device_photo_map_view)
             if (!mapView.hasMap()) {
-                showProcessDialog(getDraletroString(R.string.load_map))
+                showProcessDialog(getSafeString(R.string.load_map))
             }
             requireView().findViewById<RobotDevicePositionSufaceView>(ResourceIds.device_photo_position_map_view).start()
 

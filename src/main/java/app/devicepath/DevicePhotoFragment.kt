@@ -46,7 +46,7 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
         super.onActivityCreated(savedInstanceState)
         processDialog = ProcessDialog(requireContext())
         processDialog!!.setOutsideCancelable(false)
-        showProcessDialog(getDraletroString(R.string.load_map))
+        showProcessDialog(getSafeString(R.string.load_map))
         setPhotoControlListeners()
         setTouchListeners()
 
@@ -249,18 +249,18 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
             override fun onClick(v: View) {
                 // toggleCamera returning true means the real scene is now shown, so the map views
                 // are hidden and the pressed icon is used.
-                if ((mActivity as NewDevicePhotoDraletroActivity).toggleCamera()) {
+                if ((activity as NewDevicePhotoDraletroActivity).toggleCamera()) {
                     hideMapViews()
                     cameraButton.setImageDrawable(
                         ContextCompat.getDrawable(
-                            mActivity,
+                            activity,
                             R.mipmap.real_scene_btn_press
                         )
                     )
                 } else {
                     cameraButton.setImageDrawable(
                         ContextCompat.getDrawable(
-                            mActivity,
+                            activity,
                             R.mipmap.real_scene_btn
                         )
                     )
@@ -319,7 +319,7 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
     }
 
     fun reloadActivityData() {
-        (mActivity as NewDevicePhotoDraletroActivity).requestPath()
+        (activity as NewDevicePhotoDraletroActivity).requestPath()
     }
 
     /**
@@ -329,10 +329,10 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
     private fun sendCommand(command: Int, data: Any) {
         val commandData =
             CommandEncoder.getInstance().encodeWithContent(intArrayOf(command),
-                (mActivity as NewDevicePhotoDraletroActivity).getDeviceInfo().mac, data)
+                (activity as NewDevicePhotoDraletroActivity).deviceInfo2.mac, data)
         MqttSocketManager.sendMessage(
             commandData,
-            (mActivity as NewDevicePhotoDraletroActivity).getDeviceInfo().mac
+            (activity as NewDevicePhotoDraletroActivity).deviceInfo2.mac
         )
     }
 
@@ -348,11 +348,11 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
         positionView.stop()
         val commandData: String = CommandEncoder.getInstance()
             .encode(intArrayOf(1090),
-                (mActivity as NewDevicePhotoDraletroActivity).getDeviceInfo().mac
+                (activity as NewDevicePhotoDraletroActivity).deviceInfo2.mac
             )
         MqttSocketManager.sendMessage(
             commandData,
-            (mActivity as NewDevicePhotoDraletroActivity).getDeviceInfo().mac,
+            (activity as NewDevicePhotoDraletroActivity).deviceInfo2.mac,
         )
     }
 
@@ -365,11 +365,11 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
         val commandData: String = CommandEncoder.getInstance()
             .encode(
                 intArrayOf(1080),
-                (mActivity as NewDevicePhotoDraletroActivity).getDeviceInfo().mac
+                (activity as NewDevicePhotoDraletroActivity).deviceInfo2.mac
             )
         MqttSocketManager.sendMessage(
             commandData,
-            (mActivity as NewDevicePhotoDraletroActivity).getDeviceInfo().mac,
+            (activity as NewDevicePhotoDraletroActivity).deviceInfo2.mac,
         )
     }
 
@@ -405,7 +405,7 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
         // position drawing stops and both map views are hidden.
         if (isVisibleToUser) {
             if (!requireView().findViewById<RobotMapSufaceView>(ResourceIds.device_photo_map_view).hasMap()) {
-                showProcessDialog(getDraletroString(R.string.load_map))
+                showProcessDialog(getSafeString(R.string.load_map))
             } else {
                 dismissProcessDialog()
             }
@@ -425,6 +425,6 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
         super.onAttach(context)
         // Throws ClassCastException if the host is any other activity; the casts to
         // NewDevicePhotoDraletroActivity elsewhere rely on this.
-        mActivity = context as NewDevicePhotoDraletroActivity
+        activity = context as NewDevicePhotoDraletroActivity
     }
 }

@@ -165,6 +165,10 @@ class RomUtils {
             return false
         }
 
+        fun isShopSupported(): Boolean = isChinese()
+
+        fun isPurchaseAvailable(): Boolean = isChinese()
+
         /**
          * Returns the id following the built-in areas and the consecutive run of custom ids after them.
          */

@@ -52,7 +52,7 @@ class CustomSettingAdapter2(private val context: Context, private val deviceId:L
     fun reloadSettings() {
         settings.clear()
         val deviceBean = DeviceManager.getDeviceById(deviceId)
-        if (deviceBean.isShowH10) {
+        if (deviceBean.isShowH10()) {
             settings.add(CustomSetting(spaceLayoutTag, context.getString(R.string.custom_setting_H10_settings) + "(" + context.getString(R.string.device_setting_H10_hint) + ")"))
             settings.add(CustomSetting(R.mipmap.custom_scraping_frequency, context.getString(R.string.custom_setting_H10_Clean_Frequency), DeviceConfig.getDeviceInfo().cleanFrequency.toString(), normalTag))
             val sprayWater = ArrayList<String>()
@@ -206,6 +206,9 @@ class CustomSettingAdapter2(private val context: Context, private val deviceId:L
             // later be bound to the other kind of row.
             holder.seekBar100.onProgressChangedListener = createSeekListener(setting)
             holder.seekBar40.onProgressChangedListener = createSeekListener(setting)
+            holder.itemView.setOnClickListener {
+                listener?.onSettingClicked(setting.settingLabel, holder.labelView)
+            }
         } else if (holder is ThirdChooseViewHolder) {
             holder.labelView.text = setting.settingLabel
             holder.iconView.setImageDrawable(ContextCompat.getDrawable(context, setting.icon))

@@ -131,9 +131,9 @@ class DeviceAdapter(
             // 设置功能列表图标
             val functions = buildFunctions()
             val adapter = DeviceFunctionAdapter(functions)
-            // The column count matches the entries from buildFunctions: 3 on Plus (clean, history,
-            // control) and 2 otherwise, so they fill a single row.
-            val column = if (RomUtils.isPlus) 3 else 2
+            // The column count matches the entries from buildFunctions: 4 on Plus (clean, history,
+            // feng shui, control) and 3 otherwise, so they fill a single row.
+            val column = if (RomUtils.isPlus) 4 else 3
             val layoutManager = GridLayoutManager(context, column)
 
             deviceHolder.functionList.adapter = adapter
@@ -197,6 +197,14 @@ class DeviceAdapter(
                 R.mipmap.country_setting_history_light,
                 DeviceManagerFunction.LAYOUT_TYPE_DATA,
                 DeviceManagerFunction.DEVICE_FUNCTION_TAG_HISTORY
+            )
+        )
+        functions.add(
+            DeviceManagerFunction(
+                context.getString(R.string.divination),
+                R.mipmap.device_manager_divination,
+                DeviceManagerFunction.LAYOUT_TYPE_DATA,
+                DeviceManagerFunction.DEVICE_FUNCTION_TAG_GO_DIVI
             )
         )
 

@@ -53,13 +53,13 @@ class ZoneAdapter(
     private var isCanClick: Boolean = true
 
     /**
-     * Sets the currently selected position.
-     *
-     * @param mCurrentPos The position to be set as selected.
+     * The currently selected position.
      */
-    fun setSelectedPosition(mCurrentPos: Int) {
-        currentPos = mCurrentPos
-    }
+    var selectedPosition: Int
+        get() = currentPos
+        set(mCurrentPos) {
+            currentPos = mCurrentPos
+        }
 
     /**
      * Returns the current listener.
@@ -68,12 +68,6 @@ class ZoneAdapter(
      */
     fun getListener(): OnZoneListener? = listener
 
-    /**
-     * Returns the currently selected position.
-     *
-     * @return The selected item's position.
-     */
-    fun getSelectedPosition(): Int = currentPos
 
     /**
      * Returns the total number of items in the list.

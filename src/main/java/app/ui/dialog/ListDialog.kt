@@ -109,7 +109,7 @@ class ListDialog : a_2() {
         okBtn.setOnClickListener {
             // The chosen positions are read from the adapter only when OK is pressed. They are
             // passed to the listener before a() runs.
-            listener?.onConfirm(adapter.getSelectedPositions())
+            listener?.onConfirm(adapter.selectedList)
             a()
         }
 

@@ -65,7 +65,7 @@ class MapSelectFragment(private val datas: List<DeviceMap>) : BaseFragment2<Clea
 
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.adapter = adapter
-        adapter.setListener(object: SweepMapAdapter.SweepMapListener {
+        adapter.setOnItemClickListener(object: SweepMapAdapter.SweepMapListener {
             override fun onItemClick(position: Int) {
                 val map = maps[position]
                 val dialog = ConfirmCancelDialog(context!!)
@@ -156,7 +156,7 @@ class MapSelectFragment(private val datas: List<DeviceMap>) : BaseFragment2<Clea
     ) {
         // A null parse result skips this file. Geometry and charge-handle fields come from the
         // file, while name, mac, md5 and url come from the arguments.
-        val historyDetailEntity = JSON.parseObject(FileSaver.utils.readFile(file), CleanHistoryDetailEntity::class.java)
+        val historyDetailEntity = JSON.parseObject(FileSaver.readFileToString(file), CleanHistoryDetailEntity::class.java)
         if(historyDetailEntity != null) {
             val mapEntity = MapEntity()
             mapEntity.setName(name)

@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.SweepModeAdapter
 import app.util.SpaceItemDecoration
 import com.jalrorel.R
-import common.dialog.BaseDialog
+import h.b.a.a_2
 
 /**
  * 扫地模式设置弹窗界面
  */
-class SweepModeDialog : BaseDialog() {
+class SweepModeDialog : a_2() {
     /**
      * Assigned in onViewCreated; reading these earlier throws.
      */
@@ -21,7 +21,7 @@ class SweepModeDialog : BaseDialog() {
     lateinit var closeButton: ImageView
     lateinit var okButton: TextView
 
-    override fun getDimAmount() = 0.3f
+    override fun f() = 0.3f
 
     private var listener: SweepModeListener? = null
     fun setListener(mListener: SweepModeListener) {
@@ -32,11 +32,11 @@ class SweepModeDialog : BaseDialog() {
         fun onModeSelected(modeName: String)
     }
 
-    override fun getLayoutId(): Int {
+    override fun j(): Int {
         return R.layout.dialog_setting_sweep_mode_layout
     }
 
-    override fun onViewCreated(v: View) {
+    override fun a(v: View) {
         wheelView = v.findViewById(R.id.dialog_setting_sweep_mode_wheelview)
         val titleView = v.findViewById<TextView>(R.id.dialog_setting_sweep_mode_title)
         closeButton = v.findViewById(R.id.dialog_setting_sweep_mode_close)
@@ -85,14 +85,14 @@ class SweepModeDialog : BaseDialog() {
         wheelView.layoutManager = manager
 
         /** -------- 事件监听 -------- **/
-        closeButton.setOnClickListener { dismissDialog() }
+        closeButton.setOnClickListener { a() }
 
         okButton.setOnClickListener {
             // Requires adapter.selectedPosition to be a valid index into list. The listener
             // receives the mode's display name, not its position, so renaming an entry changes
             // what callers get.
             listener?.onModeSelected(list[adapter.selectedPosition].modeName)
-            dismissDialog()
+            a()
         }
         /** -------- 事件监听 -------- **/
     }

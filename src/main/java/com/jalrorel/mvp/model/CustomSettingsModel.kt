@@ -28,7 +28,7 @@ class CustomSettingsModel @Inject constructor(repositoryManager: IRepositoryMana
      * The device fields come from DeviceManager by deviceId, and the mobile comes from the current
      * user. Both are read when this method runs, not when the Observable is subscribed.
      */
-    override fun sendRemoteCommand(deviceId: Long, nickName: String, name: String): Observable<BaseHttpResult<Any?>> {
+    override fun sendRemoteCommand(deviceId: Long, nickName: String, name: String): Observable<BaseHttpResult<Any>> {
         val device = DeviceManager.getDeviceById(deviceId)
         val countryCode = g_2.a("COUNTRY_CODE", 86)
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).setDevice(ApiConfig.authToken, device.name, device.version, device.mac, device.deviceType, nickName, name, countryCode.toString(), UserManager.getUserInfo().mobile)
@@ -37,7 +37,7 @@ class CustomSettingsModel @Inject constructor(repositoryManager: IRepositoryMana
     /**
      * Only the token and mac are sent to restoreFactorySetting.
      */
-    override fun unbindRemoteDevice(mac: String): Observable<BaseHttpResult<Any?>> {
+    override fun unbindRemoteDevice(mac: String): Observable<BaseHttpResult<Any>> {
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).restoreFactorySetting(ApiConfig.authToken, mac)
     }
 }

@@ -36,7 +36,7 @@ class DeviceMapModel @Inject constructor(repositoryManager: IRepositoryManager) 
     /**
      * status is not sent, so the request depends only on mac and the token.
      */
-    override fun queryDeviceMap(mac: String, status: String): Observable<BaseHttpResult<MutableList<DeviceMap>?>> {
+    override fun queryDeviceMap(mac: String, status: String): Observable<BaseHttpResult<List<DeviceMap>>> {
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).getDeviceMaps(ApiConfig.authToken, mac)
 
     }

@@ -30,7 +30,7 @@ class DeviceVoiceModel @Inject constructor(repositoryManager: IRepositoryManager
      * Unlike the other device calls, this passes no auth token, so only sn reaches
      * getDeviceVoiceList.
      */
-    override fun queryDeviceVoice(sn: String): Observable<BaseHttpResult<MutableList<DeviceVoice>?>> {
+    override fun queryDeviceVoice(sn: String): Observable<BaseHttpResult<List<DeviceVoice>>> {
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).getDeviceVoiceList(sn)
     }
 }

@@ -36,7 +36,7 @@ class CustomSettingsPresenter @Inject constructor(model: DeviceRemoteModel, root
 
     /**
      * The text view is updated and the nickname stored locally only after the server reports
-     * success. A non-success result calls onTextCleared instead.
+     * success. A non-success result calls onTextUpdated instead.
      */
     fun updateNickName(id: Long, nickName: String,view: TextView) {
         mModel.sendRemoteCommand(id, nickName,"示例")
@@ -51,15 +51,15 @@ class CustomSettingsPresenter @Inject constructor(model: DeviceRemoteModel, root
                         mRootView.bindTextValue(view, nickName)
                         DeviceManager.renameDevice(id, nickName)
                     } else {
-                        mRootView.onTextCleared()
+                        mRootView.onTextUpdated()
                     }
                 }
             });
     }
 
     /**
-     * This issues the model's unbind request for mac. Success calls onDataRefresh and non-success
-     * calls onTextUpdated.
+     * This issues the model's unbind request for mac. Success calls onTextCleared and non-success
+     * calls onDataRefresh.
      */
     fun loadDeviceSettings(mac: String) {
         mModel.unbindRemoteDevice(mac)
@@ -73,9 +73,9 @@ class CustomSettingsPresenter @Inject constructor(model: DeviceRemoteModel, root
                 // them.
                 override fun onNext(t: BaseHttpResult<Any>) {
                     if (t.isSuccess) {
-                        mRootView.onDataRefresh()
+                        mRootView.onTextCleared()
                     } else {
-                        mRootView.onTextUpdated()
+                        mRootView.onDataRefresh()
                     }
                 }
             });

@@ -53,7 +53,7 @@ interface DeviceApi {
     fun getDeviceMaps(
         @Path(value = "version") version: String?,
         @Field(value = "device_macaddress") device_macaddress: String?
-    ): o<BaseHttpResult<List<DeviceMap?>?>?>?
+    ): o<BaseHttpResult<List<DeviceMap>>>
 
     /**
      * 获取打扫记录

@@ -195,7 +195,7 @@ interface UserApi {
     fun getPushMessages(
         @Field(value = "page") page: Int,
         @Field(value = "size") size: Int
-    ): o<BaseHttpResult<List<PushMessageEntity>?>?>
+    ): o<BaseHttpResult<List<PushMessageEntity>>>
 
     /**
      * 获取未读的PushMessage

@@ -43,7 +43,7 @@ class CleanHistoryDetailDraletroActivity : BaseActivity<CleanHistoryPrsenter>(),
         showLoadDialog(loadingTip)
         // Throws if the "data" extra is missing or is not a CleanHistoryEntity.
         val history = intent.getSerializableExtra("data") as CleanHistoryEntity
-        mPresenter?.loadCleanDetail(history.device_history_file_path, this)
+        mPresenter?.requestDownloadFile(history.device_history_file_path, this)
         findViewById<TextView>(R.id.sweep_end_time).text =
             DateUtils.formatDate(history.device_history_endtime * 1000L, "yyyy-MM-dd HH:mm")
         // Duration in minutes, rounded to the nearest minute: 90 s gives 1.5, shown as 2.
@@ -104,7 +104,7 @@ class CleanHistoryDetailDraletroActivity : BaseActivity<CleanHistoryPrsenter>(),
     override fun showCleanUpload(file: File, url: String, md5: String, mac: String, name: String) {
         dismissLoadDialog()
         val cleanHistoryEntity =
-            JSON.parseObject(FileSaver.utils.read(file), CleanHistoryDetailEntity::class.java)
+            JSON.parseObject(FileSaver.readFileToString(file), CleanHistoryDetailEntity::class.java)
         if (cleanHistoryEntity != null) {
             // Copies the map fields from the file into the MapEntity form that the map view takes.
             val entity = MapEntity()

@@ -161,6 +161,10 @@ class CustomSettingsDraletroActivity :
                 val device = DeviceManager.getDeviceById(deviceId)
                 if (name == getString(R.string.custom_setting_wash_mode)) {
                     showWashModeDialog(settingValue)
+                } else if (name == getString(R.string.custom_setting_sweep_area)) {
+                    val washSetIntent = Intent(this@CustomSettingsDraletroActivity, WashSetDraletroActivity::class.java)
+                    washSetIntent.putExtra("extra_device_id", deviceId)
+                    startActivity(washSetIntent)
                 } else if (name == getString(R.string.custom_setting_wash_clock)) {
                     val regularSweepIntent =
                         Intent(this@CustomSettingsDraletroActivity, RegularSweepListDraletroActivity::class.java)
@@ -355,8 +359,7 @@ class CustomSettingsDraletroActivity :
     }
 
     /**
-     * Both this callback and onDataRefresh report a failed submit, one as a toast and one as a
-     * snackbar.
+     * A failed rename shows a toast; a failed reset shows a snackbar (onDataRefresh).
      */
     override fun onTextUpdated() {
         c_2.b(getString(R.string.submit_fail))

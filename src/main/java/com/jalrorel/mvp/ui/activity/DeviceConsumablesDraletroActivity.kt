@@ -93,7 +93,7 @@ class DeviceConsumablesDraletroActivity: BaseActivity<IPresenter>(),MessageListe
             startActivity(intent)
         }
 
-        adapter.setListener(ItemClickListener(device))
+        adapter.listener = ItemClickListener(device)
     }
 
     private fun openProductPage(productId:String, goodsId: String) {

@@ -53,7 +53,7 @@ class DeviceMapDetailActivity : BaseActivity<CleanHistoryPrsenter>(), CleanView 
         val entity = intent.getSerializableExtra("data") as DeviceMap
         presenter?.let {
             // Nothing is loaded if the presenter is null.
-            it.loadCleanDataTo(entity.history_file_path, this)
+            it.requestDownloadFile(entity.history_file_path, this)
         }
 
         findViewById<ImageView>(ResourceIds.control_back_btn).setOnClickListener {
@@ -151,7 +151,7 @@ class DeviceMapDetailActivity : BaseActivity<CleanHistoryPrsenter>(), CleanView 
     ) {
         // If parsing yields null, nothing is drawn.
         val historyEntity = JSON.parseObject(
-            FileSaver.read(file),
+            FileSaver.readFileToString(file),
             CleanHistoryDetailEntity::class.java
         )
         historyEntity?.let { entity ->

@@ -85,8 +85,8 @@ class DeviceOtaDraletroActivity : BaseActivity<OTAPresenter>(), MessageListener,
     private fun confirmUpgrade() {
         val confirmCancelDialog = ConfirmCancelDialog(this)
         confirmCancelDialog.show()
-        confirmCancelDialog.titleText = getString(R.string.ota_update_btn)
-        confirmCancelDialog.subTitleText = getString(R.string.update_msg)
+        confirmCancelDialog.setTitleText(getString(R.string.ota_update_btn))
+        confirmCancelDialog.setSubTitleText(getString(R.string.update_msg))
         confirmCancelDialog.setListener(object : ConfirmCancelDialog.ConfirmCancelListener {
             override fun onConfirm() {
                 MqttSocketManager.sendMessage(CommandEncoder.getInstance().encodeWithContent(upgradeCommand, DeviceManager.getDeviceById(deviceId).mac, request), DeviceManager.getDeviceById(deviceId).mac)
@@ -208,8 +208,8 @@ class DeviceOtaDraletroActivity : BaseActivity<OTAPresenter>(), MessageListener,
                         if (TextUtils.isEmpty(DeviceManager.getDeviceById(deviceId).device_sn)) {
                             val dialog = ConfirmDialog(this)
                             dialog.show()
-                            dialog.titleText = getString(R.string.dialog_tips)
-                            dialog.subTitleText = getString(R.string.ota_sn_empty)
+                            dialog.setTitleText(getString(R.string.dialog_tips))
+                            dialog.setSubTitleText(getString(R.string.ota_sn_empty))
                             dialog.setListener(object : ConfirmDialog.ConfirmListener {
                                 override fun onConfirm() {
                                 }

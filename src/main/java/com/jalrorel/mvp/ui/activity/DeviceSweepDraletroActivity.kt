@@ -230,18 +230,18 @@ class DeviceSweepDraletroActivity : BaseActivity<DeviceSweepPresenter>(), Device
     }
 
     private fun subscribeDeviceTopic() {
-        // 等待连接后订阅主题
+        // 订阅主题, 连接后查询版本
         ThreadPools.getExecutor().execute(object : Runnable {
             override fun run() {
+                // The topic is subscribed before connectMqttDefault, which connects to the broker
+                // when it is not connected yet, and command 50 is sent only after both.
+                MqttSocketManager.subscribe("/DRALETRO/" + mDeviceInfo.deviceType + "/" + mDeviceInfo.mac + "/GET")
+                MqttSocketManager.connectMqttDefault(mDeviceInfo.mac)
                 // This polls on a pool thread once per second with no timeout until MQTT is
                 // connected. It never blocks the UI thread.
                 while (!MqttSocketManager.isMqttConnected()) {
                     Thread.sleep(1000)
                 }
-                // The topic is subscribed before connectMqttDefault, and command 50 is sent only
-                // after both.
-                MqttSocketManager.subscribe("/DRALETRO/" + mDeviceInfo.deviceType + "/" + mDeviceInfo.mac + "/GET")
-                MqttSocketManager.connectMqttDefault(mDeviceInfo.mac)
                 this@DeviceSweepDraletroActivity.presenter?.sendCommand(*intArrayOf(50))
             }
         })

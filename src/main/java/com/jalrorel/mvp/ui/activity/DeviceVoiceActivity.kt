@@ -113,7 +113,7 @@ class DeviceVoiceActivity :
     override fun showVoiceList(data: List<DeviceVoice>) {
         voiceList.clear()
         voiceList.addAll(data)
-        if (adapter.getSelectedId() != "0") {
+        if (adapter.selectedId != "0") {
             adapter.notifyDataSetChanged()
             hideLoading()
         }
@@ -177,7 +177,7 @@ class DeviceVoiceActivity :
                 // 默认语音包 standard_girl 对应 id 3
                 val currentId =
                     if ("standard_girl" == cmdReponse.curVoicePackage) "3" else cmdReponse.curVoicePackage
-                adapter.setSelectedId(currentId)
+                adapter.selectedId = currentId
                 // 加载完成了
                 if (voiceList.isNotEmpty()) {
                     runOnUiThread {
@@ -194,7 +194,7 @@ class DeviceVoiceActivity :
                 if ("ok" == cmdReponse.message && "download" == cmdReponse.data.cmd) {
                     val id = cmdReponse.data.id
 
-                    adapter.setSelectedId(id)
+                    adapter.selectedId = id
                     // 加载完成了
                     if (voiceList.isNotEmpty()) {
                         runOnUiThread {

@@ -284,11 +284,11 @@ class DisturbDraletroActivity : BaseActivity<IPresenter>(), MessageListener {
     }
 
 
-    private fun showLoading() {
+    override fun showLoading() {
         progressDialog.show()
     }
 
-    private fun hideLoading() {
+    override fun hideLoading() {
         progressDialog.dismiss()
     }
 

@@ -218,7 +218,7 @@ class DisturbSetDraletroActivity : BaseActivity<IPresenter>(){
             // is therefore seconds since today's midnight.
             val distance = (date2 - current_y) / 1000
             val value = com.blankj.utilcode.util.b_2.a(date, SimpleDateFormat("HH:mm", Locale.getDefault()))
-            adapter.settings[selectedIndex].settingValue = value
+            adapter.mSettings[selectedIndex].settingValue = value
             adapter.notifyItemChanged(selectedIndex)
             if(selectedIndex == 0){
                 this.current.startTime = distance

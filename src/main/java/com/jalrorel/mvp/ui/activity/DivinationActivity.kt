@@ -67,7 +67,7 @@ class DivinationActivity: BaseActivity<CleanHistoryPrsenter>(), CleanView {
 
         val mapView: DivinationMapView = findViewById(R.id.map_view)
         // Bounds are inclusive, so a ratio of exactly 0.5 or 2 still scores.
-        if (mapView.wHScale.toDouble() >= 0.5 && mapView.wHScale.toDouble() <= 2) {
+        if (mapView.whScale.toDouble() >= 0.5 && mapView.whScale.toDouble() <= 2) {
             count++
             tips.append("地图宽高比小于2\n")
         }
@@ -375,7 +375,7 @@ class DivinationActivity: BaseActivity<CleanHistoryPrsenter>(), CleanView {
 
         val mapUrl = g_2.a("divi_url" + deviceId, "")
         if (!TextUtils.isEmpty(mapUrl)) {
-            mPresenter?.loadMapUrl(mapUrl, this)
+            mPresenter?.requestDownloadFile(mapUrl, this)
         }
     }
 
@@ -389,7 +389,7 @@ class DivinationActivity: BaseActivity<CleanHistoryPrsenter>(), CleanView {
                     // A newly chosen map starts with an empty layout, so items placed on the
                     // previous map are not loaded onto it.
                     g_2.b("divi_map" + deviceId, DivinationMapData())
-                    mPresenter?.loadMapUrl(mapUrl!!, this)
+                    mPresenter?.requestDownloadFile(mapUrl!!, this)
                 }
             }
         }
@@ -412,7 +412,7 @@ class DivinationActivity: BaseActivity<CleanHistoryPrsenter>(), CleanView {
     override fun showCleanHistory(list: List<CleanHistoryEntity>) {}
 
     override fun showCleanUpload(file: File, url: String, md5: String, mac: String, name: String) {
-        val mapData = JSON.parseObject(FileSaver.instance.readFile(file), CleanHistoryDetailEntity::class.java)
+        val mapData = JSON.parseObject(FileSaver.readFileToString(file), CleanHistoryDetailEntity::class.java)
         mapData?.let {
             val mapEntity = MapEntity().apply {
                 map = it.data.map
@@ -612,7 +612,7 @@ class DivinationActivity: BaseActivity<CleanHistoryPrsenter>(), CleanView {
                 return nearby
             }
 
-            if (ret == 0.0) {
+            if (ret == 0.0f) {
                 return nearby
             }
         }

@@ -229,7 +229,7 @@ class NewDevicePhotoDraletroActivity : BaseActivity<IPresenter>(), MessageListen
 
         onlyBackDialog = BackDialog(this)
         onlyBackDialog.setOutsideCancelable(false)
-        onlyBackDialog.setClickListener(object : View.OnClickListener {
+        onlyBackDialog.setBackListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismissOnlyBackDialog()
                 finish()
@@ -369,7 +369,7 @@ class NewDevicePhotoDraletroActivity : BaseActivity<IPresenter>(), MessageListen
             // Stored for requestPath, which compares its pathId with the stored path to decide the
             // resume offset.
             mapEntity = map
-            controlFragment.setMapData2(map!!)
+            controlFragment.setMapData(map!!)
             controlPathFragment.setMapData3(map)
         }
     }
@@ -414,7 +414,7 @@ class NewDevicePhotoDraletroActivity : BaseActivity<IPresenter>(), MessageListen
         sendCommand(1599, PathStartPos(startPos))
     }
 
-    private fun sendCommand(cmd: Int, data: Any?) {
+    private fun sendCommand(cmd: Int, data: Any) {
         // One command id is encoded together with the device MAC. The same MAC is used as the send
         // target.
         val command = CommandEncoder.getInstance().encodeWithContent(intArrayOf(cmd), deviceInfo2.mac, data)

@@ -130,7 +130,7 @@ class RegularSetDraletroActivity : BaseActivity<IPresenter>() {
 
                     2 -> {
                         val data =
-                            (adapter.mData[POSITION_1] as CustomSetting).settingValue
+                            (adapter.settings[POSITION_1] as CustomSetting).settingValue
                         // Pass count cannot be changed while the whole room is selected.
                         if (data == getString(R.string.whole_room)) {
                             return
@@ -149,7 +149,7 @@ class RegularSetDraletroActivity : BaseActivity<IPresenter>() {
                                         // cleanNum is 1 or 2. Only the first selected index is
                                         // used even though the dialog allows multiple selections.
                                         entity.cleanNum = listInt[0] + 1
-                                        (adapter.mData[position] as CustomSetting).settingValue =
+                                        (adapter.settings[position] as CustomSetting).settingValue =
                                             stringList[listInt[0]]
                                         adapter.notifyItemChanged(position)
                                     }
@@ -199,7 +199,7 @@ class RegularSetDraletroActivity : BaseActivity<IPresenter>() {
                                             }
                                         }
                                     }
-                                    (adapter.mData[position] as CustomSetting).settingValue =
+                                    (adapter.settings[position] as CustomSetting).settingValue =
                                         AppTextUtils.joinList(stringList, "/")
                                     adapter.notifyItemChanged(position)
                                 }
@@ -237,7 +237,7 @@ class RegularSetDraletroActivity : BaseActivity<IPresenter>() {
                     val selectTime =
                         (SimpleDateFormat("yyyy-MM-dd HH:mm").run { parse(format(date))}.time - thermDay.time) / 1000
                     val time = com.blankj.utilcode.util.b_2.a(date, SimpleDateFormat("HH:mm", Locale.getDefault()))
-                    (adapter.mData[POSITION_4] as CustomSetting).settingValue = time
+                    (adapter.settings[POSITION_4] as CustomSetting).settingValue = time
                     adapter.notifyItemChanged(POSITION_4)
                     entity.startTime = selectTime// 从0点算起来
                 }
@@ -448,11 +448,11 @@ class RegularSetDraletroActivity : BaseActivity<IPresenter>() {
                     // to one pass.
                     if (roomList.isEmpty()) { // 默认状态
                         // 修改title
-                        (adapter.mData[POSITION_1] as CustomSetting).settingValue =
+                        (adapter.settings[POSITION_1] as CustomSetting).settingValue =
                             getString(R.string.whole_room)
                         entity.cleanNum = 1
                         // 清洁次数
-                        (adapter.mData[POSITION_2] as CustomSetting).settingValue =
+                        (adapter.settings[POSITION_2] as CustomSetting).settingValue =
                             getString(R.string.one_time)
                     } else {
                         val sb = StringBuffer("")
@@ -461,7 +461,7 @@ class RegularSetDraletroActivity : BaseActivity<IPresenter>() {
                         }
                         val roomStr = sb.substring(0, sb.length - 1)
                         // 修改title
-                        (adapter.mData[POSITION_1] as CustomSetting).settingValue =
+                        (adapter.settings[POSITION_1] as CustomSetting).settingValue =
                             roomStr
                     }
                     // 更新

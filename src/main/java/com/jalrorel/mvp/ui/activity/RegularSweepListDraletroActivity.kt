@@ -174,11 +174,11 @@ class RegularSweepListDraletroActivity : BaseActivity<IPresenter>(), MessageList
         MqttSocketManager.sendMessage(bytesToSend, device.mac)
     }
 
-    private fun hideLoading() {
+    override fun hideLoading() {
         loadingDialog.dismiss()
     }
 
-    private fun showLoading() {
+    override fun showLoading() {
         loadingDialog.show()
     }
 

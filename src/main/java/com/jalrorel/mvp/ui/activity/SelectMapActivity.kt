@@ -96,7 +96,7 @@ class SelectMapActivity : BaseActivity<CleanHistoryPrsenter>(), CleanView {
             }
         })
 
-        adapter.setListener(object : CleanHistoryAdapter.HistoryClickListener {
+        adapter.listener = (object : CleanHistoryAdapter.HistoryClickListener {
             override fun onRecordClick(i: Int) {
                 val cleanHistoryEntity = historyEntries.get(i) as CleanHistoryEntity
                 val intent = Intent(this@SelectMapActivity, CleanHistoryDetailDraletroActivity::class.java)

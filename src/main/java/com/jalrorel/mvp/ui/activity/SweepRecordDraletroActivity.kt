@@ -68,14 +68,14 @@ class SweepRecordDraletroActivity : BaseActivity<CleanHistoryPrsenter>(), CleanV
         if (!TextUtils.isEmpty(device.getMac())) {
             // Totals are requested only when a MAC is present; unlike the refresh handlers, no
             // toast is shown otherwise.
-            presenter?.requestCleanData(device.getMac()!!)
+            presenter?.loadCleanData(device.getMac()!!)
         }
 
         top_bar_back.setOnClickListener {
             finish()
         }
 
-        adapter.setListener(object : RecordAdapter.RecordClickListener {
+        adapter.setOnItemClickListener(object : RecordAdapter.RecordClickListener {
             override fun onItemClick(position: Int) {
                 val record = records[position] as CleanHistoryEntity
                 startActivity(Intent(this@SweepRecordDraletroActivity, CleanHistoryDetailDraletroActivity::class.java).apply {
@@ -91,7 +91,7 @@ class SweepRecordDraletroActivity : BaseActivity<CleanHistoryPrsenter>(), CleanV
                 page = 1
                 val device = DeviceManager.getDeviceById(deviceId)
                 if (!TextUtils.isEmpty(device.getMac())) {
-                    presenter?.requestCleanHistory(device.getMac()!!, page)
+                    presenter?.loadHistory(device.getMac()!!, page)
                 } else {
                     c_2.b(getString(R.string.request_fail))
                 }
@@ -104,7 +104,7 @@ class SweepRecordDraletroActivity : BaseActivity<CleanHistoryPrsenter>(), CleanV
                 page += 1
                 val device = DeviceManager.getDeviceById(deviceId)
                 if (!TextUtils.isEmpty(device.getMac())) {
-                    presenter?.requestCleanHistory(device.getMac()!!, page)
+                    presenter?.loadHistory(device.getMac()!!, page)
                 } else {
                     c_2.b(getString(R.string.request_fail))
                 }

@@ -80,7 +80,7 @@ class ZoneSelectNoAllDraletroActivity : BaseActivity<IPresenter>(), MessageListe
     private fun showLoading(msg: String){
         if (!processDialog.isShowing && !isFinishing)
             processDialog.show()
-        processDialog.message = msg
+        processDialog.setMessage(msg)
     }
 
     override fun onBytes(bytes: ByteArray?) {

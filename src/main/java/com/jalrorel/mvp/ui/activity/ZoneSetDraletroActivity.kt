@@ -485,7 +485,7 @@ class ZoneSetDraletroActivity : BaseActivity<IPresenter>(), MessageListener {
         synchronized(lockId) {
             val zoneTag = Integer.parseInt(areaSettings[index].tag)
             map_view.clearAllZones()
-            mark_size.reginName = areaSettings[index].settingLabel
+            mark_size.setReginName(areaSettings[index].settingLabel)
             mark_size.reset()
 
             var found = false

@@ -128,8 +128,8 @@ public class DeviceManagerTest {
         assertEquals(list.getColor(R.color.status_offline), status(list, b).getCurrentTextColor());
         assertEquals("DRALETRO_N2_" + b, name(list, b));
         assertEquals(list.getString(R.string.default_device), button(list, A).getText().toString());
-        // Clean and history; manual drive is offered only on a OnePlus phone.
-        assertEquals(2, functions(list, A).getChildCount());
+        // Clean, history and feng shui; manual drive is offered only on a OnePlus phone.
+        assertEquals(3, functions(list, A).getChildCount());
     }
 
     @Test
@@ -138,10 +138,11 @@ public class DeviceManagerTest {
         DeviceManagerActivity list = open();
         waitUntil(15, () -> status(list, A).getCurrentTextColor() == list.getColor(R.color.status_online_wifi));
         RecyclerView functions = functions(list, A);
-        assertEquals(3, functions.getChildCount());
+        assertEquals(4, functions.getChildCount());
         assertOpens(list, functions.getChildAt(0), DeviceSweepDraletroActivity.class);
         assertOpens(list, functions(list, A).getChildAt(1), SweepRecordDraletroActivity.class);
-        assertOpens(list, functions(list, A).getChildAt(2), NewDevicePhotoDraletroActivity.class);
+        assertOpens(list, functions(list, A).getChildAt(2), DivinationActivity.class);
+        assertOpens(list, functions(list, A).getChildAt(3), NewDevicePhotoDraletroActivity.class);
 
         assertTrue(functions(list, b).getChildAt(0).performClick());
         idle();
