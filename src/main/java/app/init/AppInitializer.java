@@ -17,8 +17,12 @@ import app.device.util.DeviceUtils;
 import app.mqtt2.MqttSocketManager;
 import app.state.ConnectStatus;
 
+import cn.pelnovik.veniimqtt.entity.NetOffLineEvent;
+
 import com.jalrorel.db.dao.DaoSchemaMaster;
 import com.jess.arms.base.delegate.AppLifecycles;
+
+import org.greenrobot.eventbus.EventBus;
 
 /** The app's own start-up: the utilities' context, the local database, the log file, the phone's network and robot presence. */
 public class AppInitializer implements AppLifecycles {
@@ -37,7 +41,8 @@ public class AppInitializer implements AppLifecycles {
         LogHelper.init(application);
         org.apache.weex.WXSDKEngine.registerModule("user", com.jalrorel.di.module.WXUserModule.class);
         org.apache.weex.WXSDKEngine.registerModule("alipay", draletro.weex.app.module.pay.WXAlipayModule.class);
-        // The phone's network as the robot screens read it (ConnectStatus.state): 1 Wi-Fi, 0 another network, -1 none.
+        // The phone's network as the robot screens read it (ConnectStatus.state): 1 Wi-Fi, 0 another network, -1 none;
+        // the screens hear of its loss through NetOffLineEvent.
         if (Build.VERSION.SDK_INT >= 24) {
             ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
             connectivity.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
@@ -49,6 +54,7 @@ public class AppInitializer implements AppLifecycles {
                 @Override
                 public void onLost(@NonNull Network network) {
                     ConnectStatus.state = -1;
+                    EventBus.getDefault().post(new NetOffLineEvent());
                 }
             });
         }

@@ -11,7 +11,7 @@ import android.view.View;
 import com.jalrorel.mvp.ui.activity.StartDraletroActivity;
 import com.jalrorel.mvp.ui.activity.WelcomeDraletroActivity;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ public class StartTest {
     @Test
     public void freshInstallLandsOnWelcomeScreen() {
         Robolectric.buildActivity(StartDraletroActivity.class).setup();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);

@@ -186,6 +186,10 @@ class MapSelectFragment(private val datas: List<DeviceMap>) : BaseFragment2<Clea
 
     }
 
+    fun onActionClick() {
+        dismiss()
+    }
+
     fun setBackListener(clickListener: View.OnClickListener) {
 
     }

@@ -2348,9 +2348,7 @@ class DeviceSweepDraletroActivity : BaseActivity<DeviceSweepPresenter>(), Device
         if (datas.isNotEmpty()) {
             val dialog = MapSelectFragment(datas)
             dialog.show(supportFragmentManager, "")
-            dialog.setBackListener(View.OnClickListener {
-                dialog.dismiss()
-            })
+            dialog.setBackListener(ActionClickListener(dialog))
         } else {
             val dialog = MapSwitchFragment(DeviceConfig.deviceInfo.isOpenMapUpload)
             dialog.show(supportFragmentManager, "")

@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
+import app.db.repo.UserRepository;
 import app.device.DeviceManager;
+import app.device.util.DeviceUtils;
 import app.mqtt2.MqttSocketManager;
 
 import cn.pelnovik.veniimqtt.config.DeviceConfig;
@@ -26,6 +29,7 @@ import com.jalrorel.R;
 import com.jalrorel.SignedIn;
 import com.jalrorel.db.table.Device;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -57,6 +61,12 @@ public class DoNotDisturbTest {
     @Before
     public void signInWithTheRobot() throws Exception {
         hosts = Hosts.start();
+        // The repositories keep the session of the first app of this JVM; point them at this one.
+        Field dao = BaseRepository.class.getDeclaredField("dao");
+        dao.setAccessible(true);
+        for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance()}) {
+            dao.set(repository, DeviceUtils.deviceDao);
+        }
         SignedIn.as(hosts, String.format("138000170%02d", ++run));
         Device robot = new Device();
         robot.setMac(MAC);
@@ -95,7 +105,9 @@ public class DoNotDisturbTest {
         assertEquals("21:00 -- 08:00", time(list, 0));
 
         assertTrue(row(list, 1).findViewById(R.id.disturb_delete).performClick());
+        ShadowToast.reset();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
+        waitForToast(list, R.string.submit_success);
         list = open();
         assertEquals(1, rows(list).getAdapter().getItemCount());
     }
@@ -111,7 +123,7 @@ public class DoNotDisturbTest {
         DisturbSetDraletroActivity set = Robolectric.buildActivity(DisturbSetDraletroActivity.class, toSet).setup().get();
         assertTrue(set.findViewById(R.id.top_bar_save).performClick());
         assertFalse(set.isFinishing());
-        assertEquals(set.getString(R.string.set_time_error), ShadowToast.getTextOfLatestToast());
+        waitForToast(set, R.string.set_time_error);
     }
 
     @Test
@@ -123,7 +135,7 @@ public class DoNotDisturbTest {
 
         assertTrue(list.findViewById(R.id.top_bar_add).performClick());
         assertNull(shadowOf(list).getNextStartedActivityForResult());
-        assertEquals(list.getString(R.string.disturb_full), ShadowToast.getTextOfLatestToast());
+        waitForToast(list, R.string.disturb_full);
     }
 
     // ---------------------------------------------------------------- the screens
@@ -153,8 +165,13 @@ public class DoNotDisturbTest {
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
         ShadowToast.reset();
         shadowOf(list).receiveResult(toSet, Activity.RESULT_OK, shadowOf(set).getResultIntent());
-        SignedIn.waitFor(() -> list.getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(list, R.string.submit_success);
         layOut(rows(list));
+    }
+
+    /** Toasts are posted to the main thread. */
+    private static void waitForToast(Activity screen, int text) {
+        SignedIn.waitFor(() -> screen.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static RuglarSetEntity period(int fromHour, int toHour) {
