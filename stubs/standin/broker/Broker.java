@@ -10,9 +10,16 @@ import java.util.Properties;
 public final class Broker {
 
     private Server server;
+    private int port;
 
     /** Starts on 127.0.0.1 at port (0 picks a free one). */
     public Broker start(int port) throws IOException {
+        if (port == 0) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+        }
+        this.port = port;
         Properties properties = new Properties();
         properties.setProperty("host", "127.0.0.1");
         properties.setProperty("port", String.valueOf(port));
@@ -33,7 +40,7 @@ public final class Broker {
     }
 
     public int port() {
-        return server.getPort();
+        return port;
     }
 
     public void stop() {

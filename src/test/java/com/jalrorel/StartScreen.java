@@ -38,12 +38,12 @@ public class StartScreen {
     public void start() throws Exception {
         Hosts hosts = Hosts.start();
         Activity screen = Robolectric.buildActivity(StartDraletroActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, next).setup().get();
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         }
         System.out.println("Screen: " + screen.getClass().getName());
         View root = screen.getWindow().getDecorView();

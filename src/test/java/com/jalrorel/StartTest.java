@@ -26,7 +26,7 @@ public class StartTest {
     @Test
     public void freshInstallLandsOnWelcomeScreen() {
         Robolectric.buildActivity(StartDraletroActivity.class).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);

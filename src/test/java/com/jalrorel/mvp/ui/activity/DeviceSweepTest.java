@@ -20,8 +20,10 @@ import app.db.repo.DeviceRepository;
 import app.device.DeviceManager;
 import app.device.DevicePathStore;
 import app.device.UserManager;
+import app.device.util.DeviceUtils;
 import app.mqtt2.MqttSocketManager;
 import app.res.ResourceIds;
+import app.state.ConnectStatus;
 import app.storage.prefs.PreferenceStore;
 
 import cn.pelnovik.veniimqtt.config.DeviceConfig;
@@ -103,6 +105,7 @@ public class DeviceSweepTest {
         }
         MqttSocketManager.INSTANCE.reset();
         MqttSocketManager.INSTANCE.setReady(true);
+        ConnectStatus.state = -1;
     }
 
     @Test
@@ -125,7 +128,13 @@ public class DeviceSweepTest {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
             callback.onCapabilitiesChanged(ShadowNetwork.newInstance(1), wifi);
         }
-        DeviceSweepDraletroActivity screen = openFromList(A);
+        DeviceManagerActivity list = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        // The robot answers the app's discovery on the LAN with its address.
+        waitUntil(15, () -> {
+            Device row = DeviceRepository.getInstance().findByMac(A);
+            return row != null && DeviceUtils.isUdpOnline(row) && row.getAddr() != null;
+        });
+        DeviceSweepDraletroActivity screen = openFrom(list, A);
         RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
         waitUntil(20, map::hasMap);
         assertTrue((MqttSocketManager.INSTANCE.getConnectState() & NetConfig.SOCKET) != 0);
@@ -179,12 +188,12 @@ public class DeviceSweepTest {
     @Test
     public void losingThePhonesNetworkShowsTheRobotOffline() {
         DeviceSweepDraletroActivity screen = openFromList(A);
-        waitUntil(20, ((RobotMapSufaceView) screen.findViewById(R.id.control_map_map_view))::hasMap);
+        waitUntil(20, () -> screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
+        idleFor(1000);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
             callback.onLost(ShadowNetwork.newInstance(1));
         }
-        idle();
         assertEquals(screen.getString(R.string.device_offline), text(screen, R.id.control_device_status));
         assertEquals(screen.getString(R.string.device_offline_tip), dialogText(ShadowDialog.getLatestDialog()));
     }
@@ -196,8 +205,12 @@ public class DeviceSweepTest {
         // As set-up tells the server: the owner is in country 86, the robot is sold for 1.
         assertEquals(1, api("setDevice", "device_macaddress", mac, "country", "86").get("code").getAsInt());
         DeviceSweepDraletroActivity screen = open(mac);
-        Dialog lock = ShadowDialog.getLatestDialog();
-        assertTrue(lock.isShowing());
+        Dialog lock = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.dialog_sub_title_text) != null) {
+                lock = shown;
+            }
+        }
         assertEquals(screen.getString(R.string.lock_by_location), ((TextView) lock.findViewById(R.id.dialog_sub_title_text)).getText().toString());
         assertTrue(lock.findViewById(R.id.dialog_confirm_btn).performClick());
         assertTrue(screen.isFinishing());
@@ -208,10 +221,11 @@ public class DeviceSweepTest {
     /** Through the robot list's "clean" on the robot's card (it needs the robot online). */
     private DeviceSweepDraletroActivity openFromList(String mac) {
         DeviceManagerActivity list = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
-        waitUntil(15, () -> {
-            Device row = DeviceRepository.getInstance().findByMac(mac);
-            return row != null && app.device.util.DeviceUtils.isOnline(row) && pager(list).getAdapter().getItemCount() > 0;
-        });
+        waitUntil(15, () -> DeviceRepository.getInstance().findByMac(mac) != null && DeviceUtils.isOnline(DeviceRepository.getInstance().findByMac(mac)));
+        return openFrom(list, mac);
+    }
+
+    private DeviceSweepDraletroActivity openFrom(DeviceManagerActivity list, String mac) {
         RecyclerView functions = card(list, mac).findViewById(R.id.device_manager_function_list);
         assertTrue(functions.getChildAt(0).performClick());
         Intent started = shadowOf(list).getNextStartedActivity();
