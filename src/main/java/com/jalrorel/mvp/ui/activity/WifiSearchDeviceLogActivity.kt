@@ -28,6 +28,7 @@ import com.jess.arms.http.imageloader.glide.GlideArms
 import com.jess.arms.utils.ArmsUtils
 import com.jalrorel.R
 import com.jalrorel.baseconfig.BaseActivity
+import com.jalrorel.mvp.model.TakePhotoModel
 import com.jalrorel.mvp.presenter.RequestPermissionPresenter
 import java.util.Locale
 
@@ -48,6 +49,7 @@ class WifiSearchDeviceLogActivity : BaseActivity<RequestPermissionPresenter>(), 
     private lateinit var adapter: WifiListAdapter
 
     override fun setupActivityComponent(appComponent: AppComponent) {
+        mPresenter = RequestPermissionPresenter(TakePhotoModel(appComponent.repositoryManager()), this)
     }
 
     override fun onLoginRequired() {
