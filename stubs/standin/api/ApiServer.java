@@ -1284,7 +1284,7 @@ public final class ApiServer {
         final List<Address> addresses = new ArrayList<>();
         String password;
         String nickName;
-        String headImg;
+        String headImg = "";
         int isadmin;
         int ispush = 1;
         String pushModel;

@@ -39,6 +39,7 @@ public class AppInitializer implements AppLifecycles {
         DatabaseUpgradeHelper helper = new DatabaseUpgradeHelper(application, DB_NAME);
         DeviceUtils.setDeviceDao(new DaoSchemaMaster(helper.getWritableDb()).newSession());
         LogHelper.init(application);
+        com.luck.picture.lib.config.PictureSelectionConfig.imageEngine = new PictureEngine();
         org.apache.weex.WXSDKEngine.registerModule("user", com.jalrorel.di.module.WXUserModule.class);
         org.apache.weex.WXSDKEngine.registerModule("alipay", draletro.weex.app.module.pay.WXAlipayModule.class);
         // The phone's network as the robot screens read it (ConnectStatus.state): 1 Wi-Fi, 0 another network, -1 none;
