@@ -60,12 +60,18 @@ public final class SignedIn {
         }
     }
 
+    /** Calls the API stand-in as the signed-in app does; the call must succeed. */
+    public static JsonObject call(Hosts hosts, String method, String... fields) throws IOException {
+        return post(hosts.api().url() + "/api/app/" + ApiConfig.authToken + "/" + method, fields);
+    }
+
     private static JsonObject post(String url, String... fields) throws IOException {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);
         }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+        Request request = new Request.Builder().url(url).header("DraletroToken", (String) c.p.a.g_2.a("user_token", "")).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
             JsonObject json = new Gson().fromJson(response.body().string(), JsonObject.class);
             assertTrue(url + " " + json, json.get("code").getAsInt() == 1);
             return json;

@@ -1,0 +1,192 @@
+package com.jalrorel;
+
+import static com.jalrorel.SignedIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.res.ResourceIds;
+
+import com.google.gson.JsonObject;
+import com.jalrorel.db.table.User;
+import com.jalrorel.mvp.ui.activity.AdvertisementActivity;
+import com.jalrorel.mvp.ui.activity.CaptureDraletroActivity;
+import com.jalrorel.mvp.ui.activity.DeviceManagerActivity;
+import com.jalrorel.mvp.ui.activity.NewMainDraletroActivity;
+import com.jalrorel.mvp.ui.activity.SplashActivity;
+import com.jalrorel.mvp.ui.activity.StartDraletroActivity;
+import com.jalrorel.mvp.ui.activity.StartNetDraletroActivity;
+import com.jalrorel.mvp.ui.activity.UserSetDraletroActivity;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.Hosts;
+
+/** Jobs 1–3, 13, 14: the start, the intro pages, the advert, the home screen and its feed. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static Hosts hosts;
+
+    @BeforeClass
+    public static void startHosts() throws Exception {
+        hosts = Hosts.start();
+    }
+
+    @AfterClass
+    public static void stopHosts() {
+        hosts.stop();
+    }
+
+    @Test
+    public void loggedInStartShowsTheRobotOnHomeAndOpensEachLink() throws Exception {
+        signInWithRobot("13700000001");
+        c.p.a.g_2.b("user_is_first", false);
+        NewMainDraletroActivity home = Robolectric.buildActivity(NewMainDraletroActivity.class, startFromLauncher(NewMainDraletroActivity.class)).setup().get();
+        waitFor(() -> home.findViewById(ResourceIds.home_device_layout).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) home.findViewById(ResourceIds.home_device_name)).getText().toString().endsWith(Hosts.ROBOT_MAC));
+
+        assertOpens(home, ResourceIds.home_left_top_head, UserSetDraletroActivity.class);
+        assertOpens(home, ResourceIds.home_device_layout, DeviceManagerActivity.class);
+        assertOpens(home, ResourceIds.home_right_add_device, StartNetDraletroActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.findViewById(ResourceIds.home_right_scan).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(CaptureDraletroActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void firstLoggedInStartShowsTheFourIntroPagesThenHome() throws Exception {
+        SignedIn.as(hosts, "13700000002");
+        SplashActivity pages = Robolectric.buildActivity(SplashActivity.class, startFromLauncher(SplashActivity.class)).setup().get();
+        ViewPager pager = pages.findViewById(R.id.vp_splash);
+        for (int page = 0; page < 4; page++) {
+            ShadowLooper.idleMainLooper();
+            assertEquals(page, pager.getCurrentItem());
+            ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).requireView().findViewById(ResourceIds.bg_splash).performClick();
+        }
+        assertEquals(NewMainDraletroActivity.class.getName(), shadowOf(pages).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(false, c.p.a.g_2.a("user_is_first", true));
+    }
+
+    @Test
+    public void storedAdvertShowsForItsCountdownBeforeHome() throws Exception {
+        SignedIn.as(hosts, "13700000003");
+        c.p.a.g_2.b("user_is_first", false);
+        File banner = new File(RuntimeEnvironment.getApplication().getCacheDir(), "banner.png");
+        Files.write(banner.toPath(), new byte[] {1});
+        JsonObject advert = new JsonObject();
+        advert.addProperty("adBanner", "/ad/banner.png");
+        advert.addProperty("absolutePath", banner.getPath());
+        advert.addProperty("showAdTime", "3");
+        c.p.a.g_2.b("advertisement_message", advert.toString());
+
+        AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class, startFromLauncher(AdvertisementActivity.class)).setup().get();
+        assertEquals("3", ((TextView) ad.findViewById(R.id.tv_Num)).getText().toString());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(NewMainDraletroActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void errorTheRobotRaisedSinceTheLastVisitAppearsInTheFeed() throws Exception {
+        signInWithRobot("13700000004");
+        NewMainDraletroActivity first = Robolectric.buildActivity(NewMainDraletroActivity.class).setup().get();
+        waitFor(() -> first.findViewById(ResourceIds.home_device_layout).getVisibility() == View.VISIBLE);
+        String needCharge = first.getString(R.string.need_charge);
+        assertTrue(!feed(first).contains(needCharge));
+        first.finish();
+
+        Thread.sleep(1100);
+        robotReports("{\"mac\":\"" + Hosts.ROBOT_MAC + "\",\"type\":\"1700\",\"code\":\"2\",\"time\":" + System.currentTimeMillis() / 1000 + "}");
+        NewMainDraletroActivity again = Robolectric.buildActivity(NewMainDraletroActivity.class).setup().get();
+        waitFor(() -> feed(again).contains(needCharge));
+    }
+
+    private static void signInWithRobot(String mobile) throws Exception {
+        User user = SignedIn.as(hosts, mobile);
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            try {
+                SignedIn.call(hosts, "bindDevice", "user_uid", user.getUid(), "mobile", mobile, "device_macaddress", Hosts.ROBOT_MAC);
+                return;
+            } catch (AssertionError notOnlineYet) {
+                assertTrue("robot not online", System.currentTimeMillis() < end);
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** The launcher's screen, its countdown run out; returns where it goes. */
+    private static Intent startFromLauncher(Class<? extends Activity> expected) {
+        Activity start = Robolectric.buildActivity(StartDraletroActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static void assertOpens(Activity home, int id, Class<? extends Activity> screen) {
+        home.findViewById(id).performClick();
+        assertEquals(screen.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The texts the feed shows. */
+    private static String feed(NewMainDraletroActivity home) {
+        RecyclerView list = home.findViewById(ResourceIds.home_rv);
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StringBuilder texts = new StringBuilder();
+        collect(list, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void robotReports(String event) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(hosts.api().url() + "/robot/event").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(event.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":1"));
+    }
+}
