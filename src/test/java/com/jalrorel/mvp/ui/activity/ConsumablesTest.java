@@ -1,0 +1,120 @@
+package com.jalrorel.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.db.repo.DeviceRepository;
+import app.device.DeviceManager;
+import app.mqtt2.MqttSocketManager;
+
+import com.jalrorel.R;
+import com.jalrorel.SignedIn;
+import com.jalrorel.db.table.Device;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Hosts;
+
+/** Job 43: the consumables screen shows the robot's five counters (1504) and resets one (1505). */
+@RunWith(RobolectricTestRunner.class)
+public class ConsumablesTest {
+
+    private static int run;
+    private Hosts hosts;
+    private long deviceId;
+
+    @Before
+    public void signInWithTheRobot() throws Exception {
+        hosts = Hosts.start();
+        SignedIn.as(hosts, String.format("138000430%02d", ++run));
+        Device robot = new Device();
+        robot.setMac(Hosts.ROBOT_MAC);
+        robot.setDeviceType(Hosts.ROBOT_TYPE);
+        robot.setVersion("v1.0.18");
+        DeviceManager.Companion.saveDevice(robot);
+        DeviceManager.Companion.subscribeAllDevices();
+        hosts.robot().used("mainBrush", 90000);
+        deviceId = DeviceRepository.getInstance().findByMac(Hosts.ROBOT_MAC).getId();
+        // The control screen, which opens the robot's settings, has joined the broker.
+        MqttSocketManager.INSTANCE.connectMqttDefault(Hosts.ROBOT_MAC);
+        SignedIn.waitFor(MqttSocketManager.INSTANCE::isMqttConnected);
+    }
+
+    @After
+    public void stopAll() {
+        Locale.setDefault(Locale.US);
+        MqttSocketManager.INSTANCE.reset();
+        MqttSocketManager.INSTANCE.setReady(true);
+        hosts.stop();
+    }
+
+    @Test
+    public void countersAreShownAndOneIsReset() {
+        Locale.setDefault(Locale.CHINA);
+        DeviceConsumablesDraletroActivity screen = open();
+        assertEquals(5, rows(screen).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.top_bar_save).getVisibility());
+        assertEquals(View.VISIBLE, row(screen, 0).findViewById(R.id.buy).getVisibility());
+
+        String none = screen.getString(R.string.used, "0");
+        assertTrue(!none.equals(percent(screen, 0)));
+        assertTrue(row(screen, 0).findViewById(R.id.reset).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
+        SignedIn.waitFor(() -> {
+            layOut(rows(screen));
+            return none.equals(percent(screen, 0));
+        });
+    }
+
+    @Test
+    public void outsideChinaTheShopAndBuyButtonsAreHidden() {
+        Locale.setDefault(Locale.US);
+        DeviceConsumablesDraletroActivity screen = open();
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.top_bar_save).getVisibility());
+        assertEquals(View.GONE, row(screen, 0).findViewById(R.id.buy).getVisibility());
+    }
+
+    private DeviceConsumablesDraletroActivity open() {
+        Intent intent = new Intent().putExtra("extra_device_id", deviceId);
+        DeviceConsumablesDraletroActivity screen =
+                Robolectric.buildActivity(DeviceConsumablesDraletroActivity.class, intent).setup().get();
+        SignedIn.waitFor(() -> rows(screen).getAdapter().getItemCount() == 5);
+        layOut(rows(screen));
+        return screen;
+    }
+
+    private static RecyclerView rows(DeviceConsumablesDraletroActivity screen) {
+        return screen.findViewById(R.id.recycler);
+    }
+
+    private static View row(DeviceConsumablesDraletroActivity screen, int i) {
+        return rows(screen).findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static String percent(DeviceConsumablesDraletroActivity screen, int i) {
+        return ((TextView) row(screen, i).findViewById(R.id.percent)).getText().toString();
+    }
+
+    private static void layOut(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+}
