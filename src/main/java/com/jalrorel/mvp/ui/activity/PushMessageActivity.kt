@@ -162,7 +162,6 @@ class PushMessageActivity : BaseActivity<PushMessagePresenter>(),
         })
         refresh_layout.a(object : b_2 {
             override fun a(refreshLayout: i_2) {
-                page += 1
                 presenter?.fetchPushMessages(page, pageSize)
             }
         })

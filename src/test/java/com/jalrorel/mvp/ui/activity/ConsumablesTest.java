@@ -83,6 +83,22 @@ public class ConsumablesTest {
     }
 
     @Test
+    public void buyKeepsTheProductForTheShopPageAndOpensIt() throws Exception {
+        Locale.setDefault(Locale.CHINA);
+        DeviceConsumablesDraletroActivity screen = open();
+        assertTrue(row(screen, 0).findViewById(R.id.buy).performClick());
+        android.content.Intent page = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(draletro.weex.app.WXPageActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getData().toString().endsWith("/pages/product.js"));
+        java.lang.reflect.Field items = org.apache.weex.WXSDKEngine.getIWXStorageAdapter().getClass().getDeclaredField("items");
+        items.setAccessible(true);
+        assertTrue(((java.util.Map<?, ?>) items.get(org.apache.weex.WXSDKEngine.getIWXStorageAdapter())).get("product").toString().contains("14b500a9ad3745519987d3009101d216"));
+        draletro.weex.app.WXPageActivity shop = Robolectric.buildActivity(draletro.weex.app.WXPageActivity.class, page).setup().get();
+        android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) shop.findViewById(R.id.container)).getChildAt(0);
+        assertEquals(page.getData().toString(), org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void outsideChinaTheShopAndBuyButtonsAreHidden() {
         Locale.setDefault(Locale.US);
         DeviceConsumablesDraletroActivity screen = open();

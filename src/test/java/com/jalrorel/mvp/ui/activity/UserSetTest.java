@@ -92,6 +92,21 @@ public class UserSetTest {
     }
 
     @Test
+    public void eachRowOpensItsScreen() throws Exception {
+        SignedIn.as(hosts, "13800000107");
+        UserSetDraletroActivity set = Robolectric.buildActivity(UserSetDraletroActivity.class).setup().get();
+        set.findViewById(R.id.user_set_head).performClick();
+        assertEquals(UserProfileDraletroActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        Object[][] rows = {{R.string.user_set_address, AddressDraletroActivity.class}, {R.string.menu_message_center, PushMessageActivity.class},
+                {R.string.user_set_feedback, FeedBackDraletroActivity.class}, {R.string.user_set_about, AboutDraletroActivity.class},
+                {R.string.user_set_log, LogActivity.class}};
+        for (Object[] row : rows) {
+            row(set, set.getString((Integer) row[0])).performClick();
+            assertEquals(((Class<?>) row[1]).getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void rejectedTokenLogsOutToLogin() throws Exception {
         SignedIn.as(hosts, "13800000102");
         UserSetDraletroActivity set = Robolectric.buildActivity(UserSetDraletroActivity.class).setup().get();
