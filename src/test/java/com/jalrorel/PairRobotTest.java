@@ -41,10 +41,13 @@ import com.jalrorel.mvp.model.api.UserApi;
 import com.jalrorel.mvp.model.entity.BaseHttpResult;
 import com.jalrorel.mvp.ui.activity.DeviceConfigDraletroActivity;
 import com.jalrorel.mvp.ui.activity.DeviceInfoDraletroActivity;
+import com.jalrorel.mvp.ui.activity.DeviceLogActivity;
 import com.jalrorel.mvp.ui.activity.DeviceManagerActivity;
 import com.jalrorel.mvp.ui.activity.DeviceToSysWifiActivity;
+import com.jalrorel.mvp.ui.activity.LogActivity;
 import com.jalrorel.mvp.ui.activity.StartNetDraletroActivity;
 import com.jalrorel.mvp.ui.activity.WifiInputDraletroActivity;
+import com.jalrorel.mvp.ui.activity.WifiSearchDeviceLogActivity;
 import com.jalrorel.mvp.ui.activity.WifiSearchDraletroActivity;
 import com.jess.arms.base.App;
 
@@ -224,6 +227,36 @@ public class PairRobotTest {
         assertEquals("sys", config.getStringExtra("from"));
         Robolectric.buildActivity(DeviceConfigDraletroActivity.class, config).setup();
         awaitStarted(DeviceInfoDraletroActivity.class);
+    }
+
+    /** Job 55: the robot's log, pulled over its hotspot from the user centre's log screen and uploaded. */
+    @Test
+    public void pullsTheRobotsLogOverItsHotspotAndUploadsIt() {
+        joinWifi(HOME, "10:20:30:40:50:60", "192.168.1.23", 2412);
+        scanFinds(HOME, 2412);
+        Activity log = Robolectric.buildActivity(LogActivity.class).setup().get();
+        log.findViewById(ResourceIds.log_device).performClick();
+        Activity search = Robolectric.buildActivity(WifiSearchDeviceLogActivity.class, next(WifiSearchDeviceLogActivity.class)).setup().get();
+        TextView nextButton = search.findViewById(R.id.search_next_btn);
+        settle(nextButton::isEnabled);
+        nextButton.performClick();
+        Activity pull = Robolectric.buildActivity(DeviceLogActivity.class, next(DeviceLogActivity.class)).setup().get();
+        pull.findViewById(R.id.start_tv).performClick();
+
+        ConnectivityManager.NetworkCallback[] request = new ConnectivityManager.NetworkCallback[1];
+        settle(() -> {
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                if (callback.getClass().getName().startsWith(DeviceLogActivity.class.getName())) {
+                    request[0] = callback;
+                }
+            }
+            return request[0] != null;
+        });
+        joinWifi(HOTSPOT, HOTSPOT_BSSID, "192.168.78.2", 2437);
+        request[0].onAvailable(ShadowNetwork.newInstance(78));
+        settle(() -> pull.getString(R.string.log_download_success).contentEquals(((TextView) pull.findViewById(R.id.content_tv)).getText()));
+        joinWifi(HOME, "10:20:30:40:50:60", "192.168.1.23", 2412);
+        settle(() -> hosts.api().files("/upload/app/log/").stream().anyMatch(name -> name.endsWith("_" + MAC)));
     }
 
     /** WifiInputDraletroActivity: the phone's network is filled in; the user adds its password. */
