@@ -36,6 +36,7 @@ import com.jalrorel.SignedIn;
 import com.jalrorel.baseconfig.net.ApiConfig;
 import com.jalrorel.db.table.Device;
 import com.jalrorel.db.table.DevicePath;
+import com.jalrorel.mvp.ui.widget.LoadImageView;
 import com.jalrorel.mvp.ui.widget.RobotMapSufaceView;
 
 import java.time.Duration;
@@ -152,6 +153,22 @@ public class DeviceSweepTest {
             DevicePath path = DevicePathStore.load();
             return path != null && path.getPosArray() != null && path.getPosArray().size() > 1 && path.getPathID() == map.getMapPathId();
         });
+    }
+
+    @Test
+    public void startPauseResumeAndChargeReachTheRobot() {
+        DeviceSweepDraletroActivity screen = openFromList(A);
+        waitUntil(20, () -> screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
+        View start = screen.findViewById(ResourceIds.control_start_sweep);
+        for (int status : new int[] {2, 3, 2}) {
+            waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
+            assertTrue(start.performClick());
+            waitUntil(10, () -> hosts.robot().status() == status);
+        }
+        waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
+        assertTrue(screen.findViewById(ResourceIds.control_charge).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
+        waitUntil(10, () -> hosts.robot().status() == 4);
     }
 
     @Test
