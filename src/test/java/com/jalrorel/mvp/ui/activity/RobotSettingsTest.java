@@ -1,5 +1,6 @@
 package com.jalrorel.mvp.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -84,6 +85,29 @@ public class RobotSettingsTest {
         assertTrue(rows.contains(settings.getString(R.string.custom_setting_volume)));
         assertFalse(rows.contains(settings.getString(R.string.custom_setting_reset)));
         assertFalse(rows.contains(settings.getString(R.string.custom_setting_inner_test)));
+    }
+
+    @Test
+    public void eachScreenRowOpensItsScreenForTheRobot() {
+        DeviceConfig.deviceInfo.versionNum = 1018;
+        CustomSettingsDraletroActivity settings = open();
+        Object[][] rows = {{R.string.custom_setting_wash_clock, RegularSweepListDraletroActivity.class},
+                {R.string.custom_setting_disturb, DisturbDraletroActivity.class}, {R.string.custom_setting_wash_record, SweepRecordDraletroActivity.class},
+                {R.string.custom_setting_device_ota, DeviceOtaDraletroActivity.class}, {R.string.custom_setting_device_consumables, DeviceConsumablesDraletroActivity.class},
+                {R.string.custom_setting_voice_set, DeviceVoiceActivity.class}, {R.string.custom_setting_inner_zone, ZoneSetDraletroActivity.class}};
+        RecyclerView list = settings.findViewById(R.id.custom_settings_list);
+        for (Object[] row : rows) {
+            String label = settings.getString((Integer) row[0]);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView shown = list.getChildAt(i).findViewById(R.id.item_setting_label);
+                if (shown != null && label.contentEquals(shown.getText())) {
+                    list.getChildAt(i).performClick();
+                }
+            }
+            Intent started = shadowOf(settings).getNextStartedActivity();
+            assertEquals(label, ((Class<?>) row[1]).getName(), started.getComponent().getClassName());
+            assertEquals(deviceId, started.getLongExtra("extra_device_id", -1));
+        }
     }
 
     // ---------------------------------------------------------------- the screen
