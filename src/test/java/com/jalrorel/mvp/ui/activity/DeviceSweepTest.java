@@ -93,6 +93,9 @@ public class DeviceSweepTest {
 
     @Before
     public void signInWithRobotA() throws Exception {
+        // A fresh app's links: none left from an earlier test's hosts in this JVM.
+        MqttSocketManager.INSTANCE.reset();
+        MqttSocketManager.INSTANCE.setReady(true);
         run++;
         mobile = String.format("139000014%02d", run);
         SignedIn.as(hosts, mobile);
@@ -119,6 +122,11 @@ public class DeviceSweepTest {
         waitUntil(10, () -> screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
         waitUntil(10, () -> "v1.0.18".equals(DeviceConfig.deviceInfo.version));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.control_maps_btn).getVisibility());
+        // Its settings open for this robot.
+        screen.findViewById(R.id.control_settings_btn).performClick();
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CustomSettingsDraletroActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(DeviceRepository.getInstance().findByMac(A).getId().longValue(), settings.getLongExtra("extra_device_id", -1));
     }
 
     @Test
