@@ -16,7 +16,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
+import app.db.repo.UserRepository;
 import app.device.DeviceManager;
 import app.device.DevicePathStore;
 import app.device.UserManager;
@@ -39,6 +41,7 @@ import com.jalrorel.db.table.DevicePath;
 import com.jalrorel.mvp.ui.widget.LoadImageView;
 import com.jalrorel.mvp.ui.widget.RobotMapSufaceView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -96,6 +99,12 @@ public class DeviceSweepTest {
         // A fresh app's links: none left from an earlier test's hosts in this JVM.
         MqttSocketManager.INSTANCE.reset();
         MqttSocketManager.INSTANCE.setReady(true);
+        // The repositories keep the session of the first app of this JVM; point them at this one.
+        Field dao = BaseRepository.class.getDeclaredField("dao");
+        dao.setAccessible(true);
+        for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance()}) {
+            dao.set(repository, DeviceUtils.deviceDao);
+        }
         run++;
         mobile = String.format("139000014%02d", run);
         SignedIn.as(hosts, mobile);

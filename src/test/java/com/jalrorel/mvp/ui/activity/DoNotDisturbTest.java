@@ -113,6 +113,20 @@ public class DoNotDisturbTest {
     }
 
     @Test
+    public void anOverlappingPeriodIsRefused() {
+        DisturbDraletroActivity list = open();
+        add(list, period(12, 14));
+
+        assertTrue(list.findViewById(R.id.top_bar_add).performClick());
+        Intent toSet = shadowOf(list).getNextStartedActivityForResult().intent;
+        toSet.putExtra("data", period(13, 15));
+        DisturbSetDraletroActivity set = Robolectric.buildActivity(DisturbSetDraletroActivity.class, toSet).setup().get();
+        assertTrue(set.findViewById(R.id.top_bar_save).performClick());
+        assertFalse(set.isFinishing());
+        waitForToast(set, R.string.set_time_error);
+    }
+
+    @Test
     public void aFourthPeriodIsRefused() {
         DisturbDraletroActivity list = open();
         add(list, period(1, 2));

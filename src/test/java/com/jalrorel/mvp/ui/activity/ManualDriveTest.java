@@ -11,9 +11,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
+import app.db.repo.UserRepository;
 import app.device.DeviceManager;
+import app.device.util.DeviceUtils;
 import app.mqtt2.MqttSocketManager;
+import app.state.ConnectStatus;
 import app.res.ResourceIds;
 
 import com.jalrorel.SignedIn;
@@ -63,6 +67,16 @@ public class ManualDriveTest {
 
     @Before
     public void signInWithTheRobot() throws Exception {
+        // A fresh app's links: none left from an earlier test's hosts in this JVM.
+        MqttSocketManager.INSTANCE.reset();
+        MqttSocketManager.INSTANCE.setReady(true);
+        ConnectStatus.state = -1;
+        // The repositories keep the session of the first app of this JVM; point them at this one.
+        Field dao = BaseRepository.class.getDeclaredField("dao");
+        dao.setAccessible(true);
+        for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance()}) {
+            dao.set(repository, DeviceUtils.deviceDao);
+        }
         SignedIn.as(hosts, String.format("138000490%02d", ++run));
         Device robot = new Device();
         robot.setMac(Hosts.ROBOT_MAC);
@@ -71,6 +85,9 @@ public class ManualDriveTest {
         DeviceManager.Companion.saveDevice(robot);
         DeviceManager.Companion.subscribeAllDevices();
         deviceId = DeviceRepository.getInstance().findByMac(Hosts.ROBOT_MAC).getId();
+        // The robot list, which opens this screen, has joined the broker.
+        MqttSocketManager.INSTANCE.connectMqttDefault(Hosts.ROBOT_MAC);
+        SignedIn.waitFor(MqttSocketManager.INSTANCE::isMqttConnected);
         // The phone's camera and microphone, which the user allows.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
@@ -94,6 +111,7 @@ public class ManualDriveTest {
         forward.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
         waitFor(() -> position(screen).getX() != start.getX() || position(screen).getY() != start.getY());
         forward.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        controller.pause().stop().destroy();
     }
 
     private static DevicePosition position(NewDevicePhotoDraletroActivity screen) {

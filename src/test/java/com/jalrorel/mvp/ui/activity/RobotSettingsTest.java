@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +20,8 @@ import app.db.repo.UserRepository;
 import app.device.DeviceManager;
 import app.device.util.DeviceUtils;
 import app.mqtt2.MqttSocketManager;
+import app.res.ResourceIds;
+import app.ui.adapter.SingleChoiceAdapter2;
 
 import cn.pelnovik.veniimqtt.config.DeviceConfig;
 import cn.pelnovik.veniimqtt.entity.DeviceInfo;
@@ -24,6 +29,9 @@ import cn.pelnovik.veniimqtt.entity.DeviceInfo;
 import com.jalrorel.R;
 import com.jalrorel.SignedIn;
 import com.jalrorel.db.table.Device;
+import com.jalrorel.db.table.User;
+import com.suke.widget.SwitchButton;
+import com.xw.repo.BubbleSeekBar;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -31,36 +39,66 @@ import java.util.List;
 
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
+import standin.robot.Robot;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 37: the robot's settings rows follow its firmware and the user's role. */
+/**
+ * Jobs 37, 47: the robot's settings rows follow its firmware and the user's role; volume, mop
+ * re-wash interval, map collection and factory reset reach the robot stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RobotSettingsTest {
 
     private static final String MAC = Hosts.ROBOT_MAC;
     private static int run;
 
-    private Hosts hosts;
+    private static Hosts hosts;
     private long deviceId;
+
+    /** Started before the app is, so the app's HTTP client is pointed at the stand-in. */
+    @BeforeClass
+    public static void startHosts() throws Exception {
+        hosts = Hosts.start();
+    }
+
+    @AfterClass
+    public static void stopHosts() {
+        hosts.stop();
+    }
 
     @Before
     public void signInWithTheRobot() throws Exception {
-        hosts = Hosts.start();
         // The repositories keep the session of the first app of this JVM; point them at this one.
         Field dao = BaseRepository.class.getDeclaredField("dao");
         dao.setAccessible(true);
         for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance()}) {
             dao.set(repository, DeviceUtils.deviceDao);
         }
-        SignedIn.as(hosts, String.format("138000160%02d", ++run));
+        User user = SignedIn.as(hosts, String.format("138000160%02d", ++run));
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            try {
+                SignedIn.call(hosts, "bindDevice", "user_uid", user.getUid(), "mobile", user.getMobile(), "device_macaddress", MAC);
+                break;
+            } catch (AssertionError notOnlineYet) {
+                assertTrue("robot not online", System.currentTimeMillis() < end);
+                Thread.sleep(100);
+            }
+        }
         Device robot = new Device();
         robot.setMac(MAC);
         robot.setDeviceType(Hosts.ROBOT_TYPE);
@@ -74,7 +112,6 @@ public class RobotSettingsTest {
     public void stopAll() {
         MqttSocketManager.INSTANCE.reset();
         MqttSocketManager.INSTANCE.setReady(true);
-        hosts.stop();
     }
 
     @Test
@@ -94,7 +131,8 @@ public class RobotSettingsTest {
         Object[][] rows = {{R.string.custom_setting_wash_clock, RegularSweepListDraletroActivity.class},
                 {R.string.custom_setting_disturb, DisturbDraletroActivity.class}, {R.string.custom_setting_wash_record, SweepRecordDraletroActivity.class},
                 {R.string.custom_setting_device_ota, DeviceOtaDraletroActivity.class}, {R.string.custom_setting_device_consumables, DeviceConsumablesDraletroActivity.class},
-                {R.string.custom_setting_voice_set, DeviceVoiceActivity.class}, {R.string.custom_setting_inner_zone, ZoneSetDraletroActivity.class}};
+                {R.string.custom_setting_voice_set, DeviceVoiceActivity.class}, {R.string.custom_setting_inner_zone, ZoneSetDraletroActivity.class},
+                {R.string.collect_map, DeviceMapActivity.class}};
         RecyclerView list = settings.findViewById(R.id.custom_settings_list);
         for (Object[] row : rows) {
             String label = settings.getString((Integer) row[0]);
@@ -110,6 +148,72 @@ public class RobotSettingsTest {
         }
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void volumeAndWashIntervalReachTheRobotAndItsAnswerIsShown() {
+        DeviceSweepDraletroActivity control = openControl();
+        ActivityController<CustomSettingsDraletroActivity> controller = openSettings(control);
+        CustomSettingsDraletroActivity settings = controller.get();
+
+        drag(row(settings, R.string.custom_setting_volume).findViewById(R.id.custom_set_seek_100), 30);
+        drag(row(settings, R.string.custom_setting_sweep_area).findViewById(R.id.custom_set_seek_40), 15);
+        SignedIn.waitFor(() -> (int) robot("volume") == 30 && (int) robot("washInterval") == 15);
+        SignedIn.waitFor(() -> Integer.valueOf(30).equals(DeviceConfig.deviceInfo.volume) && Integer.valueOf(15).equals(DeviceConfig.deviceInfo.washValue));
+        controller.pause().resume();
+        layOut(settings);
+        assertEquals(30f, progress(row(settings, R.string.custom_setting_volume).findViewById(R.id.custom_set_seek_100)), 0f);
+        assertEquals(15f, progress(row(settings, R.string.custom_setting_sweep_area).findViewById(R.id.custom_set_seek_40)), 0f);
+
+        // The wash interval row opens the 5/10/15/20 m²/none choice, which shows the robot's 15.
+        assertTrue(row(settings, R.string.custom_setting_sweep_area).performClick());
+        Intent toWash = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WashSetDraletroActivity.class.getName(), toWash.getComponent().getClassName());
+        WashSetDraletroActivity wash = Robolectric.buildActivity(WashSetDraletroActivity.class, toWash).setup().get();
+        RecyclerView choices = wash.findViewById(ResourceIds.recycler);
+        layOut(choices);
+        assertEquals(2, ((SingleChoiceAdapter2) choices.getAdapter()).getSelectedPosition());
+        assertTrue(choices.findViewHolderForAdapterPosition(1).itemView.performClick());
+        assertTrue(wash.findViewById(ResourceIds.top_bar_save).performClick());
+        assertTrue(wash.isFinishing());
+        SignedIn.waitFor(() -> (int) robot("washInterval") == 10 && Integer.valueOf(10).equals(DeviceConfig.deviceInfo.washValue));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mapCollectionIsSwitchedOnAndOffOnTheRobot() {
+        DeviceSweepDraletroActivity control = openControl();
+        ActivityController<CustomSettingsDraletroActivity> controller = openSettings(control);
+        CustomSettingsDraletroActivity settings = controller.get();
+        SwitchButton collect = row(settings, R.string.collect_map).findViewById(R.id.item_setting_switch_btn);
+        assertFalse(collect.isChecked());
+
+        collect.setChecked(true);
+        SignedIn.waitFor(() -> (boolean) robot("mapCollection") && DeviceConfig.deviceInfo.isOpenMapUpload);
+        controller.pause().resume();
+        layOut(settings);
+        SwitchButton shown = row(settings, R.string.collect_map).findViewById(R.id.item_setting_switch_btn);
+        assertTrue(shown.isChecked());
+
+        shown.setChecked(false);
+        SignedIn.waitFor(() -> !(boolean) robot("mapCollection") && !DeviceConfig.deviceInfo.isOpenMapUpload);
+    }
+
+    @Test
+    public void factoryResetAfterItsConfirmResetsTheRobot() {
+        DeviceConfig.deviceInfo.versionNum = 1018;
+        MqttSocketManager.INSTANCE.connectMqttDefault(MAC);
+        SignedIn.waitFor(MqttSocketManager.INSTANCE::isMqttConnected);
+        int mapBefore = (int) robot("mapId");
+        CustomSettingsDraletroActivity settings = open();
+
+        assertTrue(row(settings, R.string.custom_setting_reset).performClick());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.check_reset), ((TextView) confirm.findViewById(R.id.dialog_title_text)).getText().toString());
+        assertTrue(confirm.findViewById(R.id.dialog_confirm_btn).performClick());
+        SignedIn.waitFor(() -> settings.getString(R.string.reset_success).equals(ShadowToast.getTextOfLatestToast()));
+        SignedIn.waitFor(() -> (int) robot("mapId") > mapBefore);
+    }
+
     // ---------------------------------------------------------------- the screen
 
     private CustomSettingsDraletroActivity open() {
@@ -121,6 +225,83 @@ public class RobotSettingsTest {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         return settings;
+    }
+
+    /** The control screen for the robot, once it has the robot's settings (888 answers). */
+    private DeviceSweepDraletroActivity openControl() {
+        DeviceConfig.deviceInfo.volume = null;
+        Intent intent = new Intent().putExtra("extra_device_id", deviceId);
+        DeviceSweepDraletroActivity control = Robolectric.buildActivity(DeviceSweepDraletroActivity.class, intent).setup().get();
+        SignedIn.waitFor(() -> DeviceConfig.deviceInfo.volume != null && DeviceConfig.deviceInfo.versionNum >= 1018);
+        return control;
+    }
+
+    /** Through the control screen's settings button. */
+    private ActivityController<CustomSettingsDraletroActivity> openSettings(DeviceSweepDraletroActivity control) {
+        assertTrue(control.findViewById(R.id.control_settings_btn).performClick());
+        Intent started = shadowOf(control).getNextStartedActivity();
+        assertEquals(CustomSettingsDraletroActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<CustomSettingsDraletroActivity> controller = Robolectric.buildActivity(CustomSettingsDraletroActivity.class, started).setup();
+        layOut(controller.get());
+        return controller;
+    }
+
+    private static void layOut(CustomSettingsDraletroActivity settings) {
+        layOut((View) settings.findViewById(R.id.custom_settings_list));
+    }
+
+    private static void layOut(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 8000);
+    }
+
+    private static View row(CustomSettingsDraletroActivity settings, int label) {
+        RecyclerView list = settings.findViewById(R.id.custom_settings_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.item_setting_label);
+            if (shown != null && settings.getString(label).contentEquals(shown.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + settings.getString(label));
+    }
+
+    /** A finger put down on the bar where the value lies (0..100) and lifted. */
+    private static void drag(BubbleSeekBar bar, int value) {
+        float thumb = 8 * bar.getResources().getDisplayMetrics().density;
+        float left = bar.getPaddingLeft() + thumb;
+        float right = bar.getWidth() - bar.getPaddingRight() - thumb;
+        float x = left + (right - left) * value / 100f;
+        long now = SystemClock.uptimeMillis();
+        assertTrue(bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5f, 0)));
+        assertTrue(bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5f, 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The value the bar shows (the stand-in bar keeps it unexposed). */
+    private static float progress(BubbleSeekBar bar) {
+        try {
+            Field progress = BubbleSeekBar.class.getDeclaredField("progress");
+            progress.setAccessible(true);
+            return progress.getFloat(bar);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What the robot stand-in keeps (it has no reader for these). */
+    private static Object robot(String name) {
+        try {
+            Field field = Robot.class.getDeclaredField(name);
+            field.setAccessible(true);
+            synchronized (hosts.robot()) {
+                return field.get(hosts.robot());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static List<String> labels(CustomSettingsDraletroActivity settings) {
