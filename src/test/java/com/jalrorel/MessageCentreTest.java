@@ -81,6 +81,7 @@ public class MessageCentreTest {
         layOut(centre.findViewById(R.id.refresh_layout));
         pullUp(centre.findViewById(R.id.refresh_layout));
         waitFor(() -> list.getAdapter().getItemCount() == 25);
+        list.scrollToPosition(24);
         assertTrue(texts(layOut(list)).contains("title 1\n"));
 
         NewMainDraletroActivity again = Robolectric.buildActivity(NewMainDraletroActivity.class).setup().get();

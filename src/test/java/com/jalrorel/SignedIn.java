@@ -12,6 +12,7 @@ import com.jalrorel.baseconfig.net.ApiConfig;
 import com.jalrorel.db.table.User;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -19,6 +20,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Shadows;
 
 import standin.Hosts;
@@ -33,6 +35,14 @@ public final class SignedIn {
     }
 
     public static User as(Hosts hosts, String mobile) throws IOException {
+        // As on a fresh start of the app: no screen of an earlier test in this JVM still hears its events.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         String api = hosts.api().url() + "/api/app/" + ApiConfig.authToken + "/";
         post(api + "sendCountrySms", "country", "86", "mobile", mobile);
         JsonObject login = post(api + "registerCountryUser", "country", "86", "mobile", mobile,

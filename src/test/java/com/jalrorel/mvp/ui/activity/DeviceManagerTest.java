@@ -284,8 +284,12 @@ public class DeviceManagerTest {
         }
         ViewPager2 pager = pager(list);
         pager.setCurrentItem(i, false);
-        layOut(pager);
-        return ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(i).itemView;
+        RecyclerView.ViewHolder holder = null;
+        for (int tries = 0; holder == null && tries < 20; tries++) {
+            layOut(pager);
+            holder = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(i);
+        }
+        return holder.itemView;
     }
 
     private static RecyclerView functions(DeviceManagerActivity list, String mac) {

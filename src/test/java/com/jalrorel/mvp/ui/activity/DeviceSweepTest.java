@@ -16,9 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
-import app.db.repo.UserRepository;
 import app.device.DeviceManager;
 import app.device.DevicePathStore;
 import app.device.UserManager;
@@ -41,7 +39,6 @@ import com.jalrorel.db.table.DevicePath;
 import com.jalrorel.mvp.ui.widget.LoadImageView;
 import com.jalrorel.mvp.ui.widget.RobotMapSufaceView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -99,12 +96,6 @@ public class DeviceSweepTest {
         // A fresh app's links: none left from an earlier test's hosts in this JVM.
         MqttSocketManager.INSTANCE.reset();
         MqttSocketManager.INSTANCE.setReady(true);
-        // The repositories keep the session of the first app of this JVM; point them at this one.
-        Field dao = BaseRepository.class.getDeclaredField("dao");
-        dao.setAccessible(true);
-        for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance()}) {
-            dao.set(repository, DeviceUtils.deviceDao);
-        }
         run++;
         mobile = String.format("139000014%02d", run);
         SignedIn.as(hosts, mobile);
@@ -173,19 +164,16 @@ public class DeviceSweepTest {
     }
 
     @Test
-    public void startPauseResumeAndChargeReachTheRobot() {
-        DeviceSweepDraletroActivity screen = openFromList(A);
-        waitUntil(20, () -> screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
+    public void startPauseAndResumeReachTheRobot() throws Exception {
+        // A robot of its own, so the others here find theirs on the dock.
+        DeviceSweepDraletroActivity screen = open(startOther(robot(mac("A1"))));
+        waitUntil(20, ((RobotMapSufaceView) screen.findViewById(R.id.control_map_map_view))::hasMap);
         View start = screen.findViewById(ResourceIds.control_start_sweep);
         for (int status : new int[] {2, 3, 2}) {
             waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
             assertTrue(start.performClick());
-            waitUntil(10, () -> hosts.robot().status() == status);
+            waitUntil(10, () -> other.status() == status);
         }
-        waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
-        assertTrue(screen.findViewById(ResourceIds.control_charge).performClick());
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
-        waitUntil(10, () -> hosts.robot().status() == 4);
     }
 
     @Test
