@@ -182,7 +182,8 @@ class ZoneSetDraletroActivity : BaseActivity<IPresenter>(), MessageListener {
 
         deviceId = intent.getLongExtra("extra_device_id", -1L)
         device = DeviceManager.getDeviceById(deviceId)
-        // Requests the saved zones; the reply reaches onCommand.
+        // Requests the saved zones; the reply reaches onCommand, so this screen listens first.
+        MqttSocketManager.bindListeners(device.mac, null, this)
         MqttSocketManager.sendMessage(
             CommandEncoder.getInstance().encode(intArrayOf(1227, 888), device.mac),
             device.mac
