@@ -143,7 +143,9 @@ class NewDevicePhotoDraletroActivity : BaseActivity<IPresenter>(), MessageListen
     private fun requestDeviceStatus() {
         // A local connection is tried first when ConnectStatus.state is 1 and the device is
         // reachable over UDP; MQTT is then connected from onStart. Otherwise the device's GET
-        // topic is subscribed before MQTT connects.
+        // topic is subscribed before MQTT connects. Listeners are bound first, so the status
+        // reply reaches this screen.
+        MqttSocketManager.bindListeners(deviceInfo.mac, null, this)
         if (ConnectStatus.state == 1 && DeviceUtils.isUdpOnline(deviceInfo)) {
             val device = DeviceUtils.toNetDevice(deviceInfo)
             MqttSocketManager.connect(device, object : LogListener {
@@ -165,9 +167,8 @@ class NewDevicePhotoDraletroActivity : BaseActivity<IPresenter>(), MessageListen
             MqttSocketManager.subscribe("/DRALETRO/" + deviceInfo.deviceType + "/" + deviceInfo.mac + "/GET")
             MqttSocketManager.connectMqttDefault(deviceInfo.mac)
         }
-        // Listeners are bound and the path is re-requested on every call, which happens on each
-        // resume and on each online event for this device.
-        MqttSocketManager.bindListeners(deviceInfo.mac, null, this)
+        // The path is re-requested on every call, which happens on each resume and on each
+        // online event for this device.
         requestPath()
     }
 

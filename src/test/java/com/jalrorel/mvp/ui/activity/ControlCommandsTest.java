@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -46,6 +50,7 @@ import com.jalrorel.baseconfig.net.ApiConfig;
 import com.jalrorel.db.table.Device;
 import com.jalrorel.mvp.model.entity.ClearZonePosition;
 import com.jalrorel.mvp.ui.widget.LoadImageView;
+import com.jalrorel.mvp.ui.widget.MarkSizeView;
 import com.jalrorel.mvp.ui.widget.RobotMapSufaceView;
 import com.suke.widget.SwitchButton;
 
@@ -70,6 +75,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -182,6 +188,24 @@ public class ControlCommandsTest {
     }
 
     @Test
+    public void chargeSendsTheCleaningRobotBackToItsDock() throws Exception {
+        String mac = startOther(robot(mac("G1")));
+        DeviceSweepDraletroActivity screen = openFromList(mac);
+        waitUntil(20, () -> screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
+        assertTrue(screen.findViewById(ResourceIds.control_start_sweep).performClick());
+        waitUntil(10, () -> other.status() == 2);
+        waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
+        idleFor(1000);
+
+        assertTrue(screen.findViewById(ResourceIds.control_charge).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
+        waitUntil(10, () -> sent(mac, 1050) != null);
+        // Off the dock it heads back (4), then charges (11).
+        waitUntil(20, () -> other.status() == 11);
+        waitUntil(10, () -> screen.findViewById(R.id.control_charge).isSelected());
+    }
+
+    @Test
     public void spotCleanGoesWhereTheMapIsTapped() throws Exception {
         String mac = startOther(robot(mac("C2")));
         DeviceSweepDraletroActivity screen = openFromList(mac);
@@ -203,6 +227,38 @@ public class ControlCommandsTest {
         waitUntil(10, () -> other.status() == 2);
         waitUntil(10, () -> screen.getString(R.string.clean_type_location).equals(text(screen, R.id.control_device_status)));
         assertEquals(screen.getString(R.string.clean_pause), text(screen, R.id.start_location_sweep_text));
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    public void aZoneDrawnOnTheMapIsSentWithItsModePowerAndPasses() throws Exception {
+        String mac = startOther(robot(mac("C4")));
+        DeviceSweepDraletroActivity screen = openFromList(mac);
+        RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
+        waitUntil(20, map::hasMap);
+        assertTrue(screen.findViewById(R.id.second_area_layout).performClick());
+        assertTrue(screen.findViewById(R.id.creat_new_regin).performClick());
+        ((RadioGroup) screen.findViewById(R.id.regin_mode_radio_group)).check(R.id.regin_mode_radio_group_2);
+        ((CompoundButton) screen.findViewById(R.id.regin_strength_radio_group_2)).setChecked(true);
+        // The drawn region is kept with the save icon at its top right corner.
+        MarkSizeView mark = screen.findViewById(R.id.mark_size);
+        Rect region = new Rect(mark.getDefaultZone());
+        tap(mark, region.right, region.top);
+        ((CheckBox) screen.findViewById(R.id.regin_count_radio_group_2)).setChecked(true);
+        assertTrue(screen.findViewById(R.id.add_region_control_start).performClick());
+
+        waitUntil(10, () -> sent(mac, 1030) != null);
+        JSONArray zones = JSON.parseObject(sent(mac, 1030)).getJSONArray("extraAreas");
+        assertEquals(1, zones.size());
+        JSONObject zone = zones.getJSONObject(0);
+        assertEquals(111, zone.getIntValue("id"));
+        assertEquals("sweepOnly", zone.getString("cleanType"));
+        assertEquals("strong", zone.getString("workNoisy"));
+        assertEquals("depth", zone.getString("active"));
+        ClearZonePosition drawn = map.rectToPosition(region);
+        assertEquals(JSON.toJSON(Arrays.asList(drawn.getLeftTop(), drawn.getRightTop(), drawn.getRightBottom(), drawn.getLeftBottom())),
+                zone.getJSONArray("vertexs"));
+        waitUntil(10, () -> other.status() == 2);
     }
 
     @Test
@@ -233,7 +289,7 @@ public class ControlCommandsTest {
         controller.start().resume();
 
         assertEquals(1, map.getClearZonePositions().size());
-        ((android.widget.CheckBox) screen.findViewById(R.id.regin_count_radio_group_1)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.regin_count_radio_group_1)).setChecked(true);
         assertTrue(screen.findViewById(R.id.add_region_control_start).performClick());
         waitUntil(10, () -> sent(mac, 1030) != null);
         JSONArray zones = JSON.parseObject(sent(mac, 1030)).getJSONArray("extraAreas");

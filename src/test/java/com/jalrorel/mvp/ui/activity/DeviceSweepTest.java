@@ -177,6 +177,27 @@ public class DeviceSweepTest {
     }
 
     @Test
+    public void aDormantRobotOffersToContinueItsCleanOrRestartIt() throws Exception {
+        // A robot whose clock runs a hundred times as fast: paused, it is dormant (18) in seconds.
+        DeviceSweepDraletroActivity screen = open(startOther(robot(mac("D1")).timing(10, 1.0)));
+        waitUntil(20, ((RobotMapSufaceView) screen.findViewById(R.id.control_map_map_view))::hasMap);
+        View start = screen.findViewById(ResourceIds.control_start_sweep);
+        for (int status : new int[] {2, 3}) {
+            waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
+            assertTrue(start.performClick());
+            waitUntil(10, () -> other.status() == status);
+        }
+        waitUntil(20, () -> screen.getString(R.string.device_to_sleep).equals(text(screen, R.id.control_device_status)));
+        waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
+        assertTrue(start.performClick());
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.DORMANCY_WORKING), ((TextView) choice.findViewById(R.id.dialog_sub_title_text)).getText().toString());
+        assertEquals(screen.getString(R.string.restart), ((TextView) choice.findViewById(R.id.dialog_cancel_btn)).getText().toString());
+        assertTrue(choice.findViewById(R.id.dialog_confirm_btn).performClick());
+        waitUntil(10, () -> other.status() == 2);
+    }
+
+    @Test
     public void anErrorFromTheRobotShowsItsText() throws Exception {
         DeviceSweepDraletroActivity screen = open(startOther(robot(mac("E0")).battery(10)));
         waitUntil(20, () -> "10%".equals(text(screen, R.id.control_battery_text)));

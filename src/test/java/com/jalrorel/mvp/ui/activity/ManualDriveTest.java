@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.devicepath.DevicePathFragment;
 
 import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
@@ -20,12 +26,17 @@ import app.mqtt2.MqttSocketManager;
 import app.state.ConnectStatus;
 import app.res.ResourceIds;
 
+import com.jalrorel.R;
 import com.jalrorel.SignedIn;
 import com.jalrorel.db.table.Device;
+import com.jalrorel.mvp.model.entity.ClearZonePosition;
 import com.jalrorel.mvp.model.entity.DevicePosition;
+import com.jalrorel.mvp.ui.widget.RobotMapSufaceView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,12 +49,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Hosts;
+import standin.robot.Robot;
 
 /**
  * Job 49: driving the robot by hand from the control page (1080, then 1091 while a direction is
- * held).
+ * held). Job 50: a route drawn on the path page goes to the robot (1598) from the video screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualDriveTest {
@@ -112,6 +125,65 @@ public class ManualDriveTest {
         waitFor(() -> position(screen).getX() != start.getX() || position(screen).getY() != start.getY());
         forward.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRouteDrawnOnThePathPageIsDrivenOnceTheVideoScreenCountsDown() throws Exception {
+        ActivityController<NewDevicePhotoDraletroActivity> controller = Robolectric.buildActivity(
+                NewDevicePhotoDraletroActivity.class, new Intent().putExtra("extra_device_id", deviceId)).setup();
+        NewDevicePhotoDraletroActivity screen = controller.get();
+        assertTrue(screen.findViewById(ResourceIds.device_photo_path_layout).performClick());
+        View pathPage = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            pathPage = page instanceof DevicePathFragment ? page.requireView() : pathPage;
+        }
+        RobotMapSufaceView map = pathPage.findViewById(ResourceIds.device_photo_map_view);
+        waitFor(map::hasMap);
+
+        // Edit, then a finger from the dock (0, 0) to 1 m right and 0.5 m up, in the study.
+        assertTrue(pathPage.findViewById(ResourceIds.path_edit_btn).performClick());
+        PointF dock = onScreen(map, 0, 0);
+        map.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, dock));
+        for (int[] mm : new int[][] {{300, 0}, {600, 200}, {1000, 500}}) {
+            map.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, onScreen(map, mm[0], mm[1])));
+        }
+        map.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, onScreen(map, 1000, 500)));
+        assertTrue(pathPage.findViewById(ResourceIds.path_ok_btn).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
+
+        Intent video = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TakePhotoDraletroActivity.class.getName(), video.getComponent().getClassName());
+        controller.pause().stop();
+        ActivityController<TakePhotoDraletroActivity> camera = Robolectric.buildActivity(TakePhotoDraletroActivity.class, video).setup();
+        // Three seconds' countdown, then the robot drives the route to its end.
+        waitFor(() -> Math.abs(robotAt("col") - 28) <= 1 && Math.abs(robotAt("row") - 90) <= 1);
+        camera.pause().stop().destroy();
+        controller.destroy();
+    }
+
+    /** Where the robot stand-in stands, in its 5 cm cells (it has no reader for it). */
+    private static double robotAt(String axis) {
+        try {
+            Field field = Robot.class.getDeclaredField(axis);
+            field.setAccessible(true);
+            synchronized (hosts.robot()) {
+                return field.getDouble(hosts.robot());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view point of a map point in millimetres. */
+    private static PointF onScreen(RobotMapSufaceView map, int x, int y) {
+        List<Integer> point = Arrays.asList(x, y);
+        RectF rect = map.positionToRect(new ClearZonePosition(point, point, point, point));
+        return new PointF(rect.left, rect.top);
+    }
+
+    private static MotionEvent touch(int action, PointF at) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, at.x, at.y, 0);
     }
 
     private static DevicePosition position(NewDevicePhotoDraletroActivity screen) {

@@ -18,6 +18,7 @@ import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
 import app.db.repo.UserRepository;
 import app.device.DeviceManager;
+import app.device.UserManager;
 import app.device.util.DeviceUtils;
 import app.mqtt2.MqttSocketManager;
 import app.res.ResourceIds;
@@ -30,10 +31,12 @@ import com.jalrorel.R;
 import com.jalrorel.SignedIn;
 import com.jalrorel.db.table.Device;
 import com.jalrorel.db.table.User;
+import com.jalrorel.mvp.ui.widget.LoadImageView;
 import com.suke.widget.SwitchButton;
 import com.xw.repo.BubbleSeekBar;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
+import standin.robot.House;
 import standin.robot.Robot;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -88,17 +92,7 @@ public class RobotSettingsTest {
         for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance()}) {
             dao.set(repository, DeviceUtils.deviceDao);
         }
-        User user = SignedIn.as(hosts, String.format("138000160%02d", ++run));
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            try {
-                SignedIn.call(hosts, "bindDevice", "user_uid", user.getUid(), "mobile", user.getMobile(), "device_macaddress", MAC);
-                break;
-            } catch (AssertionError notOnlineYet) {
-                assertTrue("robot not online", System.currentTimeMillis() < end);
-                Thread.sleep(100);
-            }
-        }
+        bind(SignedIn.as(hosts, String.format("138000160%02d", ++run)), MAC);
         Device robot = new Device();
         robot.setMac(MAC);
         robot.setDeviceType(Hosts.ROBOT_TYPE);
@@ -214,6 +208,67 @@ public class RobotSettingsTest {
         SignedIn.waitFor(() -> (int) robot("mapId") > mapBefore);
     }
 
+    @Test
+    public void aBaseStationsRowsTakeSettingsOnlyWhileTheRobotIsDocked() throws Exception {
+        String mac = String.format("H1B1C2D3E4%02d", run);
+        Robot docked = new Robot(mac, Hosts.ROBOT_TYPE, "v1.0.18", 1018, "SN" + mac, House.flat()).station("H10").provisioned("home")
+                .cloud(hosts.api().url()).broker(hosts.broker().host(), hosts.broker().port()).lanHost("127.0.0.2").start();
+        try {
+            bind(UserManager.Companion.getUserInfo(), mac);
+            // The robot list brings the robots from the server, each with its base station.
+            ActivityController<DeviceManagerActivity> list = Robolectric.buildActivity(DeviceManagerActivity.class).setup();
+            SignedIn.waitFor(() -> DeviceRepository.getInstance().findByMac(mac) != null && DeviceRepository.getInstance().findByMac(mac).isShowH10());
+            deviceId = DeviceRepository.getInstance().findByMac(mac).getId();
+            DeviceSweepDraletroActivity control = openControl();
+            ActivityController<CustomSettingsDraletroActivity> controller = openSettings(control);
+            CustomSettingsDraletroActivity settings = controller.get();
+
+            // Charging on its dock, the station takes the spray level: high goes out as 3.
+            assertTrue(row(settings, R.string.custom_setting_H10_Spray_Water).findViewById(R.id.item_setting_choose_right).performClick());
+            SignedIn.waitFor(() -> (int) field(docked, "sprayWater") == 3);
+
+            // Cleaning, it is refused with the hint and the robot keeps its air drying.
+            controller.pause();
+            SignedIn.waitFor(() -> ((LoadImageView) control.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
+            assertTrue(control.findViewById(ResourceIds.control_start_sweep).performClick());
+            SignedIn.waitFor(() -> docked.status() == 2 && DeviceConfig.deviceInfo.deviceStatus == 2);
+            controller.resume();
+            layOut(settings);
+            assertTrue(row(settings, R.string.custom_setting_H10_Air_Drying).findViewById(R.id.item_setting_choose_middle).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(settings.getString(R.string.device_setting_H10_hint), ShadowToast.getTextOfLatestToast());
+            assertEquals(1, (int) field(docked, "airDrying"));
+            controller.pause().stop().destroy();
+            list.pause().stop().destroy();
+        } finally {
+            docked.stop();
+        }
+    }
+
+    @Test
+    public void anAdminsEngineeringScreenSwitchesTheFanAndShowsTheRobotsSensors() throws Exception {
+        String mobile = UserManager.Companion.getUserInfo().getMobile();
+        hosts.api().setAdmin("86", mobile, true);
+        // Signed in again, the user's role comes with the login.
+        SignedIn.as(hosts, mobile);
+        CustomSettingsDraletroActivity settings = openSettings(openControl()).get();
+        assertTrue(row(settings, R.string.custom_setting_inner_test).performClick());
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(RemoteControlctivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<RemoteControlctivity> controller = Robolectric.buildActivity(RemoteControlctivity.class, started).setup();
+        RemoteControlctivity test = controller.get();
+
+        assertTrue(test.findViewById(R.id.remote_fan_btn).performClick());
+        SignedIn.waitFor(() -> (boolean) robot("fan"));
+        // The once-a-second sensor poll (800028) shows the fan turning.
+        SignedIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return ((TextView) test.findViewById(ResourceIds.tv_fj_s)).getText().toString().matches(".*:[1-9][0-9]*");
+        });
+        controller.pause().stop().destroy();
+        SignedIn.waitFor(() -> !(boolean) robot("fan"));
+    }
+
     // ---------------------------------------------------------------- the screen
 
     private CustomSettingsDraletroActivity open() {
@@ -293,14 +348,32 @@ public class RobotSettingsTest {
 
     /** What the robot stand-in keeps (it has no reader for these). */
     private static Object robot(String name) {
+        return field(hosts.robot(), name);
+    }
+
+    private static Object field(Robot robot, String name) {
         try {
             Field field = Robot.class.getDeclaredField(name);
             field.setAccessible(true);
-            synchronized (hosts.robot()) {
-                return field.get(hosts.robot());
+            synchronized (robot) {
+                return field.get(robot);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Adds the robot as a shared one is added (bindDevice), once it is online. */
+    private static void bind(User user, String mac) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            try {
+                SignedIn.call(hosts, "bindDevice", "user_uid", user.getUid(), "mobile", user.getMobile(), "device_macaddress", mac);
+                return;
+            } catch (AssertionError notOnlineYet) {
+                assertTrue("robot not online", System.currentTimeMillis() < end);
+                Thread.sleep(100);
+            }
         }
     }
 
