@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -157,6 +158,9 @@ public class ManualDriveTest {
         ActivityController<TakePhotoDraletroActivity> camera = Robolectric.buildActivity(TakePhotoDraletroActivity.class, video).setup();
         // Three seconds' countdown, then the robot drives the route to its end.
         waitFor(() -> Math.abs(robotAt("col") - 28) <= 1 && Math.abs(robotAt("row") - 90) <= 1);
+        // Meanwhile it films: the shutter now stops the video.
+        assertEquals(camera.get().getString(R.string.take_photo_video_stop),
+                ((TextView) camera.get().findViewById(ResourceIds.take_photo_picture_text)).getText().toString());
         camera.pause().stop().destroy();
         controller.destroy();
     }
