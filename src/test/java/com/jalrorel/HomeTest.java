@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.res.ResourceIds;
 
 import com.google.gson.JsonObject;
-import com.jalrorel.db.table.User;
 import com.jalrorel.mvp.ui.activity.AdvertisementActivity;
 import com.jalrorel.mvp.ui.activity.CaptureDraletroActivity;
 import com.jalrorel.mvp.ui.activity.DeviceManagerActivity;
@@ -130,17 +129,8 @@ public class HomeTest {
     }
 
     private static void signInWithRobot(String mobile) throws Exception {
-        User user = SignedIn.as(hosts, mobile);
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            try {
-                SignedIn.call(hosts, "bindDevice", "user_uid", user.getUid(), "mobile", mobile, "device_macaddress", Hosts.ROBOT_MAC);
-                return;
-            } catch (AssertionError notOnlineYet) {
-                assertTrue("robot not online", System.currentTimeMillis() < end);
-                Thread.sleep(100);
-            }
-        }
+        SignedIn.as(hosts, mobile);
+        SignedIn.bind(hosts, Hosts.ROBOT_MAC);
     }
 
     /** The launcher's screen, its countdown run out; returns where it goes. */

@@ -18,7 +18,6 @@ import app.res.ResourceIds;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.jalrorel.db.table.User;
 import com.jalrorel.mvp.ui.activity.NewMainDraletroActivity;
 import com.jalrorel.mvp.ui.activity.PushMessageActivity;
 import com.jalrorel.push.PushBadgeHelper;
@@ -92,17 +91,8 @@ public class MessageCentreTest {
 
     @Test
     public void homeRegistersTheTopicsOfTheCountryAndTheRobotType() throws Exception {
-        User user = SignedIn.as(hosts, "13600000002");
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            try {
-                SignedIn.call(hosts, "bindDevice", "user_uid", user.getUid(), "mobile", user.getMobile(), "device_macaddress", Hosts.ROBOT_MAC);
-                break;
-            } catch (AssertionError notOnlineYet) {
-                assertTrue("robot not online", System.currentTimeMillis() < end);
-                Thread.sleep(100);
-            }
-        }
+        SignedIn.as(hosts, "13600000002");
+        SignedIn.bind(hosts, Hosts.ROBOT_MAC);
         Robolectric.buildActivity(NewMainDraletroActivity.class).setup();
         Set<String> expected = new HashSet<>(Arrays.asList("86", "inside", "N1", "86_N1", "inside_N1"));
         waitFor(() -> expected.equals(new HashSet<>(tags())));

@@ -26,12 +26,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.db.repo.BaseRepository;
-import app.db.repo.DeviceRepository;
-import app.db.repo.UserRepository;
-import app.db.repo.WifiRepository;
 import app.device.UserManager;
-import app.device.util.DeviceUtils;
 import app.res.ResourceIds;
 
 import com.google.gson.JsonObject;
@@ -51,7 +46,6 @@ import com.jalrorel.mvp.ui.activity.WifiSearchDeviceLogActivity;
 import com.jalrorel.mvp.ui.activity.WifiSearchDraletroActivity;
 import com.jess.arms.base.App;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
@@ -112,12 +106,7 @@ public class PairRobotTest {
     @Before
     public void setUpPhone() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The repositories keep the session of the first app of this JVM; point them at this one.
-        Field dao = BaseRepository.class.getDeclaredField("dao");
-        dao.setAccessible(true);
-        for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance(), WifiRepository.getInstance()}) {
-            dao.set(repository, DeviceUtils.deviceDao);
-        }
+        SignedIn.useThisAppsDatabase();
         logIn();
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import app.db.repo.BaseRepository;
+import app.db.repo.DeviceRepository;
+import app.db.repo.UserRepository;
+import app.db.repo.WifiRepository;
 import app.device.UserManager;
+import app.device.util.DeviceUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -66,6 +71,34 @@ public final class SignedIn {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The repositories keep the database session of the first app of this JVM; this points them at this one's. */
+    public static void useThisAppsDatabase() {
+        try {
+            Field dao = BaseRepository.class.getDeclaredField("dao");
+            dao.setAccessible(true);
+            for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance(), WifiRepository.getInstance()}) {
+                dao.set(repository, DeviceUtils.deviceDao);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Adds the robot to the signed-in user as a shared one is added (bindDevice), once it is online. */
+    public static void bind(Hosts hosts, String mac) throws Exception {
+        User user = UserManager.Companion.getUserInfo();
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            try {
+                call(hosts, "bindDevice", "user_uid", user.getUid(), "mobile", user.getMobile(), "device_macaddress", mac);
+                return;
+            } catch (AssertionError notOnlineYet) {
+                assertTrue("robot " + mac + " not online", System.currentTimeMillis() < end);
+                Thread.sleep(100);
             }
         }
     }

@@ -73,6 +73,7 @@ class CustomSettingAdapter2(private val context: Context, private val deviceId:L
                 settings.add(CustomSetting(spaceLayoutTag, context.getString(R.string.custom_setting_basic_settings)))
             }
         }
+        settings.add(CustomSetting(R.mipmap.control_setting_icon_name, context.getString(R.string.custom_setting_device_name), deviceBean.nickName ?: deviceBean.name, normalTag))
         // Volume falls back to "50" when the device reports none. toInt() drops any fraction, so
         // 37.6 shows as "37".
         var volume = "50"

@@ -26,7 +26,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.db.repo.DeviceRepository;
 import app.device.DeviceManager;
-import app.device.UserManager;
 import app.device.util.DeviceUtils;
 import app.mqtt2.CommandEncoder;
 import app.mqtt2.MqttSocketManager;
@@ -126,7 +125,7 @@ public class ControlCommandsTest {
         run++;
         mobile = String.format("139000015%02d", run);
         SignedIn.as(hosts, mobile);
-        bind(A);
+        SignedIn.bind(hosts, A);
         received.clear();
     }
 
@@ -489,20 +488,11 @@ public class ControlCommandsTest {
 
     private String startOther(Robot robot) throws Exception {
         other = robot.start();
-        bind(robot.mac());
+        SignedIn.bind(hosts, robot.mac());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return robot.mac();
     }
 
-    /** Adds the robot as a shared one is added (bindDevice), once it is online. */
-    private void bind(String mac) throws Exception {
-        String uid = UserManager.Companion.getUserInfo().getUid();
-        long end = System.currentTimeMillis() + 10_000;
-        while (api("bindDevice", "user_uid", uid, "mobile", mobile, "device_macaddress", mac).get("code").getAsInt() != 1) {
-            assertTrue("robot " + mac + " not online", System.currentTimeMillis() < end);
-            Thread.sleep(100);
-        }
-    }
 
     private JsonObject api(String method, String... fields) {
         FormBody.Builder form = new FormBody.Builder();

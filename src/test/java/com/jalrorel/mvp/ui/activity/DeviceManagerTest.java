@@ -22,7 +22,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.db.repo.DeviceRepository;
 import app.device.DeviceManager;
-import app.device.UserManager;
 import app.device.util.AesCrypto;
 import app.mqtt2.MqttSocketManager;
 import app.res.ResourceIds;
@@ -105,8 +104,8 @@ public class DeviceManagerTest {
                 .cloud(hosts.api().url()).broker(hosts.broker().host(), hosts.broker().port()).lanHost("127.0.0.2").start();
         mobile = String.format("138000012%02d", run);
         SignedIn.as(hosts, mobile);
-        bind(A);
-        bind(b);
+        SignedIn.bind(hosts, A);
+        SignedIn.bind(hosts, b);
     }
 
     @After
@@ -361,15 +360,6 @@ public class DeviceManagerTest {
 
     // ---------------------------------------------------------------- the API stand-in
 
-    /** Adds the robot as a shared one is added (bindDevice without a timestamp), once it is online. */
-    private void bind(String mac) throws Exception {
-        String uid = UserManager.Companion.getUserInfo().getUid();
-        long end = System.currentTimeMillis() + 10_000;
-        while (api("bindDevice", "user_uid", uid, "mobile", mobile, "device_macaddress", mac).get("code").getAsInt() != 1) {
-            assertTrue("robot " + mac + " not online", System.currentTimeMillis() < end);
-            Thread.sleep(100);
-        }
-    }
 
     private JsonArray queryOnServer() throws Exception {
         return api("queryDevicesByMobile", "country", "86", "type", "APP", "mobile", mobile).getAsJsonArray("datas");

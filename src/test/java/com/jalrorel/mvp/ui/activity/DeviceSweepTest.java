@@ -19,7 +19,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.db.repo.DeviceRepository;
 import app.device.DeviceManager;
 import app.device.DevicePathStore;
-import app.device.UserManager;
 import app.device.util.DeviceUtils;
 import app.mqtt2.MqttSocketManager;
 import app.res.ResourceIds;
@@ -99,7 +98,7 @@ public class DeviceSweepTest {
         run++;
         mobile = String.format("139000014%02d", run);
         SignedIn.as(hosts, mobile);
-        bind(A);
+        SignedIn.bind(hosts, A);
     }
 
     @After
@@ -361,19 +360,10 @@ public class DeviceSweepTest {
 
     private String startOther(Robot robot) throws Exception {
         other = robot.start();
-        bind(robot.mac());
+        SignedIn.bind(hosts, robot.mac());
         return robot.mac();
     }
 
-    /** Adds the robot as a shared one is added (bindDevice), once it is online. */
-    private void bind(String mac) throws Exception {
-        String uid = UserManager.Companion.getUserInfo().getUid();
-        long end = System.currentTimeMillis() + 10_000;
-        while (api("bindDevice", "user_uid", uid, "mobile", mobile, "device_macaddress", mac).get("code").getAsInt() != 1) {
-            assertTrue("robot " + mac + " not online", System.currentTimeMillis() < end);
-            Thread.sleep(100);
-        }
-    }
 
     private JsonObject api(String method, String... fields) throws Exception {
         FormBody.Builder form = new FormBody.Builder();

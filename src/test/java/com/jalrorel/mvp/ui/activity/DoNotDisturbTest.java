@@ -14,11 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
-import app.db.repo.UserRepository;
 import app.device.DeviceManager;
-import app.device.util.DeviceUtils;
 import app.mqtt2.MqttSocketManager;
 
 import cn.pelnovik.veniimqtt.config.DeviceConfig;
@@ -29,7 +26,6 @@ import com.jalrorel.R;
 import com.jalrorel.SignedIn;
 import com.jalrorel.db.table.Device;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -61,12 +57,7 @@ public class DoNotDisturbTest {
     @Before
     public void signInWithTheRobot() throws Exception {
         hosts = Hosts.start();
-        // The repositories keep the session of the first app of this JVM; point them at this one.
-        Field dao = BaseRepository.class.getDeclaredField("dao");
-        dao.setAccessible(true);
-        for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance()}) {
-            dao.set(repository, DeviceUtils.deviceDao);
-        }
+        SignedIn.useThisAppsDatabase();
         SignedIn.as(hosts, String.format("138000170%02d", ++run));
         Device robot = new Device();
         robot.setMac(MAC);

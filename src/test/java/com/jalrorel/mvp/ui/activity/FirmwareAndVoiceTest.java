@@ -59,16 +59,7 @@ public class FirmwareAndVoiceTest {
     @Before
     public void signInWithTheRobot() throws Exception {
         user = SignedIn.as(hosts, String.format("138000440%02d", ++run));
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            try {
-                SignedIn.call(hosts, "bindDevice", "user_uid", user.getUid(), "mobile", user.getMobile(), "device_macaddress", Hosts.ROBOT_MAC);
-                break;
-            } catch (AssertionError notOnlineYet) {
-                assertTrue("robot not online", System.currentTimeMillis() < end);
-                Thread.sleep(100);
-            }
-        }
+        SignedIn.bind(hosts, Hosts.ROBOT_MAC);
         Device robot = new Device();
         robot.setMac(Hosts.ROBOT_MAC);
         robot.setDeviceType(Hosts.ROBOT_TYPE);

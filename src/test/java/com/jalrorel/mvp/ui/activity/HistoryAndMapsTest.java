@@ -12,12 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
-import app.db.repo.UserRepository;
 import app.device.DeviceManager;
-import app.device.UserManager;
-import app.device.util.DeviceUtils;
 import app.mqtt.MessageListener;
 import app.mqtt2.CommandEncoder;
 import app.mqtt2.MqttSocketManager;
@@ -36,7 +32,6 @@ import com.jalrorel.mvp.model.entity.CleanHistoryEntity;
 import com.jalrorel.mvp.model.entity.DeviceMap;
 import com.jalrorel.mvp.ui.widget.RobotMapSufaceView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -90,17 +85,11 @@ public class HistoryAndMapsTest {
 
     @Before
     public void signInWithTheRobot() throws Exception {
-        Field dao = BaseRepository.class.getDeclaredField("dao");
-        dao.setAccessible(true);
-        for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance()}) {
-            dao.set(repository, DeviceUtils.deviceDao);
-        }
+        SignedIn.useThisAppsDatabase();
         SignedIn.as(hosts, MOBILE);
-        String uid = UserManager.Companion.getUserInfo().getUid();
-        long end = System.currentTimeMillis() + 10_000;
-        while (!bound && !(bound = api("bindDevice", "user_uid", uid, "mobile", MOBILE, "device_macaddress", MAC).get("code").getAsInt() == 1)) {
-            assertTrue("robot not online", System.currentTimeMillis() < end);
-            Thread.sleep(100);
+        if (!bound) {
+            SignedIn.bind(hosts, MAC);
+            bound = true;
         }
         Device robot = new Device();
         robot.setMac(MAC);

@@ -18,11 +18,8 @@ import androidx.fragment.app.Fragment;
 
 import app.devicepath.DevicePathFragment;
 
-import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
-import app.db.repo.UserRepository;
 import app.device.DeviceManager;
-import app.device.util.DeviceUtils;
 import app.mqtt2.MqttSocketManager;
 import app.state.ConnectStatus;
 import app.res.ResourceIds;
@@ -85,12 +82,7 @@ public class ManualDriveTest {
         MqttSocketManager.INSTANCE.reset();
         MqttSocketManager.INSTANCE.setReady(true);
         ConnectStatus.state = -1;
-        // The repositories keep the session of the first app of this JVM; point them at this one.
-        Field dao = BaseRepository.class.getDeclaredField("dao");
-        dao.setAccessible(true);
-        for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance()}) {
-            dao.set(repository, DeviceUtils.deviceDao);
-        }
+        SignedIn.useThisAppsDatabase();
         SignedIn.as(hosts, String.format("138000490%02d", ++run));
         Device robot = new Device();
         robot.setMac(Hosts.ROBOT_MAC);

@@ -10,27 +10,27 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
-import app.db.repo.UserRepository;
 import app.device.DeviceManager;
 import app.device.UserManager;
-import app.device.util.DeviceUtils;
 import app.mqtt2.MqttSocketManager;
 import app.res.ResourceIds;
 import app.ui.adapter.SingleChoiceAdapter2;
+import app.ui.dialog.EditNameDialog;
 
 import cn.pelnovik.veniimqtt.config.DeviceConfig;
 import cn.pelnovik.veniimqtt.entity.DeviceInfo;
 
 import com.jalrorel.R;
+import com.google.gson.JsonElement;
 import com.jalrorel.SignedIn;
 import com.jalrorel.db.table.Device;
-import com.jalrorel.db.table.User;
 import com.jalrorel.mvp.ui.widget.LoadImageView;
 import com.suke.widget.SwitchButton;
 import com.xw.repo.BubbleSeekBar;
@@ -86,13 +86,9 @@ public class RobotSettingsTest {
 
     @Before
     public void signInWithTheRobot() throws Exception {
-        // The repositories keep the session of the first app of this JVM; point them at this one.
-        Field dao = BaseRepository.class.getDeclaredField("dao");
-        dao.setAccessible(true);
-        for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance()}) {
-            dao.set(repository, DeviceUtils.deviceDao);
-        }
-        bind(SignedIn.as(hosts, String.format("138000160%02d", ++run)), MAC);
+        SignedIn.useThisAppsDatabase();
+        SignedIn.as(hosts, String.format("138000160%02d", ++run));
+        SignedIn.bind(hosts, MAC);
         Device robot = new Device();
         robot.setMac(MAC);
         robot.setDeviceType(Hosts.ROBOT_TYPE);
@@ -139,6 +135,27 @@ public class RobotSettingsTest {
             Intent started = shadowOf(settings).getNextStartedActivity();
             assertEquals(label, ((Class<?>) row[1]).getName(), started.getComponent().getClassName());
             assertEquals(deviceId, started.getLongExtra("extra_device_id", -1));
+        }
+    }
+
+    @Test
+    public void theRobotIsRenamedFromItsNameRow() throws Exception {
+        CustomSettingsDraletroActivity settings = open();
+        assertTrue(row(settings, R.string.custom_setting_device_name).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = null;
+        for (Fragment shown : settings.getSupportFragmentManager().getFragments()) {
+            dialog = shown instanceof EditNameDialog ? ((EditNameDialog) shown).getDialog().getWindow().getDecorView() : dialog;
+        }
+        ((EditText) dialog.findViewById(R.id.dialog_setting_device_name_edit)).setText("Hallway");
+        assertTrue(dialog.findViewById(R.id.dialog_setting_sweep_mode_ok).performClick());
+
+        TextView value = row(settings, R.string.custom_setting_device_name).findViewById(R.id.item_setting_value);
+        SignedIn.waitFor(() -> "Hallway".contentEquals(value.getText()));
+        assertEquals("Hallway", DeviceManager.Companion.getDeviceById(deviceId).getNickName());
+        String mobile = UserManager.Companion.getUserInfo().getMobile();
+        for (JsonElement robot : SignedIn.call(hosts, "queryDevicesByMobile", "country", "86", "type", "APP", "mobile", mobile).getAsJsonArray("datas")) {
+            assertEquals("Hallway", robot.getAsJsonObject().get("device_nickname").getAsString());
         }
     }
 
@@ -214,7 +231,7 @@ public class RobotSettingsTest {
         Robot docked = new Robot(mac, Hosts.ROBOT_TYPE, "v1.0.18", 1018, "SN" + mac, House.flat()).station("H10").provisioned("home")
                 .cloud(hosts.api().url()).broker(hosts.broker().host(), hosts.broker().port()).lanHost("127.0.0.2").start();
         try {
-            bind(UserManager.Companion.getUserInfo(), mac);
+            SignedIn.bind(hosts, mac);
             // The robot list brings the robots from the server, each with its base station.
             ActivityController<DeviceManagerActivity> list = Robolectric.buildActivity(DeviceManagerActivity.class).setup();
             SignedIn.waitFor(() -> DeviceRepository.getInstance().findByMac(mac) != null && DeviceRepository.getInstance().findByMac(mac).isShowH10());
@@ -360,20 +377,6 @@ public class RobotSettingsTest {
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** Adds the robot as a shared one is added (bindDevice), once it is online. */
-    private static void bind(User user, String mac) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            try {
-                SignedIn.call(hosts, "bindDevice", "user_uid", user.getUid(), "mobile", user.getMobile(), "device_macaddress", mac);
-                return;
-            } catch (AssertionError notOnlineYet) {
-                assertTrue("robot not online", System.currentTimeMillis() < end);
-                Thread.sleep(100);
-            }
         }
     }
 

@@ -10,15 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
-import app.db.repo.UserRepository;
 import app.device.DeviceManager;
-import app.device.util.DeviceUtils;
 import app.mqtt2.MqttSocketManager;
 import app.res.ResourceIds;
 
@@ -31,7 +27,6 @@ import com.jalrorel.SignedIn;
 import com.jalrorel.db.table.Device;
 import com.suke.widget.SwitchButton;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -63,12 +58,7 @@ public class ScheduleTest {
     @Before
     public void signInWithTheRobot() throws Exception {
         hosts = Hosts.start();
-        // The repositories keep the session of the first app of this JVM; point them at this one.
-        Field dao = BaseRepository.class.getDeclaredField("dao");
-        dao.setAccessible(true);
-        for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance()}) {
-            dao.set(repository, DeviceUtils.deviceDao);
-        }
+        SignedIn.useThisAppsDatabase();
         SignedIn.as(hosts, String.format("138000171%02d", ++run));
         Device robot = new Device();
         robot.setMac(MAC);

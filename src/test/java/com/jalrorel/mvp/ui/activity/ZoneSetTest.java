@@ -19,9 +19,7 @@ import android.widget.EditText;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
-import app.db.repo.UserRepository;
 import app.device.DeviceManager;
 import app.device.util.DeviceUtils;
 import app.mqtt2.MqttSocketManager;
@@ -83,12 +81,7 @@ public class ZoneSetTest {
 
     @Before
     public void signInWithTheRobot() throws Exception {
-        // The repositories keep the session of the first app of this JVM; point them at this one.
-        Field dao = BaseRepository.class.getDeclaredField("dao");
-        dao.setAccessible(true);
-        for (Object repository : new Object[] {UserRepository.getInstance(), DeviceRepository.getInstance()}) {
-            dao.set(repository, DeviceUtils.deviceDao);
-        }
+        SignedIn.useThisAppsDatabase();
         SignedIn.as(hosts, String.format("138000177%02d", ++run));
         Device robot = new Device();
         robot.setMac(MAC);
