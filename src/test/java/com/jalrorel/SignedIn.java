@@ -3,21 +3,25 @@ package com.jalrorel;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.view.View;
 
 import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
 import app.db.repo.UserRepository;
 import app.db.repo.WifiRepository;
+import app.device.DeviceManager;
 import app.device.UserManager;
 import app.device.util.DeviceUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jalrorel.baseconfig.net.ApiConfig;
+import com.jalrorel.db.table.Device;
 import com.jalrorel.db.table.User;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -88,6 +92,16 @@ public final class SignedIn {
         }
     }
 
+    /** The robot stand-in kept as a robot of the user's list keeps it (its DEVICE row); the row's id. */
+    public static long keepRobot() {
+        Device robot = new Device();
+        robot.setMac(Hosts.ROBOT_MAC);
+        robot.setDeviceType(Hosts.ROBOT_TYPE);
+        robot.setVersion("v1.0.18");
+        DeviceManager.Companion.saveDevice(robot);
+        return DeviceRepository.getInstance().findByMac(Hosts.ROBOT_MAC).getId();
+    }
+
     /** Adds the robot to the signed-in user as a shared one is added (bindDevice), once it is online. */
     public static void bind(Hosts hosts, String mac) throws Exception {
         User user = UserManager.Companion.getUserInfo();
@@ -100,6 +114,44 @@ public final class SignedIn {
                 assertTrue("robot " + mac + " not online", System.currentTimeMillis() < end);
                 Thread.sleep(100);
             }
+        }
+    }
+
+    /** Runs what the main looper holds, then measures and lays the view out at this size. */
+    public static void layOut(View view, int width, int height) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    /** Runs the main looper with its clock going along with real time. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            pause();
+        }
+    }
+
+    /** Like waitFor, with the main looper's clock going along with real time (for screens' timers). */
+    public static void waitUntil(int seconds, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

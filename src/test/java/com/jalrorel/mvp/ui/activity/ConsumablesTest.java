@@ -5,19 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.repo.DeviceRepository;
 import app.device.DeviceManager;
 import app.mqtt2.MqttSocketManager;
 
 import com.jalrorel.R;
 import com.jalrorel.SignedIn;
-import com.jalrorel.db.table.Device;
 
 import java.util.Locale;
 
@@ -43,14 +40,9 @@ public class ConsumablesTest {
     public void signInWithTheRobot() throws Exception {
         hosts = Hosts.start();
         SignedIn.as(hosts, String.format("138000430%02d", ++run));
-        Device robot = new Device();
-        robot.setMac(Hosts.ROBOT_MAC);
-        robot.setDeviceType(Hosts.ROBOT_TYPE);
-        robot.setVersion("v1.0.18");
-        DeviceManager.Companion.saveDevice(robot);
+        deviceId = SignedIn.keepRobot();
         DeviceManager.Companion.subscribeAllDevices();
         hosts.robot().used("mainBrush", 90000);
-        deviceId = DeviceRepository.getInstance().findByMac(Hosts.ROBOT_MAC).getId();
         // The control screen, which opens the robot's settings, has joined the broker.
         MqttSocketManager.INSTANCE.connectMqttDefault(Hosts.ROBOT_MAC);
         SignedIn.waitFor(MqttSocketManager.INSTANCE::isMqttConnected);
@@ -77,7 +69,7 @@ public class ConsumablesTest {
         assertTrue(row(screen, 0).findViewById(R.id.reset).performClick());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
         SignedIn.waitFor(() -> {
-            layOut(rows(screen));
+            SignedIn.layOut(rows(screen), 1080, 1920);
             return none.equals(percent(screen, 0));
         });
     }
@@ -111,7 +103,7 @@ public class ConsumablesTest {
         DeviceConsumablesDraletroActivity screen =
                 Robolectric.buildActivity(DeviceConsumablesDraletroActivity.class, intent).setup().get();
         SignedIn.waitFor(() -> rows(screen).getAdapter().getItemCount() == 5);
-        layOut(rows(screen));
+        SignedIn.layOut(rows(screen), 1080, 1920);
         return screen;
     }
 
@@ -125,12 +117,5 @@ public class ConsumablesTest {
 
     private static String percent(DeviceConsumablesDraletroActivity screen, int i) {
         return ((TextView) row(screen, i).findViewById(R.id.percent)).getText().toString();
-    }
-
-    private static void layOut(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 }

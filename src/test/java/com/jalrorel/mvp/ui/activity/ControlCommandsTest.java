@@ -53,11 +53,9 @@ import com.jalrorel.mvp.ui.widget.MarkSizeView;
 import com.jalrorel.mvp.ui.widget.RobotMapSufaceView;
 import com.suke.widget.SwitchButton;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -143,65 +141,55 @@ public class ControlCommandsTest {
     public void suctionAndMopModeArePickedInTheirPopupsAndShownFromTheRobotsAnswer() {
         DeviceSweepDraletroActivity screen = openFromList(A);
         // The robot's report says suction 2 and sweep-and-mop (3).
-        waitUntil(20, () -> screen.getString(R.string.clean_strength_type2).equals(text(screen, R.id.second_func_strength_mode_text)));
+        SignedIn.waitUntil(20, () -> screen.getString(R.string.clean_strength_type2).equals(text(screen, R.id.second_func_strength_mode_text)));
         assertEquals(screen.getString(R.string.clean_type3), text(screen, R.id.second_func_mop_text));
 
         assertTrue(screen.findViewById(R.id.second_strength_mode_layout).performClick());
         pick(3);
-        waitUntil(10, () -> "4".equals(sent(A, 1300)));
-        waitUntil(10, () -> screen.getString(R.string.clean_strength_type4).equals(text(screen, R.id.second_func_strength_mode_text)));
+        SignedIn.waitUntil(10, () -> "4".equals(sent(A, 1300)));
+        SignedIn.waitUntil(10, () -> screen.getString(R.string.clean_strength_type4).equals(text(screen, R.id.second_func_strength_mode_text)));
 
         // The second row of the mode popup is mop only: the robot takes 1 and suction no longer applies.
         assertTrue(screen.findViewById(R.id.second_mop_layout).performClick());
         pick(1);
-        waitUntil(10, () -> "1".equals(sent(A, 1310)));
-        waitUntil(10, () -> screen.getString(R.string.clean_type1).equals(text(screen, R.id.second_func_mop_text)));
+        SignedIn.waitUntil(10, () -> "1".equals(sent(A, 1310)));
+        SignedIn.waitUntil(10, () -> screen.getString(R.string.clean_type1).equals(text(screen, R.id.second_func_mop_text)));
         assertFalse(screen.findViewById(R.id.second_strength_mode_layout).isEnabled());
     }
 
     @Test
     public void findTheRobotReachesIt() {
         DeviceSweepDraletroActivity screen = openFromList(A);
-        waitUntil(20, () -> screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
+        SignedIn.waitUntil(20, () -> screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
         assertTrue(screen.findViewById(R.id.control_map_location_btn).performClick());
-        waitUntil(10, () -> sent(A, 1602) != null);
+        SignedIn.waitUntil(10, () -> sent(A, 1602) != null);
     }
 
     @Test
     public void washSendsTheCleaningRobotBackToWashItsMop() throws Exception {
         String mac = startOther(robot(mac("C1")));
-        DeviceSweepDraletroActivity screen = openFromList(mac);
-        waitUntil(20, () -> screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
-        assertTrue(screen.findViewById(ResourceIds.control_start_sweep).performClick());
-        waitUntil(10, () -> other.status() == 2);
-        waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
-        idleFor(1000);
+        DeviceSweepDraletroActivity screen = cleaning(mac);
 
         assertTrue(screen.findViewById(ResourceIds.control_wash).performClick());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
-        waitUntil(10, () -> sent(mac, 1410) != null);
+        SignedIn.waitUntil(10, () -> sent(mac, 1410) != null);
         // Back at the base it washes the mop (17) for half a minute of its time.
-        waitUntil(10, () -> other.status() == 17);
-        waitUntil(10, () -> screen.getString(R.string.device_washing).equals(text(screen, R.id.control_device_status)));
+        SignedIn.waitUntil(10, () -> other.status() == 17);
+        SignedIn.waitUntil(10, () -> screen.getString(R.string.device_washing).equals(text(screen, R.id.control_device_status)));
         assertTrue(screen.findViewById(ResourceIds.control_wash).isSelected());
     }
 
     @Test
     public void chargeSendsTheCleaningRobotBackToItsDock() throws Exception {
         String mac = startOther(robot(mac("G1")));
-        DeviceSweepDraletroActivity screen = openFromList(mac);
-        waitUntil(20, () -> screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
-        assertTrue(screen.findViewById(ResourceIds.control_start_sweep).performClick());
-        waitUntil(10, () -> other.status() == 2);
-        waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
-        idleFor(1000);
+        DeviceSweepDraletroActivity screen = cleaning(mac);
 
         assertTrue(screen.findViewById(ResourceIds.control_charge).performClick());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
-        waitUntil(10, () -> sent(mac, 1050) != null);
+        SignedIn.waitUntil(10, () -> sent(mac, 1050) != null);
         // Off the dock it heads back (4), then charges (11).
-        waitUntil(20, () -> other.status() == 11);
-        waitUntil(10, () -> screen.findViewById(R.id.control_charge).isSelected());
+        SignedIn.waitUntil(20, () -> other.status() == 11);
+        SignedIn.waitUntil(10, () -> screen.findViewById(R.id.control_charge).isSelected());
     }
 
     @Test
@@ -209,7 +197,7 @@ public class ControlCommandsTest {
         String mac = startOther(robot(mac("C2")));
         DeviceSweepDraletroActivity screen = openFromList(mac);
         RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
-        waitUntil(20, map::hasMap);
+        SignedIn.waitUntil(20, map::hasMap);
         assertTrue(screen.findViewById(R.id.second_local_layout).performClick());
         // A metre to the right of the dock.
         RectF spot = map.positionToRect(new ClearZonePosition(Arrays.asList(1000, 0), Arrays.asList(1000, 0),
@@ -217,14 +205,14 @@ public class ControlCommandsTest {
         tap(map, spot.left, spot.top);
         assertTrue(screen.findViewById(R.id.add_location_sweep_control_start).performClick());
 
-        waitUntil(10, () -> sent(mac, 1030) != null);
+        SignedIn.waitUntil(10, () -> sent(mac, 1030) != null);
         JSONObject zone = JSON.parseObject(sent(mac, 1030)).getJSONArray("extraAreas").getJSONObject(0);
         assertEquals(101, zone.getIntValue("id"));
         assertEquals("point", zone.getString("mode"));
         JSONArray leftTop = zone.getJSONArray("vertexs").getJSONArray(0);
         assertTrue(Math.abs(leftTop.getIntValue(0) - 250) < 100 && Math.abs(leftTop.getIntValue(1) - 750) < 100);
-        waitUntil(10, () -> other.status() == 2);
-        waitUntil(10, () -> screen.getString(R.string.clean_type_location).equals(text(screen, R.id.control_device_status)));
+        SignedIn.waitUntil(10, () -> other.status() == 2);
+        SignedIn.waitUntil(10, () -> screen.getString(R.string.clean_type_location).equals(text(screen, R.id.control_device_status)));
         assertEquals(screen.getString(R.string.clean_pause), text(screen, R.id.start_location_sweep_text));
     }
 
@@ -234,7 +222,7 @@ public class ControlCommandsTest {
         String mac = startOther(robot(mac("C4")));
         DeviceSweepDraletroActivity screen = openFromList(mac);
         RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
-        waitUntil(20, map::hasMap);
+        SignedIn.waitUntil(20, map::hasMap);
         assertTrue(screen.findViewById(R.id.second_area_layout).performClick());
         assertTrue(screen.findViewById(R.id.creat_new_regin).performClick());
         ((RadioGroup) screen.findViewById(R.id.regin_mode_radio_group)).check(R.id.regin_mode_radio_group_2);
@@ -246,7 +234,7 @@ public class ControlCommandsTest {
         ((CheckBox) screen.findViewById(R.id.regin_count_radio_group_2)).setChecked(true);
         assertTrue(screen.findViewById(R.id.add_region_control_start).performClick());
 
-        waitUntil(10, () -> sent(mac, 1030) != null);
+        SignedIn.waitUntil(10, () -> sent(mac, 1030) != null);
         JSONArray zones = JSON.parseObject(sent(mac, 1030)).getJSONArray("extraAreas");
         assertEquals(1, zones.size());
         JSONObject zone = zones.getJSONObject(0);
@@ -257,7 +245,7 @@ public class ControlCommandsTest {
         ClearZonePosition drawn = map.rectToPosition(region);
         assertEquals(JSON.toJSON(Arrays.asList(drawn.getLeftTop(), drawn.getRightTop(), drawn.getRightBottom(), drawn.getLeftBottom())),
                 zone.getJSONArray("vertexs"));
-        waitUntil(10, () -> other.status() == 2);
+        SignedIn.waitUntil(10, () -> other.status() == 2);
     }
 
     @Test
@@ -265,7 +253,7 @@ public class ControlCommandsTest {
         String mac = startOther(robot(mac("C3")));
         DeviceSweepDraletroActivity screen = openFromList(mac);
         RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
-        waitUntil(20, map::hasMap);
+        SignedIn.waitUntil(20, map::hasMap);
         // The robot knows two rooms: the living room (2) and the study (1).
         String rooms = "{\"value\":[" + room(2, 5000, 2500, 7000, 0) + "," + room(1, 500, 1500, 2500, -500) + "]}";
         MqttSocketManager.INSTANCE.sendMessage(CommandEncoder.Companion.getInstance().encodeWithContent(new int[] {1226}, mac, JSON.parseObject(rooms)), mac);
@@ -277,8 +265,8 @@ public class ControlCommandsTest {
         controller.pause().stop();
         ZoneSelectNoAllDraletroActivity select = Robolectric.buildActivity(ZoneSelectNoAllDraletroActivity.class, request.intent).setup().get();
         RecyclerView list = select.findViewById(R.id.recycler_zones);
-        waitUntil(10, () -> list.getAdapter().getItemCount() == 2);
-        layOut(list, 1080, 1920);
+        SignedIn.waitUntil(10, () -> list.getAdapter().getItemCount() == 2);
+        SignedIn.layOut(list, 1080, 1920);
         String livingRoom = screen.getResources().getStringArray(R.array.areas)[1];
         View row = list.getChildAt(0).findViewById(R.id.content);
         assertEquals(livingRoom, ((TextView) row).getText().toString());
@@ -290,13 +278,13 @@ public class ControlCommandsTest {
         assertEquals(1, map.getClearZonePositions().size());
         ((CheckBox) screen.findViewById(R.id.regin_count_radio_group_1)).setChecked(true);
         assertTrue(screen.findViewById(R.id.add_region_control_start).performClick());
-        waitUntil(10, () -> sent(mac, 1030) != null);
+        SignedIn.waitUntil(10, () -> sent(mac, 1030) != null);
         JSONArray zones = JSON.parseObject(sent(mac, 1030)).getJSONArray("extraAreas");
         assertEquals(1, zones.size());
         assertEquals("2", zones.getJSONObject(0).getString("tag"));
         assertEquals(JSON.parseArray("[[5000,2500],[7000,2500],[7000,0],[5000,0]]"), zones.getJSONObject(0).getJSONArray("vertexs"));
-        waitUntil(10, () -> other.status() == 2);
-        waitUntil(10, () -> screen.getString(R.string.clean_type_area).equals(text(screen, R.id.control_device_status)));
+        SignedIn.waitUntil(10, () -> other.status() == 2);
+        SignedIn.waitUntil(10, () -> screen.getString(R.string.clean_type_area).equals(text(screen, R.id.control_device_status)));
     }
 
     @Test
@@ -304,38 +292,38 @@ public class ControlCommandsTest {
         String mac = startOther(robot(mac("C4")));
         DeviceSweepDraletroActivity screen = openFromList(mac);
         RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
-        waitUntil(20, () -> map.hasMap() && screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
+        SignedIn.waitUntil(20, () -> map.hasMap() && screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
 
         // No saved map yet: the switch for collecting maps, turned on (1707) and heard back.
         assertTrue(screen.findViewById(R.id.control_maps_btn).performClick());
         MapSwitchFragment collect = waitForDialog(screen, MapSwitchFragment.class);
         ((SwitchButton) collect.getView().findViewById(R.id.is_open)).toggle(false);
-        waitUntil(10, () -> "1".equals(sent(mac, 1707)));
-        waitUntil(10, () -> DeviceConfig.deviceInfo.isOpenMapUpload);
+        SignedIn.waitUntil(10, () -> "1".equals(sent(mac, 1707)));
+        SignedIn.waitUntil(10, () -> DeviceConfig.deviceInfo.isOpenMapUpload);
         assertTrue(collect.getView().findViewById(R.id.nonuse).performClick());
         idle();
 
         // A clean ended by sending it to charge leaves the map saved in the cloud.
         assertTrue(screen.findViewById(ResourceIds.control_start_sweep).performClick());
-        waitUntil(10, () -> other.status() == 2);
-        waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
-        idleFor(1000);
+        SignedIn.waitUntil(10, () -> other.status() == 2);
+        SignedIn.waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
+        SignedIn.idleFor(1000);
         assertTrue(screen.findViewById(ResourceIds.control_charge).performClick());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
-        waitUntil(10, () -> api("getDeviceThreeMaps", "device_macaddress", mac).getAsJsonArray("datas").size() == 1);
+        SignedIn.waitUntil(10, () -> api("getDeviceThreeMaps", "device_macaddress", mac).getAsJsonArray("datas").size() == 1);
 
         // Now the maps button lists it; choosing it and confirming restores it on the robot (1704).
         int mapId = map.getMapId();
         assertTrue(screen.findViewById(R.id.control_maps_btn).performClick());
         MapSelectFragment choose = waitForDialog(screen, MapSelectFragment.class);
         RecyclerView saved = choose.getView().findViewById(R.id.recycler);
-        waitUntil(10, () -> saved.getAdapter().getItemCount() == 1);
-        layOut(saved, 1080, 600);
+        SignedIn.waitUntil(10, () -> saved.getAdapter().getItemCount() == 1);
+        SignedIn.layOut(saved, 1080, 600);
         assertTrue(saved.getChildAt(0).performClick());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
-        waitUntil(10, () -> sent(mac, 1704) != null);
+        SignedIn.waitUntil(10, () -> sent(mac, 1704) != null);
         assertTrue(JSON.parseObject(sent(mac, 1704)).getJSONObject("data").getString("downUrl").endsWith(".json"));
-        waitUntil(15, () -> map.getMapId() == mapId + 1);
+        SignedIn.waitUntil(15, () -> map.getMapId() == mapId + 1);
     }
 
     // ---------------------------------------------------------------- the screens
@@ -345,10 +333,10 @@ public class ControlCommandsTest {
         if (other != null && other.mac().equals(mac)) {
             // The app has joined the broker, as from its home screen, to hear a robot away from the LAN.
             MqttSocketManager.INSTANCE.connectMqttDefault(mac);
-            waitUntil(10, MqttSocketManager.INSTANCE::isMqttConnected);
+            SignedIn.waitUntil(10, MqttSocketManager.INSTANCE::isMqttConnected);
         }
         DeviceManagerActivity list = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
-        waitUntil(25, () -> {
+        SignedIn.waitUntil(25, () -> {
             Device row = DeviceRepository.getInstance().findByMac(mac);
             if (row != null && DeviceUtils.isOnline(row)) {
                 return true;
@@ -367,6 +355,17 @@ public class ControlCommandsTest {
         return controller.get();
     }
 
+    /** The control screen of the robot, once it has started cleaning from the dock there. */
+    private DeviceSweepDraletroActivity cleaning(String mac) {
+        DeviceSweepDraletroActivity screen = openFromList(mac);
+        SignedIn.waitUntil(20, () -> screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
+        assertTrue(screen.findViewById(ResourceIds.control_start_sweep).performClick());
+        SignedIn.waitUntil(10, () -> other.status() == 2);
+        SignedIn.waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
+        SignedIn.idleFor(1000);
+        return screen;
+    }
+
     private static View card(DeviceManagerActivity list, String mac) {
         List<Device> shown = DeviceManager.Companion.getAllDevices();
         shown.sort(DeviceComparator.INSTANCE);
@@ -377,7 +376,7 @@ public class ControlCommandsTest {
         ViewPager2 pager = list.findViewById(ResourceIds.vp_manager);
         pager.setCurrentItem(i, false);
         idle();
-        layOut(pager, 1080, 1920);
+        SignedIn.layOut(pager, 1080, 1920);
         return ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(i).itemView;
     }
 
@@ -387,7 +386,7 @@ public class ControlCommandsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         RecyclerView rows = popup.getContentView().findViewById(R.id.recycler);
-        layOut(popup.getContentView(), 8000, 600);
+        SignedIn.layOut(popup.getContentView(), 8000, 600);
         assertTrue(rows.getChildAt(row).performClick());
         assertFalse(popup.isShowing());
     }
@@ -399,7 +398,7 @@ public class ControlCommandsTest {
     }
 
     private static <T extends Fragment> T waitForDialog(DeviceSweepDraletroActivity screen, Class<T> kind) {
-        waitUntil(10, () -> {
+        SignedIn.waitUntil(10, () -> {
             for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
                 if (kind.isInstance(f) && f.getView() != null) {
                     return true;
@@ -415,47 +414,12 @@ public class ControlCommandsTest {
         throw new AssertionError();
     }
 
-    private static void layOut(View view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-    }
-
     private static String text(DeviceSweepDraletroActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper with its clock going along with real time. */
-    private static void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            sleep();
-        }
-    }
-
-    private static void waitUntil(int seconds, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            sleep();
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     // ---------------------------------------------------------------- the stand-ins

@@ -206,7 +206,7 @@ public class DeviceManagerTest {
         waitUntil(10, () -> pager(list).getAdapter().getItemCount() == 1 && pager(list).getAdapter().getItemViewType(0) == 1);
         assertEquals(0, queryOnServer().size());
         assertEquals(-1L, (long) PreferenceStore.get("default_device_id", 0L));
-        layOut(pager(list));
+        SignedIn.layOut(pager(list), 1080, 1920);
         View hint = ((RecyclerView) pager(list).getChildAt(0)).findViewHolderForAdapterPosition(0).itemView;
         assertTrue(hint.findViewById(R.id.device_manager_default_btn).performClick());
         assertEquals(StartNetDraletroActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -235,7 +235,7 @@ public class DeviceManagerTest {
         idle();
         DialogFragment choice = (DialogFragment) qr.getSupportFragmentManager().getFragments().get(0);
         RecyclerView items = choice.requireView().findViewById(R.id.dialog_recycler);
-        layOut(items);
+        SignedIn.layOut(items, 1080, 1920);
         assertTrue(items.getChildAt(0).performClick());
         File[] saved = qr.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
@@ -285,7 +285,7 @@ public class DeviceManagerTest {
         pager.setCurrentItem(i, false);
         RecyclerView.ViewHolder holder = null;
         for (int tries = 0; holder == null && tries < 20; tries++) {
-            layOut(pager);
+            SignedIn.layOut(pager, 1080, 1920);
             holder = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(i);
         }
         return holder.itemView;
@@ -316,13 +316,6 @@ public class DeviceManagerTest {
 
     private static long idOf(String mac) {
         return DeviceRepository.getInstance().findByMac(mac).getId();
-    }
-
-    private static void layOut(View view) {
-        idle();
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     private static void idle() {
@@ -359,7 +352,6 @@ public class DeviceManagerTest {
     }
 
     // ---------------------------------------------------------------- the API stand-in
-
 
     private JsonArray queryOnServer() throws Exception {
         return api("queryDevicesByMobile", "country", "86", "type", "APP", "mobile", mobile).getAsJsonArray("datas");

@@ -38,9 +38,7 @@ import com.jalrorel.db.table.DevicePath;
 import com.jalrorel.mvp.ui.widget.LoadImageView;
 import com.jalrorel.mvp.ui.widget.RobotMapSufaceView;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -115,11 +113,11 @@ public class DeviceSweepTest {
     public void opensFromTheListAndShowsTheRobotsMapBatteryStatusAndVersion() {
         DeviceSweepDraletroActivity screen = openFromList(A);
         RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
-        waitUntil(20, map::hasMap);
-        waitUntil(10, () -> "100%".equals(text(screen, R.id.control_battery_text)));
+        SignedIn.waitUntil(20, map::hasMap);
+        SignedIn.waitUntil(10, () -> "100%".equals(text(screen, R.id.control_battery_text)));
         // On the dock and full (888: 12) it says so; the version (50) came back too.
-        waitUntil(10, () -> screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
-        waitUntil(10, () -> "v1.0.18".equals(DeviceConfig.deviceInfo.version));
+        SignedIn.waitUntil(10, () -> screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
+        SignedIn.waitUntil(10, () -> "v1.0.18".equals(DeviceConfig.deviceInfo.version));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.control_maps_btn).getVisibility());
         // Its settings open for this robot.
         screen.findViewById(R.id.control_settings_btn).performClick();
@@ -138,13 +136,13 @@ public class DeviceSweepTest {
         }
         DeviceManagerActivity list = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
         // The robot answers the app's discovery on the LAN with its address.
-        waitUntil(15, () -> {
+        SignedIn.waitUntil(15, () -> {
             Device row = DeviceRepository.getInstance().findByMac(A);
             return row != null && DeviceUtils.isUdpOnline(row) && row.getAddr() != null;
         });
         DeviceSweepDraletroActivity screen = openFrom(list, A);
         RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
-        waitUntil(20, map::hasMap);
+        SignedIn.waitUntil(20, map::hasMap);
         assertTrue((MqttSocketManager.INSTANCE.getConnectState() & NetConfig.SOCKET) != 0);
         assertEquals(A, MqttSocketManager.INSTANCE.getCurrentMac());
     }
@@ -153,10 +151,10 @@ public class DeviceSweepTest {
     public void whileCleaningItFetchesTheRobotsPathEveryThreeSeconds() throws Exception {
         DeviceSweepDraletroActivity screen = open(startOther(robot(mac("C0"))));
         RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
-        waitUntil(20, map::hasMap);
+        SignedIn.waitUntil(20, map::hasMap);
         assertTrue(screen.findViewById(ResourceIds.control_start_sweep).performClick());
-        waitUntil(10, () -> screen.getString(R.string.clean_type_auto).equals(text(screen, R.id.control_device_status)));
-        waitUntil(15, () -> {
+        SignedIn.waitUntil(10, () -> screen.getString(R.string.clean_type_auto).equals(text(screen, R.id.control_device_status)));
+        SignedIn.waitUntil(15, () -> {
             DevicePath path = DevicePathStore.load();
             return path != null && path.getPosArray() != null && path.getPosArray().size() > 1 && path.getPathID() == map.getMapPathId();
         });
@@ -166,12 +164,12 @@ public class DeviceSweepTest {
     public void startPauseAndResumeReachTheRobot() throws Exception {
         // A robot of its own, so the others here find theirs on the dock.
         DeviceSweepDraletroActivity screen = open(startOther(robot(mac("A1"))));
-        waitUntil(20, ((RobotMapSufaceView) screen.findViewById(R.id.control_map_map_view))::hasMap);
+        SignedIn.waitUntil(20, ((RobotMapSufaceView) screen.findViewById(R.id.control_map_map_view))::hasMap);
         View start = screen.findViewById(ResourceIds.control_start_sweep);
         for (int status : new int[] {2, 3, 2}) {
-            waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
+            SignedIn.waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
             assertTrue(start.performClick());
-            waitUntil(10, () -> other.status() == status);
+            SignedIn.waitUntil(10, () -> other.status() == status);
         }
     }
 
@@ -179,30 +177,30 @@ public class DeviceSweepTest {
     public void aDormantRobotOffersToContinueItsCleanOrRestartIt() throws Exception {
         // A robot whose clock runs a hundred times as fast: paused, it is dormant (18) in seconds.
         DeviceSweepDraletroActivity screen = open(startOther(robot(mac("D1")).timing(10, 1.0)));
-        waitUntil(20, ((RobotMapSufaceView) screen.findViewById(R.id.control_map_map_view))::hasMap);
+        SignedIn.waitUntil(20, ((RobotMapSufaceView) screen.findViewById(R.id.control_map_map_view))::hasMap);
         View start = screen.findViewById(ResourceIds.control_start_sweep);
         for (int status : new int[] {2, 3}) {
-            waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
+            SignedIn.waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
             assertTrue(start.performClick());
-            waitUntil(10, () -> other.status() == status);
+            SignedIn.waitUntil(10, () -> other.status() == status);
         }
-        waitUntil(20, () -> screen.getString(R.string.device_to_sleep).equals(text(screen, R.id.control_device_status)));
-        waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
+        SignedIn.waitUntil(20, () -> screen.getString(R.string.device_to_sleep).equals(text(screen, R.id.control_device_status)));
+        SignedIn.waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
         assertTrue(start.performClick());
         Dialog choice = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.DORMANCY_WORKING), ((TextView) choice.findViewById(R.id.dialog_sub_title_text)).getText().toString());
         assertEquals(screen.getString(R.string.restart), ((TextView) choice.findViewById(R.id.dialog_cancel_btn)).getText().toString());
         assertTrue(choice.findViewById(R.id.dialog_confirm_btn).performClick());
-        waitUntil(10, () -> other.status() == 2);
+        SignedIn.waitUntil(10, () -> other.status() == 2);
     }
 
     @Test
     public void anErrorFromTheRobotShowsItsText() throws Exception {
         DeviceSweepDraletroActivity screen = open(startOther(robot(mac("E0")).battery(10)));
-        waitUntil(20, () -> "10%".equals(text(screen, R.id.control_battery_text)));
+        SignedIn.waitUntil(20, () -> "10%".equals(text(screen, R.id.control_battery_text)));
         // Asked to clean with a flat battery, the robot answers error 2 (1700).
         assertTrue(screen.findViewById(ResourceIds.control_start_sweep).performClick());
-        waitUntil(10, () -> {
+        SignedIn.waitUntil(10, () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog.isShowing() && screen.getString(R.string.need_charge).equals(dialogText(dialog));
         });
@@ -212,16 +210,16 @@ public class DeviceSweepTest {
     public void theRobotGoingOfflineShowsTheOfflineTip() throws Exception {
         String mac = mac("F0");
         DeviceSweepDraletroActivity screen = open(startOther(robot(mac)));
-        waitUntil(20, ((RobotMapSufaceView) screen.findViewById(R.id.control_map_map_view))::hasMap);
+        SignedIn.waitUntil(20, ((RobotMapSufaceView) screen.findViewById(R.id.control_map_map_view))::hasMap);
         other.stop();
         other = null;
-        idleFor(1000);
+        SignedIn.idleFor(1000);
         // What the app last heard from it is now older than the 63 s window: the next presence
         // check reports it offline.
         Device row = DeviceRepository.getInstance().findByMac(mac);
         row.setCreateTime(row.getCreateTime() - 64_000);
         DeviceRepository.getInstance().saveDevice(row);
-        waitUntil(25, () -> screen.getString(R.string.device_offline).equals(text(screen, R.id.control_device_status)));
+        SignedIn.waitUntil(25, () -> screen.getString(R.string.device_offline).equals(text(screen, R.id.control_device_status)));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         assertEquals(screen.getString(R.string.device_offline_tip), dialogText(tip));
@@ -230,8 +228,8 @@ public class DeviceSweepTest {
     @Test
     public void losingThePhonesNetworkShowsTheRobotOffline() {
         DeviceSweepDraletroActivity screen = openFromList(A);
-        waitUntil(20, () -> screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
-        idleFor(1000);
+        SignedIn.waitUntil(20, () -> screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
+        SignedIn.idleFor(1000);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
             callback.onLost(ShadowNetwork.newInstance(1));
@@ -263,7 +261,7 @@ public class DeviceSweepTest {
     /** Through the robot list's "clean" on the robot's card (it needs the robot online). */
     private DeviceSweepDraletroActivity openFromList(String mac) {
         DeviceManagerActivity list = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
-        waitUntil(15, () -> DeviceRepository.getInstance().findByMac(mac) != null && DeviceUtils.isOnline(DeviceRepository.getInstance().findByMac(mac)));
+        SignedIn.waitUntil(15, () -> DeviceRepository.getInstance().findByMac(mac) != null && DeviceUtils.isOnline(DeviceRepository.getInstance().findByMac(mac)));
         return openFrom(list, mac);
     }
 
@@ -278,7 +276,7 @@ public class DeviceSweepTest {
     /** For a robot the list knows but has not heard online: the screen opened for its row. */
     private DeviceSweepDraletroActivity open(String mac) {
         DeviceManagerActivity list = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
-        waitUntil(15, () -> DeviceRepository.getInstance().findByMac(mac) != null);
+        SignedIn.waitUntil(15, () -> DeviceRepository.getInstance().findByMac(mac) != null);
         list.finish();
         Intent intent = new Intent(list, DeviceSweepDraletroActivity.class);
         intent.putExtra("extra_device_id", DeviceRepository.getInstance().findByMac(mac).getId());
@@ -315,35 +313,6 @@ public class DeviceSweepTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper with its clock going along with real time. */
-    private static void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            sleep();
-        }
-    }
-
-    private static void waitUntil(int seconds, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            sleep();
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     // ---------------------------------------------------------------- the stand-ins

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.repo.DeviceRepository;
 import app.device.DeviceManager;
 import app.mqtt2.MqttSocketManager;
 
@@ -24,7 +22,6 @@ import cn.pelnovik.veniimqtt.entity.RuglarSetEntity;
 
 import com.jalrorel.R;
 import com.jalrorel.SignedIn;
-import com.jalrorel.db.table.Device;
 
 import java.util.Arrays;
 
@@ -59,13 +56,8 @@ public class DoNotDisturbTest {
         hosts = Hosts.start();
         SignedIn.useThisAppsDatabase();
         SignedIn.as(hosts, String.format("138000170%02d", ++run));
-        Device robot = new Device();
-        robot.setMac(MAC);
-        robot.setDeviceType(Hosts.ROBOT_TYPE);
-        robot.setVersion("v1.0.18");
-        DeviceManager.Companion.saveDevice(robot);
+        deviceId = SignedIn.keepRobot();
         DeviceManager.Companion.subscribeAllDevices();
-        deviceId = DeviceRepository.getInstance().findByMac(MAC).getId();
         DeviceConfig.deviceInfo = new DeviceInfo();
     }
 
@@ -137,7 +129,7 @@ public class DoNotDisturbTest {
         Intent intent = new Intent().putExtra("extra_device_id", deviceId);
         DisturbDraletroActivity list = Robolectric.buildActivity(DisturbDraletroActivity.class, intent).setup().get();
         SignedIn.waitFor(() -> DeviceConfig.deviceInfo.ruglarSet != null);
-        layOut(rows(list));
+        SignedIn.layOut(rows(list), 1080, 1920);
         return list;
     }
 
@@ -157,7 +149,7 @@ public class DoNotDisturbTest {
         ShadowToast.reset();
         shadowOf(list).receiveResult(toSet, Activity.RESULT_OK, shadowOf(set).getResultIntent());
         waitForToast(list, R.string.submit_success);
-        layOut(rows(list));
+        SignedIn.layOut(rows(list), 1080, 1920);
     }
 
     /** Toasts are posted to the main thread. */
@@ -183,12 +175,5 @@ public class DoNotDisturbTest {
 
     private static String time(Activity list, int i) {
         return ((TextView) row(list, i).findViewById(R.id.disturb_time)).getText().toString();
-    }
-
-    private static void layOut(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 }

@@ -11,22 +11,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.repo.DeviceRepository;
-import app.device.DeviceManager;
 import app.mqtt2.MqttSocketManager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalrorel.R;
 import com.jalrorel.SignedIn;
-import com.jalrorel.db.table.Device;
 import com.jalrorel.mvp.model.entity.DivinationMapData;
 import com.jalrorel.mvp.ui.widget.DivinationMapView;
 import com.jalrorel.mvp.ui.widget.SingleTouchView;
@@ -80,12 +76,7 @@ public class FengShuiTest {
     @Before
     public void signInWithACleanedMap() throws Exception {
         SignedIn.as(hosts, String.format("138000520%02d", ++run));
-        Device robot = new Device();
-        robot.setMac(Hosts.ROBOT_MAC);
-        robot.setDeviceType(Hosts.ROBOT_TYPE);
-        robot.setVersion("v1.0.18");
-        DeviceManager.Companion.saveDevice(robot);
-        deviceId = DeviceRepository.getInstance().findByMac(Hosts.ROBOT_MAC).getId();
+        deviceId = SignedIn.keepRobot();
         hosts.api().publishFile(MAP_PATH, cleanRecord(40, 30));
         // The map file is saved to storage, which the user allows.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.repo.DeviceRepository;
 import app.device.DeviceManager;
 import app.mqtt.MessageListener;
 import app.mqtt2.CommandEncoder;
@@ -27,7 +25,6 @@ import com.google.gson.JsonObject;
 import com.jalrorel.R;
 import com.jalrorel.SignedIn;
 import com.jalrorel.baseconfig.net.ApiConfig;
-import com.jalrorel.db.table.Device;
 import com.jalrorel.mvp.model.entity.CleanHistoryEntity;
 import com.jalrorel.mvp.model.entity.DeviceMap;
 import com.jalrorel.mvp.ui.widget.RobotMapSufaceView;
@@ -91,13 +88,8 @@ public class HistoryAndMapsTest {
             SignedIn.bind(hosts, MAC);
             bound = true;
         }
-        Device robot = new Device();
-        robot.setMac(MAC);
-        robot.setDeviceType(Hosts.ROBOT_TYPE);
-        robot.setVersion("v1.0.18");
-        DeviceManager.Companion.saveDevice(robot);
+        deviceId = SignedIn.keepRobot();
         DeviceManager.Companion.subscribeAllDevices();
-        deviceId = DeviceRepository.getInstance().findByMac(MAC).getId();
         MqttSocketManager.INSTANCE.connectMqttDefault(MAC);
         SignedIn.waitFor(MqttSocketManager.INSTANCE::isMqttConnected);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -125,7 +117,7 @@ public class HistoryAndMapsTest {
         // The records of the page, then the end-of-list marker of a short page; the totals count every run.
         SignedIn.waitFor(() -> list.getAdapter().getItemCount() == runs + 1);
         SignedIn.waitFor(() -> times.equals(text(record, R.id.history_count)));
-        layOut(list);
+        SignedIn.layOut(list, 1080, 1920);
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView.performClick());
 
         Intent toDetail = shadowOf(record).getNextStartedActivity();
@@ -150,7 +142,7 @@ public class HistoryAndMapsTest {
                 new Intent().putExtra("extra_device_id", deviceId)).setup().get();
         RecyclerView list = maps.findViewById(R.id.recycler);
         SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 4);
-        layOut(list);
+        SignedIn.layOut(list, 1080, 1920);
 
         // Three are in use already: turning on the fourth is refused and nothing changes on the server.
         int unused = -1;
@@ -253,15 +245,8 @@ public class HistoryAndMapsTest {
     }
 
     private static View row(RecyclerView list, int i) {
-        layOut(list);
+        SignedIn.layOut(list, 1080, 1920);
         return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static void layOut(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     private JsonObject api(String method, String... fields) throws Exception {

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import app.devicepath.DevicePathFragment;
 
-import app.db.repo.DeviceRepository;
 import app.device.DeviceManager;
 import app.mqtt2.MqttSocketManager;
 import app.state.ConnectStatus;
@@ -26,7 +25,6 @@ import app.res.ResourceIds;
 
 import com.jalrorel.R;
 import com.jalrorel.SignedIn;
-import com.jalrorel.db.table.Device;
 import com.jalrorel.mvp.model.entity.ClearZonePosition;
 import com.jalrorel.mvp.model.entity.DevicePosition;
 import com.jalrorel.mvp.ui.widget.RobotMapSufaceView;
@@ -84,13 +82,8 @@ public class ManualDriveTest {
         ConnectStatus.state = -1;
         SignedIn.useThisAppsDatabase();
         SignedIn.as(hosts, String.format("138000490%02d", ++run));
-        Device robot = new Device();
-        robot.setMac(Hosts.ROBOT_MAC);
-        robot.setDeviceType(Hosts.ROBOT_TYPE);
-        robot.setVersion("v1.0.18");
-        DeviceManager.Companion.saveDevice(robot);
+        deviceId = SignedIn.keepRobot();
         DeviceManager.Companion.subscribeAllDevices();
-        deviceId = DeviceRepository.getInstance().findByMac(Hosts.ROBOT_MAC).getId();
         // The robot list, which opens this screen, has joined the broker.
         MqttSocketManager.INSTANCE.connectMqttDefault(Hosts.ROBOT_MAC);
         SignedIn.waitFor(MqttSocketManager.INSTANCE::isMqttConnected);

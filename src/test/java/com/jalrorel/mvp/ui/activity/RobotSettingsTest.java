@@ -30,7 +30,6 @@ import cn.pelnovik.veniimqtt.entity.DeviceInfo;
 import com.jalrorel.R;
 import com.google.gson.JsonElement;
 import com.jalrorel.SignedIn;
-import com.jalrorel.db.table.Device;
 import com.jalrorel.mvp.ui.widget.LoadImageView;
 import com.suke.widget.SwitchButton;
 import com.xw.repo.BubbleSeekBar;
@@ -89,12 +88,7 @@ public class RobotSettingsTest {
         SignedIn.useThisAppsDatabase();
         SignedIn.as(hosts, String.format("138000160%02d", ++run));
         SignedIn.bind(hosts, MAC);
-        Device robot = new Device();
-        robot.setMac(MAC);
-        robot.setDeviceType(Hosts.ROBOT_TYPE);
-        robot.setVersion("v1.0.18");
-        DeviceManager.Companion.saveDevice(robot);
-        deviceId = DeviceRepository.getInstance().findByMac(MAC).getId();
+        deviceId = SignedIn.keepRobot();
         DeviceConfig.deviceInfo = new DeviceInfo();
     }
 
@@ -323,10 +317,7 @@ public class RobotSettingsTest {
     }
 
     private static void layOut(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 8000);
+        SignedIn.layOut(view, 1080, 8000);
     }
 
     private static View row(CustomSettingsDraletroActivity settings, int label) {

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.repo.DeviceRepository;
 import app.device.DeviceManager;
 import app.mqtt2.MqttSocketManager;
 import app.res.ResourceIds;
@@ -24,7 +22,6 @@ import cn.pelnovik.veniimqtt.entity.RuglarSetEntity;
 
 import com.jalrorel.R;
 import com.jalrorel.SignedIn;
-import com.jalrorel.db.table.Device;
 import com.suke.widget.SwitchButton;
 
 import java.util.ArrayList;
@@ -60,13 +57,8 @@ public class ScheduleTest {
         hosts = Hosts.start();
         SignedIn.useThisAppsDatabase();
         SignedIn.as(hosts, String.format("138000171%02d", ++run));
-        Device robot = new Device();
-        robot.setMac(MAC);
-        robot.setDeviceType(Hosts.ROBOT_TYPE);
-        robot.setVersion("v1.0.18");
-        DeviceManager.Companion.saveDevice(robot);
+        deviceId = SignedIn.keepRobot();
         DeviceManager.Companion.subscribeAllDevices();
-        deviceId = DeviceRepository.getInstance().findByMac(MAC).getId();
         DeviceConfig.deviceInfo = new DeviceInfo();
     }
 
@@ -149,7 +141,7 @@ public class ScheduleTest {
         Intent intent = new Intent().putExtra("extra_device_id", deviceId);
         RegularSweepListDraletroActivity list = Robolectric.buildActivity(RegularSweepListDraletroActivity.class, intent).setup().get();
         SignedIn.waitFor(() -> DeviceConfig.deviceInfo.ruglarSet != null);
-        layOut(rows(list));
+        SignedIn.layOut(rows(list), 1080, 1920);
         return list;
     }
 
@@ -164,7 +156,7 @@ public class ScheduleTest {
         ShadowToast.reset();
         shadowOf(list).receiveResult(toSet, Activity.RESULT_OK, shadowOf(set).getResultIntent());
         waitForToast(list, R.string.submit_success);
-        layOut(rows(list));
+        SignedIn.layOut(rows(list), 1080, 1920);
     }
 
     /** Every day at this hour, one pass over the whole home. */
@@ -191,12 +183,5 @@ public class ScheduleTest {
 
     private static SwitchButton switchOf(Activity list, int i) {
         return row(list, i).findViewById(R.id.switch_btn);
-    }
-
-    private static void layOut(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 }

@@ -31,7 +31,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalrorel.R;
 import com.jalrorel.SignedIn;
-import com.jalrorel.db.table.Device;
 import com.jalrorel.mvp.model.entity.ClearZonePosition;
 import com.jalrorel.mvp.ui.widget.MarkSizeView;
 import com.jalrorel.mvp.ui.widget.RobotMapSufaceView;
@@ -83,13 +82,8 @@ public class ZoneSetTest {
     public void signInWithTheRobot() throws Exception {
         SignedIn.useThisAppsDatabase();
         SignedIn.as(hosts, String.format("138000177%02d", ++run));
-        Device robot = new Device();
-        robot.setMac(MAC);
-        robot.setDeviceType(Hosts.ROBOT_TYPE);
-        robot.setVersion("v1.0.18");
-        DeviceManager.Companion.saveDevice(robot);
+        deviceId = SignedIn.keepRobot();
         DeviceManager.Companion.subscribeAllDevices();
-        deviceId = DeviceRepository.getInstance().findByMac(MAC).getId();
         DeviceConfig.deviceInfo = new DeviceInfo();
         // The control screen, which opens the robot's settings, has joined the broker.
         MqttSocketManager.INSTANCE.connectMqttDefault(MAC);
@@ -230,11 +224,7 @@ public class ZoneSetTest {
     }
 
     private static void layOut(ZoneSetDraletroActivity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        SignedIn.layOut(screen.getWindow().getDecorView(), 1080, 1920);
     }
 
     // ---------------------------------------------------------------- the robot stand-in
