@@ -1,7 +1,7 @@
-// Stand-in for Timber (relocated, obfuscated): debug and error logging to android.util.Log.
+// Stand-in for Timber (relocated, obfuscated): hands on to the served Timber, whose planted trees get each call.
 package app.log;
 
-import android.util.Log;
+import timber.log.Timber;
 
 public final class a_2 {
 
@@ -10,25 +10,21 @@ public final class a_2 {
 
     /** Debug message; formatted with the arguments when there are any. */
     public static void b(String message, Object... args) {
-        String text = args.length == 0 ? message : String.format(message, args);
-        Log.d(tagOf(new Throwable().getStackTrace()[1]), text);
+        Timber.d(message, args);
     }
 
     /** Error with the throwable's stack trace. */
     public static void a(Throwable t) {
-        Log.e(tagOf(new Throwable().getStackTrace()[1]), Log.getStackTraceString(t));
+        Timber.e(t);
     }
 
-    /** The simple name of the calling class, without inner-class suffixes. */
-    private static String tagOf(StackTraceElement caller) {
-        String name = caller.getClassName();
-        name = name.substring(name.lastIndexOf('.') + 1);
-        int inner = name.indexOf('$');
-        return inner > 0 ? name.substring(0, inner) : name;
-    }
+    /** A log destination (Timber's tree). */
+    public abstract static class b_2 extends Timber.Tree {
 
-    /** A log destination. */
-    public abstract static class b_2 {
+        @Override
+        protected void log(int priority, String tag, String message, Throwable t) {
+            a(priority, tag, message, t);
+        }
 
         protected abstract void a(int priority, String tag, String message, Throwable t);
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import app.db.repo.DatabaseUpgradeHelper;
+import app.draletro.result.LogTree;
 import app.device.DeviceManager;
 import app.device.util.DeviceUtils;
 import app.mqtt2.MqttSocketManager;
@@ -39,6 +40,7 @@ public class AppInitializer implements AppLifecycles {
         DatabaseUpgradeHelper helper = new DatabaseUpgradeHelper(application, DB_NAME);
         DeviceUtils.setDeviceDao(new DaoSchemaMaster(helper.getWritableDb()).newSession());
         LogHelper.init(application);
+        timber.log.Timber.plant(new LogTree());
         com.luck.picture.lib.config.PictureSelectionConfig.imageEngine = new PictureEngine();
         org.apache.weex.WXSDKEngine.registerModule("user", com.jalrorel.di.module.WXUserModule.class);
         org.apache.weex.WXSDKEngine.registerModule("alipay", draletro.weex.app.module.pay.WXAlipayModule.class);

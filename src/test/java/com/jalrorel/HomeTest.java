@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.res.ResourceIds;
 
-import com.google.gson.JsonObject;
 import com.jalrorel.mvp.ui.activity.AdvertisementActivity;
 import com.jalrorel.mvp.ui.activity.CaptureDraletroActivity;
 import com.jalrorel.mvp.ui.activity.DeviceManagerActivity;
@@ -29,12 +28,10 @@ import com.jalrorel.mvp.ui.activity.StartDraletroActivity;
 import com.jalrorel.mvp.ui.activity.StartNetDraletroActivity;
 import com.jalrorel.mvp.ui.activity.UserSetDraletroActivity;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -96,16 +93,12 @@ public class HomeTest {
     }
 
     @Test
-    public void storedAdvertShowsForItsCountdownBeforeHome() throws Exception {
+    public void advertPublishedAtTheServerShowsOnTheStartAfterHomeForItsCountdown() throws Exception {
         SignedIn.as(hosts, "13700000003");
         c.p.a.g_2.b("user_is_first", false);
-        File banner = new File(RuntimeEnvironment.getApplication().getCacheDir(), "banner.png");
-        Files.write(banner.toPath(), new byte[] {1});
-        JsonObject advert = new JsonObject();
-        advert.addProperty("adBanner", "/ad/banner.png");
-        advert.addProperty("absolutePath", banner.getPath());
-        advert.addProperty("showAdTime", "3");
-        c.p.a.g_2.b("advertisement_message", advert.toString());
+        hosts.api().publishAdvert(null, "Spring sale", new byte[] {1, 2, 3}, 3);
+        Robolectric.buildActivity(NewMainDraletroActivity.class).setup();
+        waitFor(() -> c.p.a.g_2.a("advertisement_message", "").contains("absolutePath"));
 
         AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class, startFromLauncher(AdvertisementActivity.class)).setup().get();
         assertEquals("3", ((TextView) ad.findViewById(R.id.tv_Num)).getText().toString());

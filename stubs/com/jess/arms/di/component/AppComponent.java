@@ -3,12 +3,17 @@ package com.jess.arms.di.component;
 
 import android.app.Application;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.google.gson.Gson;
 import com.jess.arms.di.module.GlobalConfigModule;
 import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.integration.AppManager;
 import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.integration.RepositoryManager;
+
+import java.io.InputStream;
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
@@ -53,6 +58,8 @@ public interface AppComponent {
         public AppComponent build() {
             Gson gson = globalConfigModule.provideGson(application);
             OkHttpClient client = globalConfigModule.provideClient(application);
+            // As the framework's Glide set-up does: pictures load through the app's HTTP client.
+            Glide.get(application).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
             return new Component(application,
                     new RepositoryManager(globalConfigModule.provideRetrofit(application, client, gson)),
                     globalConfigModule.provideRxErrorHandler(application),

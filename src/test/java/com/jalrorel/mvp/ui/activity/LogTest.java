@@ -4,10 +4,6 @@ import static com.jalrorel.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-
-import app.init.LogHelper;
-
 import com.jalrorel.R;
 import com.jalrorel.SignedIn;
 import com.jalrorel.db.table.User;
@@ -49,13 +45,19 @@ public class LogTest {
     }
 
     @Test
-    public void appLogIsZippedAndUploadedUnderDateAndPhone() throws Exception {
+    public void errorTheAppLoggedIsUploadedOnceSignedInAgainAndARefusedUploadIsReported() throws Exception {
         User user = SignedIn.as(hosts, "13800000013");
-        LogHelper.writeMessage("cleaning started");
+        // A newer login elsewhere: the home screen's requests are refused, and the app logs the error.
+        c.p.a.g_2.b("user_token", "replaced-by-a-newer-login");
+        NewMainDraletroActivity home = Robolectric.buildActivity(NewMainDraletroActivity.class).setup().get();
+        waitFor(() -> home.getString(R.string.http_error_token).equals(ShadowToast.getTextOfLatestToast()));
+        LogActivity refused = Robolectric.buildActivity(LogActivity.class).setup().get();
+        upload(refused);
+        waitFor(() -> refused.getString(R.string.log_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+
+        SignedIn.as(hosts, "13800000013");
         LogActivity log = Robolectric.buildActivity(LogActivity.class).setup().get();
-        log.findViewById(R.id.log_app).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dialog_confirm_btn).performClick();
+        upload(log);
         waitFor(() -> log.getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast()));
 
         List<String> uploads = hosts.api().files("/upload/app/log/" + user.getUid() + "/");
@@ -65,18 +67,12 @@ public class LogTest {
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(hosts.api().file(uploads.get(0))))) {
             ZipEntry entry = zip.getNextEntry();
             assertEquals("app_log.log", entry.getName());
-            assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("cleaning started"));
+            assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("HTTP 401"));
         }
     }
 
-    @Test
-    public void refusedUploadIsReported() {
-        // Not signed in: the server turns the upload away.
-        c.p.a.g_2.b("user_token", "no-such-token");
-        LogHelper.writeMessage("a line");
-        LogActivity log = Robolectric.buildActivity(LogActivity.class).setup().get();
+    private static void upload(LogActivity log) {
         log.findViewById(R.id.log_app).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
-        waitFor(() -> log.getString(R.string.log_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
