@@ -202,7 +202,8 @@ object MqttSocketManager {
 
     /**
      * msg is the plain command list from CommandEncoder. It goes over the LAN socket when that is
-     * connected to mac, otherwise it is published on the robot's topic.
+     * connected to mac, otherwise it is published on the robot's topic (once connected, when the
+     * broker link is connecting).
      */
     fun sendMessage(msg: String, mac: String) {
         val listener = connectionListener
@@ -210,6 +211,13 @@ object MqttSocketManager {
             socketManager?.send(SendSocketData(msg))
             listener?.onConnected()
             return
+        }
+        synchronized(this) {
+            // Sent while the broker link is connecting: it goes out once the link is up.
+            if (connecting && !mqttConnected) {
+                pending.add { sendMessage(msg, mac) }
+                return
+            }
         }
         val device: Device? = DeviceRepository.getInstance().findByMac(mac)
         val mqttClient = client

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.Hosts;
@@ -119,6 +120,21 @@ public class HomeTest {
         robotReports("{\"mac\":\"" + Hosts.ROBOT_MAC + "\",\"type\":\"1700\",\"code\":\"2\",\"time\":" + System.currentTimeMillis() / 1000 + "}");
         NewMainDraletroActivity again = Robolectric.buildActivity(NewMainDraletroActivity.class).setup().get();
         waitFor(() -> feed(again).contains(needCharge));
+    }
+
+    @Test
+    public void robotPairedFromHomeShowsWhenHomeComesBack() throws Exception {
+        SignedIn.as(hosts, "13700000005");
+        ActivityController<NewMainDraletroActivity> controller = Robolectric.buildActivity(NewMainDraletroActivity.class).setup();
+        NewMainDraletroActivity home = controller.get();
+        waitFor(() -> feed(home).contains(home.getString(R.string.home_no_device_text)));
+        assertOpens(home, ResourceIds.home_right_add_device, StartNetDraletroActivity.class);
+        controller.pause().stop();
+        // The pairing ends with the robot bound to the account, then goes back to home.
+        SignedIn.bind(hosts, Hosts.ROBOT_MAC);
+        controller.restart().resume();
+        waitFor(() -> home.findViewById(ResourceIds.home_device_layout).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) home.findViewById(ResourceIds.home_device_name)).getText().toString().endsWith(Hosts.ROBOT_MAC));
     }
 
     private static void signInWithRobot(String mobile) throws Exception {

@@ -75,10 +75,11 @@ constructor(model: DeviceManageModel, rootView: DeviceListView) : BasePresenter<
                                     mRootView.showDeviceList(DeviceManager.syncDevices(response, false))
                                 }
                             } else {
-                                // An empty server list stores -1L as the default id and clears the
-                                // in-memory default before showing an empty list.
+                                // An empty server list stores -1L as the default id, clears the
+                                // in-memory default and the stored robots before showing an empty list.
                                 PreferenceStore.put("default_device_id", -1L)
                                 DeviceManager.clearDefault()
+                                DeviceManager.removeAllDevices()
                                 mRootView.showDeviceList(ArrayList())
                             }
                         } else {

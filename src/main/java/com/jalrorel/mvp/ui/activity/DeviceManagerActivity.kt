@@ -201,6 +201,10 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
             // MAC list.
             DeviceManager.subscribeAllDevices()
             MqttSocketManager.startHeartbeat(DeviceManager.getAllMacs())
+            // The robots' MQTT heartbeats come through the broker, joined when the link is not up.
+            if (!MqttSocketManager.isMqttConnected()) {
+                connectDeviceMqtt()
+            }
             // Scroll to the device whose uid was passed in the "id" extra
             if (!TextUtils.isEmpty(selectedUid)) {
                 for (i in devices.indices) {

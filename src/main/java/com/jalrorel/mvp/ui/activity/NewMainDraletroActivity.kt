@@ -16,6 +16,7 @@ import app.device.DeviceManager
 import app.device.UserManager
 import app.device.util.DeviceUtils
 import app.di.component.MainComponent
+import app.mqtt.LogListener
 import app.mqtt2.MqttSocketManager
 import app.res.ResourceIds
 import app.ui.adapter.MessageAdapter
@@ -53,12 +54,6 @@ class NewMainDraletroActivity : BaseActivity<MainPresenter>(), MainView {
      */
     private val messages = ArrayList<DraletroMessage>()
     private lateinit var messageAdapter: MessageAdapter
-    /**
-     * The first resume asks the server for the robots; later resumes redraw the default robot
-     * from the DeviceManager cache, which the robot list keeps up to date.
-     */
-    private var firstResume = true
-
     /**
      * Tells the QR scan's result apart in onActivityResult.
      */
@@ -179,6 +174,16 @@ class NewMainDraletroActivity : BaseActivity<MainPresenter>(), MainView {
         // list of macs.
         DeviceManager.subscribeAllDevices()
         MqttSocketManager.startHeartbeat(DeviceManager.getAllMacs())
+        // The robots' MQTT heartbeats come through the broker, joined when the link is not up.
+        if (!MqttSocketManager.isMqttConnected()) {
+            val device = DeviceManager.getDefaultDevice()
+            MqttSocketManager.connectMqttHost(object : LogListener {
+                override fun onStart() {}
+                override fun onLog(title: String?) {}
+                override fun onException(throwable: Throwable?) {}
+                override fun onWarning(title: String?) {}
+            }, device.device_mqtt_server, device.device_mqtt_server_port, device.device_mqtt_server_ip)
+        }
         mPresenter?.subscribeTopics(devices, this)
         mPresenter?.fetchEvents(DeviceManager.getDefaultDevice().mac)
     }
@@ -188,7 +193,7 @@ class NewMainDraletroActivity : BaseActivity<MainPresenter>(), MainView {
      */
     override fun onMainLoaded() {
         showDefaultDevice()
-        addMessage(
+        if (messages.none { it.type == DraletroMessage.TYPE_NO_DEVICE }) addMessage(
             DraletroMessage(
                 DraletroMessage.TYPE_NO_DEVICE, System.currentTimeMillis(),
                 getString(R.string.home_no_device_text), ""
@@ -303,12 +308,8 @@ class NewMainDraletroActivity : BaseActivity<MainPresenter>(), MainView {
 
     override fun onResume() {
         super.onResume()
-        if (firstResume) {
-            firstResume = false
-            queryDevices()
-        } else {
-            showDefaultDevice()
-        }
+        // Asked each time home comes back, so a robot paired or added meanwhile shows.
+        queryDevices()
     }
 
     override fun onDestroy() {

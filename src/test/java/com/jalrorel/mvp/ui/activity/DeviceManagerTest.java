@@ -119,12 +119,12 @@ public class DeviceManagerTest {
     public void listShowsEachRobotWithItsOnlineKind() {
         DeviceManagerActivity list = open();
         // A answers the app's UDP discovery on the LAN; B is only on the broker, which the list
-        // joins once a default is chosen.
+        // joins: B's heartbeat there shows it online by cloud.
         waitUntil(15, () -> status(list, A).getCurrentTextColor() == list.getColor(R.color.status_online_wifi));
         assertEquals(list.getString(R.string.item_status_online), status(list, A).getText().toString());
         assertEquals("DRALETRO_N1_" + A, name(list, A));
-        assertEquals(list.getString(R.string.item_status_offline), status(list, b).getText().toString());
-        assertEquals(list.getColor(R.color.status_offline), status(list, b).getCurrentTextColor());
+        waitUntil(30, () -> status(list, b).getCurrentTextColor() == list.getColor(R.color.status_online));
+        assertEquals(list.getString(R.string.item_status_online), status(list, b).getText().toString());
         assertEquals("DRALETRO_N2_" + b, name(list, b));
         assertEquals(list.getString(R.string.default_device), button(list, A).getText().toString());
         // Clean, history and feng shui; manual drive is offered only on a OnePlus phone.
@@ -164,8 +164,6 @@ public class DeviceManagerTest {
         assertEquals("0", DeviceRepository.getInstance().findByMac(A).getDefaultDevice());
         assertEquals("1", onServer(b).get("defaultdevice").getAsString());
         assertEquals(list.getString(R.string.default_device), button(list, b).getText().toString());
-        // B's next heartbeat reaches the list through the broker: online by cloud.
-        waitUntil(30, () -> status(list, b).getCurrentTextColor() == list.getColor(R.color.status_online));
     }
 
     @Test
@@ -275,16 +273,18 @@ public class DeviceManagerTest {
 
     /** The card of the robot with this MAC, scrolled to; the list shows the robots in DeviceComparator's order. */
     private static View card(DeviceManagerActivity list, String mac) {
-        List<Device> shown = DeviceManager.Companion.getAllDevices();
-        shown.sort(DeviceComparator.INSTANCE);
-        int i = 0;
-        while (!mac.equals(shown.get(i).getMac())) {
-            i++;
-        }
         ViewPager2 pager = pager(list);
-        pager.setCurrentItem(i, false);
         RecyclerView.ViewHolder holder = null;
+        // Heartbeats redraw the list meanwhile: the order is read again on each try.
         for (int tries = 0; holder == null && tries < 20; tries++) {
+            SignedIn.idleFor(tries * 10);
+            List<Device> shown = DeviceManager.Companion.getAllDevices();
+            shown.sort(DeviceComparator.INSTANCE);
+            int i = 0;
+            while (!mac.equals(shown.get(i).getMac())) {
+                i++;
+            }
+            pager.setCurrentItem(i, false);
             SignedIn.layOut(pager, 1080, 1920);
             holder = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(i);
         }

@@ -84,9 +84,6 @@ public class ManualDriveTest {
         SignedIn.as(hosts, String.format("138000490%02d", ++run));
         deviceId = SignedIn.keepRobot();
         DeviceManager.Companion.subscribeAllDevices();
-        // The robot list, which opens this screen, has joined the broker.
-        MqttSocketManager.INSTANCE.connectMqttDefault(Hosts.ROBOT_MAC);
-        SignedIn.waitFor(MqttSocketManager.INSTANCE::isMqttConnected);
         // The phone's camera and microphone, which the user allows.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
