@@ -63,17 +63,20 @@ public class PDFView extends View {
 
     private void open(File file, int defaultPage, OnLoadCompleteListener listener) {
         close();
+        int pages;
         try {
             descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(descriptor);
-        } catch (IOException | RuntimeException | UnsatisfiedLinkError e) {
+            // Pages count from 1 here.
+            showPage(defaultPage - 1);
+            pages = renderer.getPageCount();
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // Any failure to render reaches the screen as a load of no pages, which ends its loading.
             Log.e(TAG, "cannot open " + file, e);
             close();
-            return;
+            pages = 0;
         }
-        // Pages count from 1 here.
-        showPage(defaultPage - 1);
-        final int count = renderer.getPageCount();
+        final int count = pages;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.loadComplete(count));
         }

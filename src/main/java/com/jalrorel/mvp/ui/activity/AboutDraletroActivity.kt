@@ -125,6 +125,11 @@ class AboutDraletroActivity : BaseActivity<MainPresenter>(),
         // tapped span.
         login_treaty.highlightColor =
             ContextCompat.getColor(this, R.color.transparent)
+        // The warranty lookup, beside the agreement and privacy links.
+        findViewById<TextView>(R.id.about_warranty).setOnClickListener {
+            startActivity(Intent(this, WebDraletroActivity::class.java)
+                .putExtra("extra_web_page_flag", "http://www.company.example/yanbao/query.html"))
+        }
 
         val list = ArrayList<CustomSetting>()
         list.add(CustomSetting(this.getString(R.string.current_version), "1.2.9", ""))

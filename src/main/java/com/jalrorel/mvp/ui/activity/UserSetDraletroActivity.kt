@@ -68,6 +68,7 @@ class UserSetDraletroActivity : BaseActivity<UserSetPresenter>(), DeviceControlV
         list.add(CustomSetting(getString(R.string.user_set_push), "", "switch"))
         list.add(CustomSetting(getString(R.string.user_set_feedback), "", ""))
         list.add(CustomSetting(getString(R.string.user_set_about), "", ""))
+        list.add(CustomSetting(getString(R.string.user_set_manual), "", ""))
         list.add(CustomSetting(getString(R.string.user_set_log), "", ""))
         list.add(CustomSetting(getString(R.string.update_password), "", ""))
         list.add(CustomSetting(getString(R.string.menu_un_register), "", ""))
@@ -122,6 +123,8 @@ class UserSetDraletroActivity : BaseActivity<UserSetPresenter>(), DeviceControlV
                 startActivity(Intent(this, AboutDraletroActivity::class.java))
             getString(R.string.user_set_log) ->
                 startActivity(Intent(this, LogActivity::class.java))
+            getString(R.string.user_set_manual) ->
+                startActivity(Intent(this, HelpActivity::class.java))
             // The code screen goes on to SetPasswordActivity, which comes back here.
             getString(R.string.update_password) -> {
                 val intent = Intent(this, RegisterCodeActivity::class.java)

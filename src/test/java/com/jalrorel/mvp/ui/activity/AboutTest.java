@@ -93,9 +93,8 @@ public class AboutTest {
         assertPage(shadowOf(about).getNextStartedActivity(), R.string.user_policy, "http://www.company.example/community/agreement.html");
         links[1].onClick(treaty);
         assertPage(shadowOf(about).getNextStartedActivity(), R.string.privacy_policy, "http://www.company.example/community/privacy.html");
-        // The warranty lookup is asked for by its own address.
-        assertPage(new Intent(about, WebDraletroActivity.class).putExtra("extra_web_page_flag", "http://www.company.example/yanbao/query.html"),
-                R.string.ybcx, "http://www.company.example/yanbao/query.html");
+        assertTrue(about.findViewById(R.id.about_warranty).performClick());
+        assertPage(shadowOf(about).getNextStartedActivity(), R.string.ybcx, "http://www.company.example/yanbao/query.html");
     }
 
     private static void assertPage(Intent intent, int title, String url) {

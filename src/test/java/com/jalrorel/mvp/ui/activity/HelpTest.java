@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
@@ -56,6 +58,9 @@ public class HelpTest {
         File shown = new File(help.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "acme_file");
         waitFor(() -> shown.length() == MANUAL.length);
         assertArrayEquals(MANUAL, Files.readAllBytes(shown.toPath()));
+        // The view has it (drawn or not, as this machine can): the loading ends.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class UserSetTest {
         assertEquals(UserProfileDraletroActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
         Object[][] rows = {{R.string.user_set_address, AddressDraletroActivity.class}, {R.string.menu_message_center, PushMessageActivity.class},
                 {R.string.user_set_feedback, FeedBackDraletroActivity.class}, {R.string.user_set_about, AboutDraletroActivity.class},
-                {R.string.user_set_log, LogActivity.class}};
+                {R.string.user_set_log, LogActivity.class}, {R.string.user_set_manual, HelpActivity.class}};
         for (Object[] row : rows) {
             row(set, set.getString((Integer) row[0])).performClick();
             assertEquals(((Class<?>) row[1]).getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
