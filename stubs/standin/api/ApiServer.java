@@ -1458,7 +1458,7 @@ public final class ApiServer {
             json.addProperty("history_file_path", historyPath);
             json.addProperty("maps_md5", md5);
             json.addProperty("maps_status", status);
-            json.addProperty("maps_create_time", createTime);
+            json.addProperty("maps_create_time", createTime / 1000);
             json.addProperty("device_macaddress", mac);
             return json;
         }

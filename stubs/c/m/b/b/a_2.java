@@ -19,7 +19,7 @@ public class a_2 {
         this.config = config;
     }
 
-    // fromContext: null when the app ships no readable config file.
+    // fromContext: always a reader; with no readable config file every value reads as absent.
     public static a_2 a(Context context) {
         try (InputStream in = context.getAssets().open("agconnect-services.json")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -30,7 +30,7 @@ public class a_2 {
             }
             return new a_2(new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8)));
         } catch (IOException | JSONException e) {
-            return null;
+            return new a_2(new JSONObject());
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for MVPArms (not served): asks whether permissions are granted and reports the outcome.
+// Stand-in for MVPArms (not served): asks for the permissions not granted yet and reports the user's answer.
 package com.jess.arms.utils;
 
 import android.Manifest;
@@ -24,20 +24,31 @@ public final class PermissionUtil {
         void onRequestPermissionFailureWithAskNeverAgain(List<String> permissions);
     }
 
-    /** Success when every permission is granted, otherwise failure with the ones that are not. */
+    /**
+     * Success when every permission is granted; otherwise the ones not granted are asked for, and
+     * the user's answer goes to success, failure, or failure for good (asked never again).
+     */
     public static void requestPermission(RequestPermission requestPermission, RxPermissions rxPermissions,
                                          RxErrorHandler errorHandler, String... permissions) {
-        List<String> denied = new ArrayList<>();
+        List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (!rxPermissions.isGranted(permission)) {
-                denied.add(permission);
+                missing.add(permission);
             }
         }
-        if (denied.isEmpty()) {
+        if (missing.isEmpty()) {
             requestPermission.onRequestPermissionSuccess();
-        } else {
-            requestPermission.onRequestPermissionFailure(denied);
+            return;
         }
+        rxPermissions.request((refused, refusedForGood) -> {
+            if (refused.isEmpty()) {
+                requestPermission.onRequestPermissionSuccess();
+            } else if (!refusedForGood.isEmpty()) {
+                requestPermission.onRequestPermissionFailureWithAskNeverAgain(refusedForGood);
+            } else {
+                requestPermission.onRequestPermissionFailure(refused);
+            }
+        }, missing.toArray(new String[0]));
     }
 
     /** The camera also needs storage to save the picture. */

@@ -218,8 +218,8 @@ public class ControlCommandsTest {
 
     @Test
     @Config(qualifiers = "w1080dp-h1920dp")
-    public void aZoneDrawnOnTheMapIsSentWithItsModePowerAndPasses() throws Exception {
-        String mac = startOther(robot(mac("C4")));
+    public void aZoneDrawnOnTheMapIsSentWithItsModePowerAndPassesAndCleanedSo() throws Exception {
+        String mac = startOther(robot(mac("C4")).timing(10, 1.0));
         DeviceSweepDraletroActivity screen = openFromList(mac);
         RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
         SignedIn.waitUntil(20, map::hasMap);
@@ -246,6 +246,15 @@ public class ControlCommandsTest {
         assertEquals(JSON.toJSON(Arrays.asList(drawn.getLeftTop(), drawn.getRightTop(), drawn.getRightBottom(), drawn.getLeftBottom())),
                 zone.getJSONArray("vertexs"));
         SignedIn.waitUntil(10, () -> other.status() == 2);
+        // The robot cleans the zone with its power (3) and clean type (sweep only), as its reports show.
+        SignedIn.waitUntil(10, () -> screen.getString(R.string.clean_strength_type3).equals(text(screen, R.id.second_func_strength_mode_text))
+                && screen.getString(R.string.clean_type2).equals(text(screen, R.id.second_func_mop_text)));
+        // Twice over: the run's record shows most of the zone crossed twice.
+        SignedIn.waitUntil(60, () -> !hosts.api().files("/history/" + mac + "/").isEmpty());
+        List<String> records = hosts.api().files("/history/" + mac + "/");
+        JSONArray path = JSON.parseObject(new String(hosts.api().file(records.get(records.size() - 1)), "UTF-8"))
+                .getJSONObject("data").getJSONArray("posArray");
+        assertTrue(shareCrossedTwice(path, zone.getJSONArray("vertexs")) > 0.8);
     }
 
     @Test
@@ -425,6 +434,23 @@ public class ControlCommandsTest {
     // ---------------------------------------------------------------- the stand-ins
 
     /** The content of the last command id the robot was sent, as text; null if none. */
+    /** Of the 200 mm squares of the zone that the path (points [y, x] in mm) crosses, the share it crosses twice or more. */
+    private static double shareCrossedTwice(JSONArray path, JSONArray vertexs) {
+        java.util.Map<Long, int[]> squares = new java.util.HashMap<>();   // square -> {crossings, last point}
+        for (int i = 0; i < path.size(); i++) {
+            long y = Math.floorDiv(path.getJSONArray(i).getLongValue(0), 200), x = Math.floorDiv(path.getJSONArray(i).getLongValue(1), 200);
+            // Inner squares only; the vertices run left top, right top, right bottom, left bottom.
+            boolean inZone = x > Math.floorDiv(vertexs.getJSONArray(0).getLongValue(0), 200) && x < Math.floorDiv(vertexs.getJSONArray(2).getLongValue(0), 200)
+                    && y > Math.floorDiv(vertexs.getJSONArray(2).getLongValue(1), 200) && y < Math.floorDiv(vertexs.getJSONArray(0).getLongValue(1), 200);
+            if (inZone) {
+                int[] square = squares.computeIfAbsent(x * 100_000 + y, k -> new int[] {0, -10});
+                square[0] += i - square[1] > 5 ? 1 : 0;
+                square[1] = i;
+            }
+        }
+        return squares.values().stream().filter(square -> square[0] >= 2).count() / (double) squares.size();
+    }
+
     private static String sent(String mac, int id) {
         String content = null;
         for (NativeCommandMessage command : received) {

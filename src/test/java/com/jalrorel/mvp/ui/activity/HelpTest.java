@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,10 +66,12 @@ public class HelpTest {
     }
 
     @Test
-    public void withoutStorageTheManualIsNotFetched() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void storageRefusedForGoodLeavesTheManualUnfetched() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(help).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        help.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(help.getString(R.string.request_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(help.getString(R.string.need_permission), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -29,6 +29,7 @@ import com.jalrorel.mvp.model.entity.CleanHistoryEntity;
 import com.jalrorel.mvp.model.entity.DeviceMap;
 import com.jalrorel.mvp.ui.widget.RobotMapSufaceView;
 
+import java.time.LocalTime;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -143,6 +144,11 @@ public class HistoryAndMapsTest {
         RecyclerView list = maps.findViewById(R.id.recycler);
         SignedIn.waitFor(() -> list.getAdapter().getItemCount() == 4);
         SignedIn.layOut(list, 1080, 1920);
+        // Saved minutes ago, today: each row shows its time of day.
+        String[] shown = ((TextView) row(list, 0).findViewById(R.id.item_setting_value)).getText().toString().split(":");
+        int minutesAgo = Math.floorMod(LocalTime.now().getHour() * 60 + LocalTime.now().getMinute()
+                - Integer.parseInt(shown[0]) * 60 - Integer.parseInt(shown[1]), 24 * 60);
+        assertTrue(String.join(":", shown), minutesAgo <= 5);
 
         // Three are in use already: turning on the fourth is refused and nothing changes on the server.
         int unused = -1;
