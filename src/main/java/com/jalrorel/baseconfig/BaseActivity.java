@@ -13,7 +13,12 @@ import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.mvp.IPresenter;
 import com.jess.arms.mvp.IView;
 
+import java.lang.reflect.Method;
+
 import javax.inject.Inject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The one base of the app's screens: gets the presenter through the screen's component, shows the
@@ -34,11 +39,27 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
             setContentView(layoutResID);
         }
         initData(savedInstanceState);
+        // As the framework does: a screen with @Subscribe methods hears EventBus while it lives.
+        if (hasSubscriberMethods() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    private boolean hasSubscriberMethods() {
+        for (Method method : getClass().getDeclaredMethods()) {
+            if (method.isAnnotationPresent(Subscribe.class)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }

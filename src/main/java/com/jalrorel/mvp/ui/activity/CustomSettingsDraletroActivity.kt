@@ -14,7 +14,7 @@ import app.mqtt2.CommandEncoder
 import app.mqtt2.MqttSocketManager
 import app.util.UiHelper
 import app.di.component.CustomSettingsComponent2
-import app.main.event.FlushEvent
+import app.core.event.DeviceInfoUpdateEvent
 import app.contract.TextBindView
 import app.ui.adapter.CustomSettingAdapter2
 import app.ui.dialog.ConfirmCancelDialog
@@ -332,7 +332,7 @@ class CustomSettingsDraletroActivity :
      * so an event that arrives before the first onResume would throw.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun flushMessage(flush: FlushEvent) {
+    fun flushMessage(flush: DeviceInfoUpdateEvent) {
         adapter.reloadSettings()
     }
 

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.db.repo.DeviceRepository;
 import app.device.DeviceManager;
 import app.device.UserManager;
+import app.mqtt2.CommandEncoder;
 import app.mqtt2.MqttSocketManager;
 import app.res.ResourceIds;
 import app.ui.adapter.SingleChoiceAdapter2;
@@ -160,13 +161,16 @@ public class RobotSettingsTest {
         ActivityController<CustomSettingsDraletroActivity> controller = openSettings(control);
         CustomSettingsDraletroActivity settings = controller.get();
 
-        drag(row(settings, R.string.custom_setting_volume).findViewById(R.id.custom_set_seek_100), 30);
-        drag(row(settings, R.string.custom_setting_sweep_area).findViewById(R.id.custom_set_seek_40), 15);
+        drag(row(settings, R.string.custom_setting_volume).findViewById(R.id.custom_set_seek_100), 30, 100);
+        drag(row(settings, R.string.custom_setting_sweep_area).findViewById(R.id.custom_set_seek_40), 15, 40);
         SignedIn.waitFor(() -> (int) robot("volume") == 30 && (int) robot("washInterval") == 15);
         SignedIn.waitFor(() -> Integer.valueOf(30).equals(DeviceConfig.deviceInfo.volume) && Integer.valueOf(15).equals(DeviceConfig.deviceInfo.washValue));
-        controller.pause().resume();
-        layOut(settings);
-        assertEquals(30f, progress(row(settings, R.string.custom_setting_volume).findViewById(R.id.custom_set_seek_100)), 0f);
+        // A volume the robot reports while the screen is open (set from elsewhere) shows on its row.
+        MqttSocketManager.INSTANCE.sendMessage(CommandEncoder.instance.encodeWithContent(new int[] {1502}, MAC, 70), MAC);
+        SignedIn.waitFor(() -> {
+            layOut(settings);
+            return progress(row(settings, R.string.custom_setting_volume).findViewById(R.id.custom_set_seek_100)) == 70f;
+        });
         assertEquals(15f, progress(row(settings, R.string.custom_setting_sweep_area).findViewById(R.id.custom_set_seek_40)), 0f);
 
         // The wash interval row opens the 5/10/15/20 m²/none choice, which shows the robot's 15.
@@ -331,12 +335,12 @@ public class RobotSettingsTest {
         throw new AssertionError("no row " + settings.getString(label));
     }
 
-    /** A finger put down on the bar where the value lies (0..100) and lifted. */
-    private static void drag(BubbleSeekBar bar, int value) {
+    /** A finger put down on the bar where the value lies (0..max) and lifted. */
+    private static void drag(BubbleSeekBar bar, int value, int max) {
         float thumb = 8 * bar.getResources().getDisplayMetrics().density;
         float left = bar.getPaddingLeft() + thumb;
         float right = bar.getWidth() - bar.getPaddingRight() - thumb;
-        float x = left + (right - left) * value / 100f;
+        float x = left + (right - left) * value / max;
         long now = SystemClock.uptimeMillis();
         assertTrue(bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5f, 0)));
         assertTrue(bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5f, 0)));
