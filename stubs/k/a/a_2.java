@@ -1,7 +1,7 @@
-// Stand-in for Timber (second relocation, obfuscated): debug logging to android.util.Log.
+// Stand-in for Timber (second relocation, obfuscated): hands on to the served Timber.
 package k.a;
 
-import android.util.Log;
+import timber.log.Timber;
 
 public final class a_2 {
 
@@ -9,9 +9,6 @@ public final class a_2 {
     }
 
     public static void b(String message) {
-        String caller = new Throwable().getStackTrace()[1].getClassName();
-        caller = caller.substring(caller.lastIndexOf('.') + 1);
-        int inner = caller.indexOf('$');
-        Log.d(inner > 0 ? caller.substring(0, inner) : caller, message);
+        Timber.d(message);
     }
 }
