@@ -90,6 +90,7 @@ object MqttSocketManager {
         private set
 
     private var socketManager: IConnectionManager? = null
+    private var socketOpening = false
     private var udpSocket: DatagramSocket? = null
     private var heartbeatTimer: TaskTimer? = null
 
@@ -245,21 +246,28 @@ object MqttSocketManager {
 
     /**
      * Opens the LAN socket to the robot; listener.onStart() once the robot has accepted the auth.
+     * While a socket to the same robot is still opening, that one is left to finish.
      */
     fun connect(device: DraletroNetDevice, listener: LogListener) {
         if (device.mac == currentMac && isSocketConnected(device.mac)) {
             listener.onStart()
             return
         }
+        if (device.mac == currentMac && socketOpening) {
+            return
+        }
         currentMac = device.mac
+        socketOpening = true
         socketManager?.unRegisterReceiver(socketListener)
         SocketClient.connect(d_2.a(), device, NetConfig.PORT_TCP, object : OperationListener {
             override fun onSuccess() {
+                socketOpening = false
                 connectState = connectState or NetConfig.SOCKET
                 listener.onStart()
             }
 
             override fun onFailure(failure: String?) {
+                socketOpening = false
                 connectState = connectState and NetConfig.SOCKET.inv()
                 listener.onWarning(failure ?: "")
             }
@@ -269,6 +277,7 @@ object MqttSocketManager {
             }
 
             override fun onCancel() {
+                socketOpening = false
                 connectState = connectState and NetConfig.SOCKET.inv()
                 listener.onLog("socket disconnected")
             }
@@ -341,6 +350,7 @@ object MqttSocketManager {
         socketManager?.unRegisterReceiver(socketListener)
         socketManager = null
         currentMac = ""
+        socketOpening = false
         connectState = 0
         mqttConnected = false
         connecting = false

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
 import app.db.repo.BaseRepository;
 import app.db.repo.DeviceRepository;
 import app.db.repo.UserRepository;
@@ -12,16 +15,20 @@ import app.db.repo.WifiRepository;
 import app.device.DeviceManager;
 import app.device.UserManager;
 import app.device.util.DeviceUtils;
+import app.res.ResourceIds;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jalrorel.baseconfig.net.ApiConfig;
 import com.jalrorel.db.table.Device;
 import com.jalrorel.db.table.User;
+import com.jalrorel.mvp.ui.activity.DeviceComparator;
+import com.jalrorel.mvp.ui.activity.DeviceManagerActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -33,6 +40,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Shadows;
 
 import standin.Hosts;
+import standin.robot.House;
+import standin.robot.Robot;
 
 /**
  * Test set-up: a phone signed in with an SMS code at the API stand-in, kept in the app the way the
@@ -123,6 +132,32 @@ public final class SignedIn {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
+    }
+
+    /** The robot list's card of the robot with this MAC, scrolled to; the list shows the robots in DeviceComparator's order. */
+    public static View card(DeviceManagerActivity list, String mac) {
+        ViewPager2 pager = list.findViewById(ResourceIds.vp_manager);
+        RecyclerView.ViewHolder holder = null;
+        // Heartbeats redraw the list meanwhile: the order is read again on each try.
+        for (int tries = 0; holder == null && tries < 20; tries++) {
+            idleFor(tries * 10);
+            List<Device> shown = DeviceManager.Companion.getAllDevices();
+            shown.sort(DeviceComparator.INSTANCE);
+            int i = 0;
+            while (!mac.equals(shown.get(i).getMac())) {
+                i++;
+            }
+            pager.setCurrentItem(i, false);
+            layOut(pager, 1080, 1920);
+            holder = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(i);
+        }
+        return holder.itemView;
+    }
+
+    /** Another robot of the house (an N2), on the broker only; not started yet. */
+    public static Robot otherRobot(Hosts hosts, String mac) {
+        return new Robot(mac, "N2", "v1.0.18", 1018, "SN" + mac, House.flat()).provisioned("home")
+                .cloud(hosts.api().url()).broker(hosts.broker().host(), hosts.broker().port()).lanHost("127.0.0.2");
     }
 
     /** Runs the main looper with its clock going along with real time. */

@@ -22,10 +22,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import app.db.repo.DeviceRepository;
-import app.device.DeviceManager;
 import app.device.util.DeviceUtils;
 import app.mqtt2.CommandEncoder;
 import app.mqtt2.MqttSocketManager;
@@ -80,7 +78,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Hosts;
-import standin.robot.House;
 import standin.robot.Robot;
 
 /**
@@ -167,7 +164,7 @@ public class ControlCommandsTest {
 
     @Test
     public void washSendsTheCleaningRobotBackToWashItsMop() throws Exception {
-        String mac = startOther(robot(mac("C1")));
+        String mac = startOther(SignedIn.otherRobot(hosts, mac("C1")));
         DeviceSweepDraletroActivity screen = cleaning(mac);
 
         assertTrue(screen.findViewById(ResourceIds.control_wash).performClick());
@@ -181,7 +178,7 @@ public class ControlCommandsTest {
 
     @Test
     public void chargeSendsTheCleaningRobotBackToItsDock() throws Exception {
-        String mac = startOther(robot(mac("G1")));
+        String mac = startOther(SignedIn.otherRobot(hosts, mac("G1")));
         DeviceSweepDraletroActivity screen = cleaning(mac);
 
         assertTrue(screen.findViewById(ResourceIds.control_charge).performClick());
@@ -194,7 +191,7 @@ public class ControlCommandsTest {
 
     @Test
     public void spotCleanGoesWhereTheMapIsTapped() throws Exception {
-        String mac = startOther(robot(mac("C2")));
+        String mac = startOther(SignedIn.otherRobot(hosts, mac("C2")));
         DeviceSweepDraletroActivity screen = openFromList(mac);
         RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
         SignedIn.waitUntil(20, map::hasMap);
@@ -219,7 +216,7 @@ public class ControlCommandsTest {
     @Test
     @Config(qualifiers = "w1080dp-h1920dp")
     public void aZoneDrawnOnTheMapIsSentWithItsModePowerAndPassesAndCleanedSo() throws Exception {
-        String mac = startOther(robot(mac("C4")).timing(10, 1.0));
+        String mac = startOther(SignedIn.otherRobot(hosts, mac("C4")).timing(10, 1.0));
         DeviceSweepDraletroActivity screen = openFromList(mac);
         RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
         SignedIn.waitUntil(20, map::hasMap);
@@ -259,7 +256,7 @@ public class ControlCommandsTest {
 
     @Test
     public void chosenRoomsAreDrawnAndSentAsAZoneClean() throws Exception {
-        String mac = startOther(robot(mac("C3")));
+        String mac = startOther(SignedIn.otherRobot(hosts, mac("C3")));
         DeviceSweepDraletroActivity screen = openFromList(mac);
         RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
         SignedIn.waitUntil(20, map::hasMap);
@@ -298,7 +295,7 @@ public class ControlCommandsTest {
 
     @Test
     public void theMapsButtonTurnsMapCollectionOnThenRestoresTheSavedMap() throws Exception {
-        String mac = startOther(robot(mac("C4")));
+        String mac = startOther(SignedIn.otherRobot(hosts, mac("C4")));
         DeviceSweepDraletroActivity screen = openFromList(mac);
         RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
         SignedIn.waitUntil(20, () -> map.hasMap() && screen.getString(R.string.device_charge_full).equals(text(screen, R.id.control_device_status)));
@@ -356,7 +353,7 @@ public class ControlCommandsTest {
             }
             return false;
         });
-        RecyclerView functions = card(list, mac).findViewById(R.id.device_manager_function_list);
+        RecyclerView functions = SignedIn.card(list, mac).findViewById(R.id.device_manager_function_list);
         assertTrue(functions.getChildAt(0).performClick());
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(DeviceSweepDraletroActivity.class.getName(), started.getComponent().getClassName());
@@ -373,20 +370,6 @@ public class ControlCommandsTest {
         SignedIn.waitUntil(10, () -> ((LoadImageView) screen.findViewById(ResourceIds.start_sweep_image)).loadState != 0);
         SignedIn.idleFor(1000);
         return screen;
-    }
-
-    private static View card(DeviceManagerActivity list, String mac) {
-        List<Device> shown = DeviceManager.Companion.getAllDevices();
-        shown.sort(DeviceComparator.INSTANCE);
-        int i = 0;
-        while (!mac.equals(shown.get(i).getMac())) {
-            i++;
-        }
-        ViewPager2 pager = list.findViewById(ResourceIds.vp_manager);
-        pager.setCurrentItem(i, false);
-        idle();
-        SignedIn.layOut(pager, 1080, 1920);
-        return ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Picks a row of the mode popup just opened. */
@@ -468,12 +451,6 @@ public class ControlCommandsTest {
 
     private static String mac(String kind) {
         return String.format("%sB1C2D3E4%02d", kind, run);
-    }
-
-    /** Another robot of the house, on the broker only. */
-    private static Robot robot(String mac) {
-        return new Robot(mac, "N2", "v1.0.18", 1018, "SN" + mac, House.flat()).provisioned("home")
-                .cloud(hosts.api().url()).broker(hosts.broker().host(), hosts.broker().port()).lanHost("127.0.0.2");
     }
 
     private String startOther(Robot robot) throws Exception {

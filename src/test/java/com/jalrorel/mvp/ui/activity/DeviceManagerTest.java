@@ -43,8 +43,6 @@ import com.jalrorel.baseconfig.net.ApiConfig;
 import com.jalrorel.db.table.Device;
 
 import java.io.File;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -66,7 +64,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
-import standin.robot.House;
 import standin.robot.Robot;
 
 /**
@@ -100,8 +97,7 @@ public class DeviceManagerTest {
     public void signInWithTwoRobots() throws Exception {
         run++;
         b = String.format("B0B1C2D3E4%02d", run);
-        robotB = new Robot(b, "N2", "v1.0.18", 1018, "SN" + b, House.flat()).provisioned("home")
-                .cloud(hosts.api().url()).broker(hosts.broker().host(), hosts.broker().port()).lanHost("127.0.0.2").start();
+        robotB = SignedIn.otherRobot(hosts, b).start();
         mobile = String.format("138000012%02d", run);
         SignedIn.as(hosts, mobile);
         SignedIn.bind(hosts, A);
@@ -120,10 +116,10 @@ public class DeviceManagerTest {
         DeviceManagerActivity list = open();
         // A answers the app's UDP discovery on the LAN; B is only on the broker, which the list
         // joins: B's heartbeat there shows it online by cloud.
-        waitUntil(15, () -> status(list, A).getCurrentTextColor() == list.getColor(R.color.status_online_wifi));
+        SignedIn.waitUntil(15, () -> status(list, A).getCurrentTextColor() == list.getColor(R.color.status_online_wifi));
         assertEquals(list.getString(R.string.item_status_online), status(list, A).getText().toString());
         assertEquals("DRALETRO_N1_" + A, name(list, A));
-        waitUntil(30, () -> status(list, b).getCurrentTextColor() == list.getColor(R.color.status_online));
+        SignedIn.waitUntil(30, () -> status(list, b).getCurrentTextColor() == list.getColor(R.color.status_online));
         assertEquals(list.getString(R.string.item_status_online), status(list, b).getText().toString());
         assertEquals("DRALETRO_N2_" + b, name(list, b));
         assertEquals(list.getString(R.string.default_device), button(list, A).getText().toString());
@@ -135,7 +131,7 @@ public class DeviceManagerTest {
     public void cardFunctionsOpenTheirScreensAndCleaningNeedsTheRobotOnline() {
         ShadowBuild.setManufacturer("OnePlus");
         DeviceManagerActivity list = open();
-        waitUntil(15, () -> status(list, A).getCurrentTextColor() == list.getColor(R.color.status_online_wifi));
+        SignedIn.waitUntil(15, () -> status(list, A).getCurrentTextColor() == list.getColor(R.color.status_online_wifi));
         RecyclerView functions = functions(list, A);
         assertEquals(4, functions.getChildCount());
         assertOpens(list, functions.getChildAt(0), DeviceSweepDraletroActivity.class);
@@ -159,7 +155,7 @@ public class DeviceManagerTest {
 
         assertTrue(button(list, b).performClick());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
-        waitUntil(10, () -> PreferenceStore.get("default_device_id", -1L) == idOf(b));
+        SignedIn.waitUntil(10, () -> PreferenceStore.get("default_device_id", -1L) == idOf(b));
         assertEquals("1", DeviceRepository.getInstance().findByMac(b).getDefaultDevice());
         assertEquals("0", DeviceRepository.getInstance().findByMac(A).getDefaultDevice());
         assertEquals("1", onServer(b).get("defaultdevice").getAsString());
@@ -169,7 +165,7 @@ public class DeviceManagerTest {
     @Test
     public void renameSavesTheNickOnTheServerAndShowsIt() throws Exception {
         DeviceManagerActivity list = open();
-        assertTrue(card(list, b).findViewById(R.id.layout_device_nick).performClick());
+        assertTrue(SignedIn.card(list, b).findViewById(R.id.layout_device_nick).performClick());
         ShadowActivity.IntentForResult toNick = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(EditDeviceNickDraletroActivity.class.getName(), toNick.intent.getComponent().getClassName());
 
@@ -184,24 +180,24 @@ public class DeviceManagerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(nick).getResultCode());
 
         shadowOf(list).receiveResult(toNick.intent, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
-        waitUntil(10, () -> "Kitchen".equals(name(list, b)));
+        SignedIn.waitUntil(10, () -> "Kitchen".equals(name(list, b)));
         assertEquals("Kitchen", onServer(b).get("device_nickname").getAsString());
     }
 
     @Test
     public void removeUnbindsTheRobotAndTheDefaultMovesOn() throws Exception {
         DeviceManagerActivity list = open();
-        assertTrue(card(list, A).findViewById(R.id.device_delete).performClick());
+        assertTrue(SignedIn.card(list, A).findViewById(R.id.device_delete).performClick());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
-        waitUntil(10, () -> pager(list).getAdapter().getItemCount() == 1 && DeviceRepository.getInstance().findByMac(A) == null);
+        SignedIn.waitUntil(10, () -> pager(list).getAdapter().getItemCount() == 1 && DeviceRepository.getInstance().findByMac(A) == null);
         assertEquals(1, queryOnServer().size());
         assertEquals(b, DeviceManager.Companion.getDefaultDevice().getMac());
         assertEquals("DRALETRO_N2_" + b, name(list, b));
 
         // With the last robot gone the list is one hint, which leads to pairing.
-        assertTrue(card(list, b).findViewById(R.id.device_delete).performClick());
+        assertTrue(SignedIn.card(list, b).findViewById(R.id.device_delete).performClick());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
-        waitUntil(10, () -> pager(list).getAdapter().getItemCount() == 1 && pager(list).getAdapter().getItemViewType(0) == 1);
+        SignedIn.waitUntil(10, () -> pager(list).getAdapter().getItemCount() == 1 && pager(list).getAdapter().getItemViewType(0) == 1);
         assertEquals(0, queryOnServer().size());
         assertEquals(-1L, (long) PreferenceStore.get("default_device_id", 0L));
         SignedIn.layOut(pager(list), 1080, 1920);
@@ -213,7 +209,7 @@ public class DeviceManagerTest {
     @Test
     public void shareShowsTheQrOfTheRobotsDataAndLongPressSavesIt() throws Exception {
         DeviceManagerActivity list = open();
-        assertTrue(card(list, A).findViewById(R.id.layout_device_share).performClick());
+        assertTrue(SignedIn.card(list, A).findViewById(R.id.layout_device_share).performClick());
         Intent toQr = shadowOf(list).getNextStartedActivity();
         assertEquals(DeviceQrDraletroActivity.class.getName(), toQr.getComponent().getClassName());
 
@@ -245,16 +241,16 @@ public class DeviceManagerTest {
         DeviceManagerActivity list = open();
         assertTrue(button(list, b).performClick());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick());
-        waitUntil(30, () -> status(list, b).getCurrentTextColor() == list.getColor(R.color.status_online));
+        SignedIn.waitUntil(30, () -> status(list, b).getCurrentTextColor() == list.getColor(R.color.status_online));
 
         robotB.stop();
-        idleFor(1000);
+        SignedIn.idleFor(1000);
         // What the app last heard from B is now more than the 63 s window old: the next presence
         // check reports it offline.
         Device row = DeviceRepository.getInstance().findByMac(b);
         row.setCreateTime(row.getCreateTime() - 64_000);
         DeviceRepository.getInstance().saveDevice(row);
-        waitUntil(25, () -> status(list, b).getCurrentTextColor() == list.getColor(R.color.status_offline));
+        SignedIn.waitUntil(25, () -> status(list, b).getCurrentTextColor() == list.getColor(R.color.status_offline));
         assertEquals(list.getString(R.string.item_status_offline), status(list, b).getText().toString());
     }
 
@@ -262,7 +258,7 @@ public class DeviceManagerTest {
 
     private DeviceManagerActivity open() {
         DeviceManagerActivity list = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
-        waitUntil(10, () -> DeviceRepository.getInstance().findByMac(A) != null && DeviceRepository.getInstance().findByMac(b) != null
+        SignedIn.waitUntil(10, () -> DeviceRepository.getInstance().findByMac(A) != null && DeviceRepository.getInstance().findByMac(b) != null
                 && pager(list).getAdapter().getItemCount() == 2);
         return list;
     }
@@ -271,28 +267,8 @@ public class DeviceManagerTest {
         return list.findViewById(ResourceIds.vp_manager);
     }
 
-    /** The card of the robot with this MAC, scrolled to; the list shows the robots in DeviceComparator's order. */
-    private static View card(DeviceManagerActivity list, String mac) {
-        ViewPager2 pager = pager(list);
-        RecyclerView.ViewHolder holder = null;
-        // Heartbeats redraw the list meanwhile: the order is read again on each try.
-        for (int tries = 0; holder == null && tries < 20; tries++) {
-            SignedIn.idleFor(tries * 10);
-            List<Device> shown = DeviceManager.Companion.getAllDevices();
-            shown.sort(DeviceComparator.INSTANCE);
-            int i = 0;
-            while (!mac.equals(shown.get(i).getMac())) {
-                i++;
-            }
-            pager.setCurrentItem(i, false);
-            SignedIn.layOut(pager, 1080, 1920);
-            holder = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(i);
-        }
-        return holder.itemView;
-    }
-
     private static RecyclerView functions(DeviceManagerActivity list, String mac) {
-        return card(list, mac).findViewById(R.id.device_manager_function_list);
+        return SignedIn.card(list, mac).findViewById(R.id.device_manager_function_list);
     }
 
     private static void assertOpens(DeviceManagerActivity list, View function, Class<?> screen) {
@@ -303,15 +279,15 @@ public class DeviceManagerTest {
     }
 
     private static TextView status(DeviceManagerActivity list, String mac) {
-        return card(list, mac).findViewById(R.id.item_device_manager_device_status);
+        return SignedIn.card(list, mac).findViewById(R.id.item_device_manager_device_status);
     }
 
     private static TextView button(DeviceManagerActivity list, String mac) {
-        return card(list, mac).findViewById(R.id.device_manager_default_btn);
+        return SignedIn.card(list, mac).findViewById(R.id.device_manager_default_btn);
     }
 
     private static String name(DeviceManagerActivity list, String mac) {
-        return ((TextView) card(list, mac).findViewById(R.id.item_device_manager_device_name_type)).getText().toString();
+        return ((TextView) SignedIn.card(list, mac).findViewById(R.id.item_device_manager_device_name_type)).getText().toString();
     }
 
     private static long idOf(String mac) {
@@ -322,34 +298,6 @@ public class DeviceManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            sleep();
-        }
-    }
-
-    /** Runs the main looper until the condition holds (the hosts answer on other threads). */
-    private static void waitUntil(int seconds, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            sleep();
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     // ---------------------------------------------------------------- the API stand-in
 

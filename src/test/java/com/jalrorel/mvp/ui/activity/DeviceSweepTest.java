@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.db.repo.DeviceRepository;
-import app.device.DeviceManager;
 import app.device.DevicePathStore;
 import app.device.util.DeviceUtils;
 import app.mqtt2.MqttSocketManager;
@@ -38,7 +37,6 @@ import com.jalrorel.db.table.DevicePath;
 import com.jalrorel.mvp.ui.widget.LoadImageView;
 import com.jalrorel.mvp.ui.widget.RobotMapSufaceView;
 
-import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -60,7 +58,6 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import standin.Hosts;
-import standin.robot.House;
 import standin.robot.Robot;
 
 /**
@@ -149,7 +146,7 @@ public class DeviceSweepTest {
 
     @Test
     public void whileCleaningItFetchesTheRobotsPathEveryThreeSeconds() throws Exception {
-        DeviceSweepDraletroActivity screen = open(startOther(robot(mac("C0"))));
+        DeviceSweepDraletroActivity screen = open(startOther(SignedIn.otherRobot(hosts, mac("C0"))));
         RobotMapSufaceView map = screen.findViewById(R.id.control_map_map_view);
         SignedIn.waitUntil(20, map::hasMap);
         assertTrue(screen.findViewById(ResourceIds.control_start_sweep).performClick());
@@ -163,7 +160,7 @@ public class DeviceSweepTest {
     @Test
     public void startPauseAndResumeReachTheRobot() throws Exception {
         // A robot of its own, so the others here find theirs on the dock.
-        DeviceSweepDraletroActivity screen = open(startOther(robot(mac("A1"))));
+        DeviceSweepDraletroActivity screen = open(startOther(SignedIn.otherRobot(hosts, mac("A1"))));
         SignedIn.waitUntil(20, ((RobotMapSufaceView) screen.findViewById(R.id.control_map_map_view))::hasMap);
         View start = screen.findViewById(ResourceIds.control_start_sweep);
         for (int status : new int[] {2, 3, 2}) {
@@ -176,7 +173,7 @@ public class DeviceSweepTest {
     @Test
     public void aDormantRobotOffersToContinueItsCleanOrRestartIt() throws Exception {
         // A robot whose clock runs a hundred times as fast: paused, it is dormant (18) in seconds.
-        DeviceSweepDraletroActivity screen = open(startOther(robot(mac("D1")).timing(10, 1.0)));
+        DeviceSweepDraletroActivity screen = open(startOther(SignedIn.otherRobot(hosts, mac("D1")).timing(10, 1.0)));
         SignedIn.waitUntil(20, ((RobotMapSufaceView) screen.findViewById(R.id.control_map_map_view))::hasMap);
         View start = screen.findViewById(ResourceIds.control_start_sweep);
         for (int status : new int[] {2, 3}) {
@@ -196,7 +193,7 @@ public class DeviceSweepTest {
 
     @Test
     public void anErrorFromTheRobotShowsItsText() throws Exception {
-        DeviceSweepDraletroActivity screen = open(startOther(robot(mac("E0")).battery(10)));
+        DeviceSweepDraletroActivity screen = open(startOther(SignedIn.otherRobot(hosts, mac("E0")).battery(10)));
         SignedIn.waitUntil(20, () -> "10%".equals(text(screen, R.id.control_battery_text)));
         // Asked to clean with a flat battery, the robot answers error 2 (1700).
         assertTrue(screen.findViewById(ResourceIds.control_start_sweep).performClick());
@@ -209,7 +206,7 @@ public class DeviceSweepTest {
     @Test
     public void theRobotGoingOfflineShowsTheOfflineTip() throws Exception {
         String mac = mac("F0");
-        DeviceSweepDraletroActivity screen = open(startOther(robot(mac)));
+        DeviceSweepDraletroActivity screen = open(startOther(SignedIn.otherRobot(hosts, mac)));
         SignedIn.waitUntil(20, ((RobotMapSufaceView) screen.findViewById(R.id.control_map_map_view))::hasMap);
         other.stop();
         other = null;
@@ -241,7 +238,7 @@ public class DeviceSweepTest {
     @Test
     public void aRobotLockedByItsLocationShowsTheLockDialogAndClosesTheScreen() throws Exception {
         String mac = mac("D0");
-        startOther(robot(mac).region("1"));
+        startOther(SignedIn.otherRobot(hosts, mac).region("1"));
         // As set-up tells the server: the owner is in country 86, the robot is sold for 1.
         assertEquals(1, api("setDevice", "device_macaddress", mac, "country", "86").get("code").getAsInt());
         DeviceSweepDraletroActivity screen = open(mac);
@@ -266,7 +263,7 @@ public class DeviceSweepTest {
     }
 
     private DeviceSweepDraletroActivity openFrom(DeviceManagerActivity list, String mac) {
-        RecyclerView functions = card(list, mac).findViewById(R.id.device_manager_function_list);
+        RecyclerView functions = SignedIn.card(list, mac).findViewById(R.id.device_manager_function_list);
         assertTrue(functions.getChildAt(0).performClick());
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(DeviceSweepDraletroActivity.class.getName(), started.getComponent().getClassName());
@@ -287,22 +284,6 @@ public class DeviceSweepTest {
         return list.findViewById(ResourceIds.vp_manager);
     }
 
-    private static View card(DeviceManagerActivity list, String mac) {
-        List<Device> shown = DeviceManager.Companion.getAllDevices();
-        shown.sort(DeviceComparator.INSTANCE);
-        int i = 0;
-        while (!mac.equals(shown.get(i).getMac())) {
-            i++;
-        }
-        ViewPager2 pager = pager(list);
-        pager.setCurrentItem(i, false);
-        idle();
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 1080, 1920);
-        return ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(i).itemView;
-    }
-
     private static String text(DeviceSweepDraletroActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -319,12 +300,6 @@ public class DeviceSweepTest {
 
     private static String mac(String kind) {
         return String.format("%sB1C2D3E4%02d", kind, run);
-    }
-
-    /** Another robot of the house, on the broker only. */
-    private static Robot robot(String mac) {
-        return new Robot(mac, "N2", "v1.0.18", 1018, "SN" + mac, House.flat()).provisioned("home")
-                .cloud(hosts.api().url()).broker(hosts.broker().host(), hosts.broker().port()).lanHost("127.0.0.2");
     }
 
     private String startOther(Robot robot) throws Exception {
