@@ -37,7 +37,6 @@ import com.jalrorel.mvp.model.entity.DraletroVersionEntity
 import com.jalrorel.mvp.model.entity.EventAndErrorEntity
 import com.jalrorel.mvp.model.entity.PushMessageEntity
 import com.jalrorel.mvp.presenter.MainPresenter
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
@@ -299,24 +298,10 @@ class NewMainDraletroActivity : BaseActivity<MainPresenter>(), MainView {
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
-    }
-
     override fun onResume() {
         super.onResume()
         // Asked each time home comes back, so a robot paired or added meanwhile shows.
         queryDevices()
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this)
-        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
