@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.db.repo.DeviceRepository;
 import app.res.ResourceIds;
 
 import com.jalrorel.mvp.ui.activity.AdvertisementActivity;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.Hosts;
+import standin.robot.Robot;
 
 /** Jobs 1–3, 13, 14: the start, the intro pages, the advert, the home screen and its feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +143,32 @@ public class HomeTest {
         controller.restart().resume();
         waitFor(() -> home.findViewById(ResourceIds.home_device_layout).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) home.findViewById(ResourceIds.home_device_name)).getText().toString().endsWith(Hosts.ROBOT_MAC));
+        assertTrue(!feed(home).contains(home.getString(R.string.home_no_device_text)));
+    }
+
+    @Test
+    public void robotShownOnlineStaysOnlineWhenHomeComesBack() throws Exception {
+        String other = "B0B1C2D3E499";
+        Robot robotB = SignedIn.otherRobot(hosts, other).start();
+        try {
+            signInWithRobot("13700000006");
+            ActivityController<NewMainDraletroActivity> controller = Robolectric.buildActivity(NewMainDraletroActivity.class).setup();
+            NewMainDraletroActivity home = controller.get();
+            TextView status = home.findViewById(R.id.home_device_status);
+            String online = home.getString(R.string.item_status_online);
+            SignedIn.waitUntil(30, () -> online.contentEquals(status.getText()));
+            controller.pause().stop();
+            // A second robot is added meanwhile; home's query shows it and keeps the first one's state.
+            SignedIn.bind(hosts, other);
+            controller.restart().resume();
+            waitFor(() -> DeviceRepository.getInstance().findByMac(other) != null);
+            assertEquals(online, status.getText().toString());
+            DeviceManagerActivity list = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+            TextView onList = SignedIn.card(list, Hosts.ROBOT_MAC).findViewById(R.id.item_device_manager_device_status);
+            assertEquals(online, onList.getText().toString());
+        } finally {
+            robotB.stop();
+        }
     }
 
     private static void signInWithRobot(String mobile) throws Exception {

@@ -61,6 +61,8 @@ class MainPresenter @Inject constructor(model: DraletroModel, rootView: MainView
     lateinit var mImageLoader: ImageLoader
     @Inject
     lateinit var mAppManager: AppManager
+    /** Home's first robot query is the login sync; later ones keep the robots' online state. */
+    private var loginSynced = false
 
     private fun queryDevices(mobile: String) {
         mModel.queryDevices(mobile)
@@ -79,13 +81,14 @@ class MainPresenter @Inject constructor(model: DraletroModel, rootView: MainView
                                     //手动设置为第一个Default
                                     vqDevicesQueryResultBaseVQCamAppResponse.datas[0].user_defaultdevice = "1"
                                     mRootView.showMainDevices(
-                                            DeviceManager.syncDevices(vqDevicesQueryResultBaseVQCamAppResponse, true)
+                                            DeviceManager.syncDevices(vqDevicesQueryResultBaseVQCamAppResponse, !loginSynced)
                                     )
                                 } else {
                                     mRootView.showMainDevices(
-                                            DeviceManager.syncDevices(vqDevicesQueryResultBaseVQCamAppResponse, true)
+                                            DeviceManager.syncDevices(vqDevicesQueryResultBaseVQCamAppResponse, !loginSynced)
                                     )
                                 }
+                                loginSynced = true
                             } else {
                                 Hawk.put("default_device_id", -1L)
                                 DeviceManager.clearDevices()

@@ -169,6 +169,11 @@ class NewMainDraletroActivity : BaseActivity<MainPresenter>(), MainView {
 
     override fun showMainDevices(devices: MutableList<Device>) {
         showDefaultDevice()
+        val noDevice = messages.indexOfFirst { it.type == DraletroMessage.TYPE_NO_DEVICE }
+        if (noDevice >= 0) {
+            messages.removeAt(noDevice)
+            messageAdapter.notifyItemRemoved(noDevice)
+        }
         // As the robot list does: subscribe every robot's topic and restart presence for the new
         // list of macs.
         DeviceManager.subscribeAllDevices()
