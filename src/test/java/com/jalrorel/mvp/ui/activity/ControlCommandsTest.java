@@ -246,6 +246,8 @@ public class ControlCommandsTest {
         // The robot cleans the zone with its power (3) and clean type (sweep only), as its reports show.
         SignedIn.waitUntil(10, () -> screen.getString(R.string.clean_strength_type3).equals(text(screen, R.id.second_func_strength_mode_text))
                 && screen.getString(R.string.clean_type2).equals(text(screen, R.id.second_func_mop_text)));
+        // The screen names the power as the zone was set: "strong".
+        assertEquals(screen.getString(R.string.clean_strength3), text(screen, R.id.second_func_strength_mode_text));
         // Twice over: the run's record shows most of the zone crossed twice.
         SignedIn.waitUntil(60, () -> !hosts.api().files("/history/" + mac + "/").isEmpty());
         List<String> records = hosts.api().files("/history/" + mac + "/");
