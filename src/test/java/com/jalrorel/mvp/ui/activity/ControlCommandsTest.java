@@ -418,7 +418,6 @@ public class ControlCommandsTest {
 
     // ---------------------------------------------------------------- the stand-ins
 
-    /** The content of the last command id the robot was sent, as text; null if none. */
     /** Of the 200 mm squares of the zone that the path (points [y, x] in mm) crosses, the share it crosses twice or more. */
     private static double shareCrossedTwice(JSONArray path, JSONArray vertexs) {
         java.util.Map<Long, int[]> squares = new java.util.HashMap<>();   // square -> {crossings, last point}
@@ -436,6 +435,7 @@ public class ControlCommandsTest {
         return squares.values().stream().filter(square -> square[0] >= 2).count() / (double) squares.size();
     }
 
+    /** The content of the last command id the robot was sent, as text; null if none. */
     private static String sent(String mac, int id) {
         String content = null;
         for (NativeCommandMessage command : received) {
