@@ -8,7 +8,7 @@ public class ThreadPools {
 
     private static ThreadPoolExecutor executor;
 
-    public static ThreadPoolExecutor getExecutor() {
+    public static synchronized ThreadPoolExecutor getExecutor() {
         if (executor == null) {
             executor = new ThreadPoolExecutor(3, 20, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>(1));
             executor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardOldestPolicy());
