@@ -58,6 +58,10 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
         if (requireView().findViewById<RobotMapSufaceView>(ResourceIds.device_photo_map_view).hasMap()) {
             dismissProcessDialog()
         }
+        if (mapData != null) {
+            mainHandler.removeCallbacks(mapReadyTask)
+            mainHandler.post(mapReadyTask)
+        }
         if (devicePositions != null && devicePositionIndex != null) {
             view?.findViewById<RobotMapSufaceView>(ResourceIds.device_photo_map_view)
                 ?.setDevicePositions(devicePositions, devicePositionIndex!!)
@@ -69,8 +73,9 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
 
     private val mainHandler = Handler()
     /**
-     * Views may not exist yet when map data arrives, so this re-posts itself every 200 ms until
-     * both map views are found, then draws the map and closes the loading dialog.
+     * Draws the map on both map views and closes the loading dialog. While the fragment has a view
+     * but the map views are not found it re-posts itself every 200 ms; data that arrives with no
+     * view is posted again from onActivityCreated.
      */
     private val mapReadyTask = object : Runnable {
         override fun run() {
@@ -83,7 +88,9 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
                 dismissProcessDialog()
             } else {
                 // Views are not available yet, try again later
-                mainHandler.postDelayed(this, 200)
+                if (view != null) {
+                    mainHandler.postDelayed(this, 200)
+                }
             }
         }
     }
@@ -93,6 +100,7 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
      */
     fun setMapData(mapData: MapEntity) {
         this.mapData = mapData
+        mainHandler.removeCallbacks(mapReadyTask)
         mainHandler.post(mapReadyTask)
     }
 
@@ -175,7 +183,7 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
                     handler.sendMessage(message)
                 }
 
-                return false
+                return true
             }
         })
 
@@ -197,7 +205,7 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
                     message.obj = speed
                     handler.sendMessage(message)
                 }
-                return false
+                return true
             }
         })
 
@@ -219,7 +227,7 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
                     message.obj = speed
                     handler.sendMessage(message)
                 }
-                return false
+                return true
             }
         })
 
@@ -239,7 +247,7 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
                     message.obj = speed
                     handler.sendMessage(message)
                 }
-                return false
+                return true
             }
         })
 
@@ -418,6 +426,8 @@ class DevicePhotoFragment : BaseAppFragment<IPresenter>() {
     }
 
     override fun onDestroyView() {
+        viewReady = false
+        mainHandler.removeCallbacks(mapReadyTask)
         super.onDestroyView()
     }
 
