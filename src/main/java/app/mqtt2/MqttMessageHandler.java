@@ -141,7 +141,7 @@ public class MqttMessageHandler implements MqttCallback {
                     // 收到心跳数据
                     a_2.b("收到心跳数据:%s",msg.toString());
                     if (targetDevice.equals(msg.getFrom_name()) && listener != null) {
-                        listener.onCommand(msg.getId(), msg.getContent().toString());
+                        listener.onCommand(msg.getId(), msg.getContent() == null ? "" : msg.getContent().toString());
                     }
                     break;
                 case 68:
