@@ -129,6 +129,7 @@ object MqttSocketManager {
         return mqttConnected
     }
 
+    @Synchronized
     fun setMqttConnected(connected: Boolean) {
         mqttConnected = connected
         connectState = if (connected) connectState or NetConfig.MQTT else connectState and NetConfig.MQTT.inv()
@@ -262,13 +263,13 @@ object MqttSocketManager {
         SocketClient.connect(d_2.a(), device, NetConfig.PORT_TCP, object : OperationListener {
             override fun onSuccess() {
                 socketOpening = false
-                connectState = connectState or NetConfig.SOCKET
+                synchronized(this@MqttSocketManager) { connectState = connectState or NetConfig.SOCKET }
                 listener.onStart()
             }
 
             override fun onFailure(failure: String?) {
                 socketOpening = false
-                connectState = connectState and NetConfig.SOCKET.inv()
+                synchronized(this@MqttSocketManager) { connectState = connectState and NetConfig.SOCKET.inv() }
                 listener.onWarning(failure ?: "")
             }
 
@@ -278,7 +279,7 @@ object MqttSocketManager {
 
             override fun onCancel() {
                 socketOpening = false
-                connectState = connectState and NetConfig.SOCKET.inv()
+                synchronized(this@MqttSocketManager) { connectState = connectState and NetConfig.SOCKET.inv() }
                 listener.onLog("socket disconnected")
             }
         })
