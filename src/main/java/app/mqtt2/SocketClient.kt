@@ -56,6 +56,7 @@ object SocketClient {
     fun connect(context: Context, device: DraletroNetDevice, socketPort: Int, connectListener: OperationListener) {
         this.appContext = context
         this.connectListener = connectListener
+        this.remoteName = ""
         Logger.error("log  前断开上次连接连接")
         // The previous manager is disconnected and its adapter unregistered before the new manager
         // replaces them.
@@ -96,13 +97,13 @@ object SocketClient {
             }
 
             override fun onSocketDisconnection(context: ConnectionInfo?, action: String?, e: Exception?) {
-                if (socketAdapter != null) connectionManager?.unRegisterReceiver(MqttSocketManager.getSocketListener())
+                if (socketAdapter != null) connectionManager?.unRegisterReceiver(socketAdapter)
                 Logger.error("log socket 连接断开:" + remoteName + " exception:" + e?.message)
                 connectListener?.onCancel()
             }
 
             override fun onSocketConnectionFailed(context: ConnectionInfo?, action: String?, e: Exception?) {
-                if (socketAdapter != null) connectionManager?.unRegisterReceiver(MqttSocketManager.getSocketListener())
+                if (socketAdapter != null) connectionManager?.unRegisterReceiver(socketAdapter)
                 Logger.error("log " + "连接socket失败：${e?.cause}")
                 connectListener?.onFailure("log " + "连接socket失败：${e?.cause}")
             }
