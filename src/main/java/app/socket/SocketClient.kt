@@ -44,8 +44,10 @@ class SocketClient(val socket: Socket, val handler: DeviceConnector.socketMessag
             return
         }
 
-        // Every call builds a new pool, and shutdown() only stops the pool from the latest call.
-        mThreadPool = ThreadPoolExecutor(10, 100, 1, TimeUnit.MINUTES, LinkedBlockingDeque())
+        // The pool is built on the first call and reused until shutdown() stops it.
+        if (mThreadPool == null || mThreadPool!!.isShutdown) {
+            mThreadPool = ThreadPoolExecutor(10, 100, 1, TimeUnit.MINUTES, LinkedBlockingDeque())
+        }
         mThreadPool?.execute {
             //设置15秒的超时时间
             socket.soTimeout = 15000
@@ -81,14 +83,15 @@ class SocketClient(val socket: Socket, val handler: DeviceConnector.socketMessag
                     val buffer = ByteArray(1024)
                     Logger.error("开始读取设备返回信息")
                     // 读取数据并存储在byte数组里
-                    bytesRead = inputStream.read(buffer)
+                    val count = inputStream.read(buffer)
+                    bytesRead = count
 
-                    // A return of 0 or -1 (end of stream) posts no message at all.
-                    if (bytesRead > 0) {
+                    // A return of 0 or -1 (end of stream) posts code 4.
+                    if (count > 0) {
                         Logger.error("设备返回有信息")
                         // 处理接收到的数据
-                        val readBuffer = ByteArray(bytesRead)
-                        System.arraycopy(buffer, 0, readBuffer, 0, bytesRead)
+                        val readBuffer = ByteArray(count)
+                        System.arraycopy(buffer, 0, readBuffer, 0, count)
 
                         // 读取成功
                         val message = Message.obtain()
@@ -98,6 +101,14 @@ class SocketClient(val socket: Socket, val handler: DeviceConnector.socketMessag
                         bundle.putString("MSG", String(readBuffer))
                         message.data = bundle
                         handler.sendMessage(message)
+                    } else {
+                        // 读取失败
+                        val message3 = Message.obtain()
+                        message3.what = 4
+                        val bundle3 = Bundle()
+                        bundle3.putString("MSG", "")
+                        message3.data = bundle3
+                        handler.sendMessage(message3)
                     }
 
 
