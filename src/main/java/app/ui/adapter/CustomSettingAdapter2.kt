@@ -149,6 +149,8 @@ class CustomSettingAdapter2(private val context: Context, private val deviceId:L
             // noUnderLineTag rows share the normal layout and differ only by hiding the divider.
             if (noUnderLineTag == setting.tag) {
                 holder.underLineView.visibility = View.GONE
+            } else {
+                holder.underLineView.visibility = View.VISIBLE
             }
             holder.labelView.text = setting.settingLabel
             holder.valueView.text = setting.settingValue
