@@ -72,6 +72,7 @@ class DeviceMapAdapter(context: Context, datas: List<DeviceMap>) :
         holder.checkBox.setOnClickListener {
             if (!canAddMap && !map.isUsed) {
                 c_2.b(context.getString(R.string.maps_full))
+                holder.checkBox.isChecked = map.isUsed
             } else {
                 map.isUsed = !map.isUsed
             }
