@@ -61,7 +61,7 @@ class DivinationAdapter(private val divinations: List<Divination>) :
             }
         }
         divinationViewHolder.imageView.setImageResource(resId)
-        divinationViewHolder.nameText.setText(nameRes)
+        if (nameRes != 0) divinationViewHolder.nameText.setText(nameRes) else divinationViewHolder.nameText.text = ""
         // resId is passed so the listener can reuse the same image.
         divinationViewHolder.imageView.setOnClickListener {
             listener?.onItemClick(resId, divination.idType)
