@@ -89,6 +89,7 @@ class RegularSetAdapter(private var items: List<RuglarSetEntity>):RecyclerView.A
                 periodArray.add(array[0])
             }
 
+            holder.switchButton.setOnCheckedChangeListener(null)
             holder.switchButton.isChecked=entity.unlock
             // Only sets the listener; it does not fire for the isChecked value set just above.
             holder.switchButton.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
