@@ -29,7 +29,8 @@ class SweepModeAdapter(private val mOptions: List<SweepModeDialogEntity>) : Recy
     var topImage:ImageView? = null
     var modeName:TextView? = null
     var modeSubName:TextView? = null
-    var selectedPosition = 0
+    var selectedPosition = mOptions.indexOfFirst { it.isSelect }.coerceAtLeast(0)
+    private var hasSelection = mOptions.any { it.isSelect }
 
     override fun getItemCount(): Int = mOptions.size
 
@@ -42,9 +43,9 @@ class SweepModeAdapter(private val mOptions: List<SweepModeDialogEntity>) : Recy
 
     override fun onBindViewHolder(holder: SweepModeViewHolder, position: Int) {
         val option = mOptions[position]
-        // The initial highlight comes from the entry's isSelect. Clicks restyle only views and set
-        // selectedPosition; entries in mOptions keep their isSelect.
-        if (option.isSelect){
+        // The highlight follows selectedPosition, which starts at the entry marked isSelect. Clicks
+        // restyle views and set selectedPosition; entries in mOptions keep their isSelect.
+        if (hasSelection && position == selectedPosition){
             holder.topImage.visibility = View.VISIBLE
             holder.modeSubName.visibility = View.VISIBLE
             holder.topImage.setImageDrawable(ContextCompat.getDrawable(mContext,option.topImage))
@@ -70,6 +71,7 @@ class SweepModeAdapter(private val mOptions: List<SweepModeDialogEntity>) : Recy
         holder.itemView.setOnClickListener {
             // position is the one captured at bind time.
             selectedPosition = position
+            hasSelection = true
             topImage?.visibility = View.GONE
             modeName?.setTextColor(Color.parseColor("#d2d8e5"))
             modeSubName?.visibility = View.GONE
