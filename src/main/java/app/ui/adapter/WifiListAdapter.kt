@@ -52,6 +52,8 @@ class WifiListAdapter(private val mContext: Context, private var mResult:List<Sc
         val result = mResult[position]
         if (!TextUtils.isEmpty(result.SSID)){
             holder.nameView.text = result.SSID
+        }else{
+            holder.nameView.text = ""
         }
         holder.checkIcon.visibility = View.GONE
         holder.rootView.setBackgroundColor(ContextCompat.getColor(mContext,R.color.white))
