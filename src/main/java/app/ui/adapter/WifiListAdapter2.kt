@@ -104,7 +104,7 @@ class WifiListAdapter2(
         if (position == items.size - 1) {
             holder.lineView.visibility = View.GONE
         } else {
-            holder.lineView.visibility = View.INVISIBLE
+            holder.lineView.visibility = View.VISIBLE
         }
     }
 
