@@ -90,6 +90,7 @@ class ZoneAdapter(
             // Only the item at currentPos is checked, so at most one box is checked at a time.
             holder.checkBox.isChecked = position == currentPos
             holder.checkBox.isEnabled = isCanClick
+            holder.deleteIcon.isEnabled = isCanClick
 
             if (item.isNormal) {
                 holder.checkBox.background = context.getDrawable(R.drawable.selector_zone_btn)
@@ -130,11 +131,12 @@ class ZoneAdapter(
                     // tag must be empty or numeric, because toInt throws on other text. Only tags
                     // greater than the number of entries in R.array.areas trigger delete. With 5
                     // entries, tag "6" triggers it and "5" does not.
-                    if (!TextUtils.isEmpty(item.tag) && item.tag.toInt() > labelArray.size) {
+                    val isDelete = !TextUtils.isEmpty(item.tag) && item.tag.toInt() > labelArray.size
+                    if (isDelete) {
                         listener?.onDeleteClicked(position)
                     }
-                    // Returning false leaves the long press unconsumed.
-                    false
+                    // The long press is consumed only when it triggers delete.
+                    isDelete
                 }
             }
         }
