@@ -90,7 +90,7 @@ class MapSelectFragment(private val datas: List<DeviceMap>) : BaseFragment2<Clea
                     }
 
                     override fun onCancel() {
-                        dismiss()
+                        dialog.dismiss()
                     }
                 })
             }
