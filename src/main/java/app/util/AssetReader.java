@@ -21,11 +21,12 @@ public class AssetReader {
             AssetManager am = context.getAssets();
             // Decoded with the platform default charset, which is UTF-8 on Android. A missing file
             // throws FileNotFoundException, so the result is "".
-            BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(fileName)));
-            String line;
-            // readLine strips \n, \r\n and \r alike, so Windows line endings leave no stray \r.
-            while ((line = bf.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
+                String line;
+                // readLine strips \n, \r\n and \r alike, so Windows line endings leave no stray \r.
+                while ((line = bf.readLine()) != null) {
+                    sb.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
