@@ -26,7 +26,7 @@ import java.net.URLConnection
 
 class FileSaver {
     companion object {
-        fun decodeBitmap(bmp: ByteArray): Bitmap {
+        fun decodeBitmap(bmp: ByteArray): Bitmap? {
             return BitmapFactory.decodeByteArray(bmp, 0, bmp.size)
         }
 
@@ -78,20 +78,25 @@ class FileSaver {
             // directory.
             val fileOut = createVideoFile(context)
             val nowFile = fileOut
-            val outputStream = FileOutputStream(fileOut)
-            val inputStream = FileInputStream(
-                bmp
-            )
-            val bufferedInputStream = BufferedInputStream(inputStream)
+            var outputStream: FileOutputStream? = null
+            var inputStream: FileInputStream? = null
+            var bufferedInputStream: BufferedInputStream? = null
+            var copied = false
             try {
+                outputStream = FileOutputStream(fileOut)
+                inputStream = FileInputStream(
+                    bmp
+                )
+                bufferedInputStream = BufferedInputStream(inputStream)
                 var bArr = ByteArray(1024)
                 var read = bufferedInputStream.read(bArr)
                 while (read != -1) {
                     outputStream.write(bArr, 0, read)
                     read = bufferedInputStream.read(bArr)
                 }
-                // Success is reported before the MediaStore insert below. That insert runs whether
-                // or not the copy finished.
+                // Success is reported before the MediaStore insert below. That insert runs only
+                // when the copy finished.
+                copied = true
                 listener.onSuccess()
             } catch (e: FileNotFoundException) {
                 listener.onFailure()
@@ -100,9 +105,12 @@ class FileSaver {
                 listener.onFailure()
                 e.printStackTrace()
             } finally {
-                outputStream.close()
-                inputStream.close()
-                bufferedInputStream.close()
+                outputStream?.close()
+                inputStream?.close()
+                bufferedInputStream?.close()
+            }
+            if (!copied) {
+                return
             }
             // The row is inserted after the streams close, so buildVideoValues reads the final
             // length into SIZE.
@@ -137,18 +145,18 @@ class FileSaver {
                 MediaStore.Video.Media.DISPLAY_NAME,
                 file.name
             )
-            values.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp")
+            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
             values.put(
                 MediaStore.Video.Media.DATE_TAKEN,
                 timestamp
             )
             values.put(
                 MediaStore.Video.Media.DATE_MODIFIED,
-                timestamp
+                timestamp / 1000
             )
             values.put(
                 MediaStore.Video.Media.DATE_ADDED,
-                timestamp
+                timestamp / 1000
             )
             values.put(MediaStore.Video.Media.DATA, file.absolutePath)
             // file.length() is read when this is called, so the values must be built after the
@@ -210,8 +218,7 @@ class FileSaver {
                     file.parentFile.mkdirs()
                 }
                 val writer = FileOutputStream(file)
-                writer.write(data)
-                writer.close()
+                writer.use { it.write(data) }
                 Logger.error(
                     "file length ${file.length()} "
                 )
@@ -245,11 +252,12 @@ class FileSaver {
             }
             try {
                 val out = FileOutputStream(file)
-                // The bitmap is always written as JPEG at quality 100, whatever extension name
-                // carries.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.flush()
-                out.close()
+                out.use {
+                    // The bitmap is always written as JPEG at quality 100, whatever extension name
+                    // carries.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    out.flush()
+                }
                 // The gallery step runs only after the stream is closed, so the copy or scan sees
                 // the complete file.
                 addToGallery(context, file)
@@ -291,12 +299,13 @@ class FileSaver {
                 }
                 try {
                     val out: OutputStream? = resolver.openOutputStream(uri)
-                    val inputStream = FileInputStream(file)
-                    // The source file stays in place, so on Android 10+ the gallery holds a second
-                    // copy.
-                    FileUtils.copy(inputStream, out!!)
-                    inputStream.close()
-                    out.close()
+                    out!!.use {
+                        FileInputStream(file).use { inputStream ->
+                            // The source file stays in place, so on Android 10+ the gallery holds a second
+                            // copy.
+                            FileUtils.copy(inputStream, out)
+                        }
+                    }
                     Logger.error("图片保存成功")
                 } catch (e: IOException) {
                     e.printStackTrace()
