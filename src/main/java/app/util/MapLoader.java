@@ -78,7 +78,7 @@ public class MapLoader {
                     List<Float> markedPoints_ = new ArrayList<>();
                     // Cell values 0, -1 and 127 go to free, obstacle and marked; other values are
                     // skipped. Each list holds interleaved x,y pairs.
-                    for (int i = 0; i < map.getMapDataBytes().length; i++) {
+                    for (int i = 0; map.getMapDataBytes() != null && i < map.getMapDataBytes().length; i++) {
                         int x = 0;
                         int y = 0;
                         switch (map.getMapDataBytes()[i]) {
