@@ -1,6 +1,7 @@
 package app.util;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -17,9 +18,10 @@ public class NetworkChecker {
         StringBuffer stringBuffer = new StringBuffer();
         String CMD_PING = "ping -c 3 -w 5 ";
         boolean success;
+        Process p = null;
 
         try {
-            Process p = Runtime.getRuntime().exec(CMD_PING + "api.example");
+            p = Runtime.getRuntime().exec(CMD_PING + "api.example");
             // 读取ping的内容，用来判断Ping是否成功
             InputStream input = p.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
@@ -40,6 +42,12 @@ public class NetworkChecker {
         } catch (Throwable e) {
             a_2.b("ping result = null time "+stringBuffer.toString());
             throw e;
+        } finally {
+            if (p != null) {
+                closeQuietly(p.getOutputStream());
+                closeQuietly(p.getInputStream());
+                closeQuietly(p.getErrorStream());
+            }
         }
         if (success) {
             a_2.b("ping result = success time "+stringBuffer.toString());
@@ -47,6 +55,13 @@ public class NetworkChecker {
         }
         a_2.b("ping result = failed time "+stringBuffer.toString());
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
 }
