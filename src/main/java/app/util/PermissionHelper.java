@@ -38,7 +38,7 @@ public class PermissionHelper {
 			return null;
 		} finally {
 			try {
-				input.close();
+				if (input != null) input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
