@@ -40,13 +40,11 @@ class RomUtils {
             // RomChecker and then the manufacturer and brand names are used instead.
             val prop = Properties()
             try {
-                prop.load(
-                    FileInputStream(
-                        File(
-                            (Environment.getRootDirectory()), "build.prop"
-                        )
+                FileInputStream(
+                    File(
+                        (Environment.getRootDirectory()), "build.prop"
                     )
-                )
+                ).use { prop.load(it) }
             } catch (e: IOException) {
                 e.printStackTrace()
                 if (RomChecker.isEmui()) {
@@ -79,13 +77,11 @@ class RomUtils {
         fun isXiaomi(): Boolean {
             val prop = Properties()
             try {
-                prop.load(
-                    FileInputStream(
-                        File(
-                            (Environment.getRootDirectory()), "build.prop"
-                        )
+                FileInputStream(
+                    File(
+                        (Environment.getRootDirectory()), "build.prop"
                     )
-                )
+                ).use { prop.load(it) }
             } catch (e: IOException) {
                 e.printStackTrace()
                 if (RomChecker.isMiui()) {
