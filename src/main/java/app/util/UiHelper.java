@@ -339,7 +339,7 @@ public class UiHelper {
     }
 
     /**
-     * Opens the package installer for the APK at path. Above API 24 it passes a FileProvider
+     * Opens the package installer for the APK at path. From API 24 on it passes a FileProvider
      * content Uri. That authority must match the provider declared in the manifest.
      */
     public static void installApk(Context context, String path) {
@@ -347,10 +347,10 @@ public class UiHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File file = new File(path);
 
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             Uri uri = FileProvider.
                     getUriForFile(context, "com.jalrorel.fileprovider", file);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(file),
