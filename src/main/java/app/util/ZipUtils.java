@@ -32,11 +32,14 @@ public class ZipUtils {
      */
     public static void zipFile(String srcFile, String zipFile) throws Exception {
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
-        File file = new File(srcFile);
-        addToZip(file.getParent() + File.separator, file.getName(), out);
+        try {
+            File file = new File(srcFile);
+            addToZip(file.getParent() + File.separator, file.getName(), out);
 
-        out.finish();
-        out.close();
+            out.finish();
+        } finally {
+            out.close();
+        }
     }
 
 
@@ -57,15 +60,19 @@ public class ZipUtils {
             // nesting is kept.
             ZipEntry zipEntry = new ZipEntry(fileName);
             FileInputStream inputStream = new FileInputStream(file);
-            out.putNextEntry(zipEntry);
+            try {
+                out.putNextEntry(zipEntry);
 
-            int len;
-            byte[] buffer = new byte[1024 * 4]; //缓存数据
+                int len;
+                byte[] buffer = new byte[1024 * 4]; //缓存数据
 
-            while ((len = inputStream.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+                while ((len = inputStream.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                out.closeEntry();
+            } finally {
+                inputStream.close();
             }
-            out.closeEntry();
 
         } else {
             String fileList[] = file.list();
@@ -80,7 +87,7 @@ public class ZipUtils {
             // 如果文件夹不为空，则递归调用addToZip，文件夹中的每一个文件（或文件夹）进行压缩
             for (int i = 0; i < fileList.length; i++) {
                 // Builds nested entry names with "/", the separator zip entries use.
-                addToZip(zipFilePath + fileName + "/", fileList[i], out);
+                addToZip(zipFilePath, fileName + "/" + fileList[i], out);
             }
         }
     }
