@@ -233,7 +233,7 @@ public class WifiHelper {
 
         // "<unknown ssid>" is what Android reports when the name cannot be read. In that case the
         // active network's extra info is used instead.
-        if(s2 != null && !"<unknown ssid>".equals(s2)) {
+        if(!TextUtils.isEmpty(s2) && !"<unknown ssid>".equals(s2)) {
             // Strip the surrounding quotes
             s = s2.substring(1, s2.length() - 1);
         } else {
