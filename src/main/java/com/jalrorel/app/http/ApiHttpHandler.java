@@ -68,7 +68,7 @@ public class ApiHttpHandler implements GlobalHttpHandler {
         }
         return response.newBuilder().body(new ProgressResponseBody(response.body(),
                 (bytesRead, contentLength, done) -> {
-                    if (contentLength != 0) {
+                    if (contentLength > 0) {
                         int progress = (int) (bytesRead * 100 / contentLength);
                         NotificationHelper.updateProgress(progress);
                     }
