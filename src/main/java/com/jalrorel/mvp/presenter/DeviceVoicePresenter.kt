@@ -45,7 +45,7 @@ class DeviceVoicePresenter @Inject constructor(model: DeviceVoiceModel2, rootVie
                 .doOnSubscribe { mRootView.showLoading() }
                 //主线程处理
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally { }
+                .doFinally { mRootView.hideLoading() }
                 .compose(RxLifecycleUtils.bindToLifecycle<BaseHttpResult<List<DeviceVoice>>>(mRootView))
                 .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<List<DeviceVoice>>>(mErrorHandler) {
                     // A non-success result is shown as the empty state, the same as a network
