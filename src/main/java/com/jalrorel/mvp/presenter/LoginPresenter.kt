@@ -195,6 +195,7 @@ constructor(model: LoginModel2, rootView: WelcomeView) : BasePresenter<LoginMode
 
                         if (result.isSuccess) {
                             //倒计时120s,即120秒后才能请求下一次验证码
+                            countDownTimer?.stop()
                             countDownTimer = CountdownTimer(120 * 1000, 1000)
                             // 120 * 1000 ms with a 1000 ms step gives 120 ticks before another
                             // code may be requested.
@@ -214,6 +215,12 @@ constructor(model: LoginModel2, rootView: WelcomeView) : BasePresenter<LoginMode
                         mRootView.onWelcomeStarted()
                     }
                 })
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.stop()
+        countDownTimer = null
+        super.onDestroy()
     }
 
 }
