@@ -201,15 +201,16 @@ class MainPresenter @Inject constructor(model: DraletroModel, rootView: MainView
                     NotificationHelper.showProgressNotification(context)
                     mRootView.showLoading()
                 }
+                .map { body -> listOf(FileSaver.saveResponseBody(mApplication, body)) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
                     mRootView.hideLoading()
                     NotificationHelper.cancelNotification()
                 }
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
-                .subscribe(object : ErrorHandleSubscriber<ResponseBody>(mErrorHandler) {
-                    override fun onNext(response: ResponseBody) {
-                        val file = FileSaver.saveResponseBody(mApplication, response)
+                .subscribe(object : ErrorHandleSubscriber<List<File?>>(mErrorHandler) {
+                    override fun onNext(response: List<File?>) {
+                        val file = response[0]
                         if (file == null) {
                             c.b(
                                     context.getString(R.string.upgrade_error)
