@@ -42,9 +42,9 @@ class PushMessagePresenter @Inject constructor(model: PushMessageModel2, rootVie
                     }
                 }
 
-                // super.onError is not called, so RxErrorHandler never sees these errors. The only
-                // effect is an empty list.
+                // Errors are passed to RxErrorHandler and the list is shown empty.
                 override fun onError(t: Throwable) {
+                    super.onError(t)
                     mRootView.showEmptyPushList()
                 }
             })
