@@ -73,6 +73,7 @@ class RegisterPresenter @Inject constructor(model: DeviceControlModel, rootView:
                 override fun onNext(t: BaseHttpResult<Any>) {
                     if(t.isSuccess){
                         //验证码发送成功，开启倒计时
+                        countDownTimer?.stop()
                         countDownTimer = CountdownTimer(120000, 1000)
                         countDownTimer?.setListener(listener)
                         countDownTimer?.start()
@@ -116,5 +117,11 @@ class RegisterPresenter @Inject constructor(model: DeviceControlModel, rootView:
                     mRootView.showMessage(mApplication.getString(R.string.http_error))
                 }
             })
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.stop()
+        countDownTimer = null
+        super.onDestroy()
     }
 }
