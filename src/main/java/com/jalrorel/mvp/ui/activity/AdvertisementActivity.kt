@@ -32,6 +32,9 @@ class AdvertisementActivity : BaseActivity<IPresenter>() {
     //是否点击广告
     private var adClicked = false
 
+    //广告计时器
+    private var adTimer: CountdownTimer? = null
+
     override fun initView(savedInstanceState: Bundle?): Int {
         return R.layout.activity_advertisement
     }
@@ -55,6 +58,7 @@ class AdvertisementActivity : BaseActivity<IPresenter>() {
         // A non-numeric showAdTime makes toLong throw.
         val countdownTimer = CountdownTimer((entity.showAdTime.toLong() - 1L) * 1000, 1000L)
         countdownTimer.setListener(CountdownCallback())
+        adTimer = countdownTimer
         countdownTimer.start()
 
         e_2.a(this).load_4(entity.absolutePath).into(findViewById<ImageView>(R.id.iv_image))
@@ -148,6 +152,12 @@ class AdvertisementActivity : BaseActivity<IPresenter>() {
             goToNextPage()
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        adTimer?.stop()
+        adTimer = null
+        super.onDestroy()
     }
 
     override fun setupActivityComponent(appComponent: AppComponent) {
