@@ -39,7 +39,7 @@ class CleanHistoryDetailDraletroActivity : BaseActivity<CleanHistoryPrsenter>(),
         loadDialog = ProcessDialog(this)
         loadDialog.setOutsideCancelable(false)
         val loadingTip = getString(R.string.loading)
-        // Shown before the load starts. Only showCleanUpload dismisses it.
+        // Shown before the load starts. showCleanUpload or onCleanFinished dismisses it.
         showLoadDialog(loadingTip)
         // Throws if the "data" extra is missing or is not a CleanHistoryEntity.
         val history = intent.getSerializableExtra("data") as CleanHistoryEntity
@@ -88,6 +88,7 @@ class CleanHistoryDetailDraletroActivity : BaseActivity<CleanHistoryPrsenter>(),
     }
 
     override fun onCleanFinished() {
+        dismissLoadDialog()
         c_2.b(getString(R.string.request_fail))
     }
 
