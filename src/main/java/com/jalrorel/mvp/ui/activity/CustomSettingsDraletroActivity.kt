@@ -116,6 +116,7 @@ class CustomSettingsDraletroActivity :
                     // one second of the disinfect switch is ignored as well.
                     if (currentClickTime - lastClickTime < 1000) {
                         lastClickTime = 0
+                        adapter.reloadSettings()
                         return
                     }
                     lastClickTime = currentClickTime
@@ -137,6 +138,7 @@ class CustomSettingsDraletroActivity :
                     val currentClickTime = System.currentTimeMillis()
                     if (currentClickTime - lastClickTime < 1000) {
                         lastClickTime = 0
+                        adapter.reloadSettings()
                         return
                     }
                     lastClickTime = currentClickTime
