@@ -186,7 +186,7 @@ class DeviceConfigDraletroActivity : BaseActivity<DeviceInfoPresenter>(),
         // Upload and dialog happen at most once per screen. Later errors are ignored.
         if (!errorShown) {
             mPresenter?.uploadWifiInfo(mDeviceConfig.getWifiHelperValue()?.getSsid(this)
-                    ?: throw  NullPointerException(),
+                    ?: "",
                     "${mDeviceConfig.getWifiHelperValue()?.wifiManager?.connectionInfo?.frequency}", "0")
             errorShown = true
             runOnUiThread {
