@@ -210,6 +210,7 @@ class DeviceManagerActivity : BaseActivity<DeviceManagerPresenter>(), DeviceList
                 for (i in devices.indices) {
                     if (selectedUid == devices[i].device_uid) {
                         findViewById<ViewPager2>(ResourceIds.vp_manager).setCurrentItem(i)
+                        selectedUid = ""
                         // The first match wins; an unknown uid leaves the current page as it is.
                         return@runOnUiThread
                     }
