@@ -89,6 +89,7 @@ class DeviceOtaDraletroActivity : BaseActivity<OTAPresenter>(), MessageListener,
         confirmCancelDialog.setSubTitleText(getString(R.string.update_msg))
         confirmCancelDialog.setListener(object : ConfirmCancelDialog.ConfirmCancelListener {
             override fun onConfirm() {
+                updateFinished = false
                 MqttSocketManager.sendMessage(CommandEncoder.getInstance().encodeWithContent(upgradeCommand, DeviceManager.getDeviceById(deviceId).mac, request), DeviceManager.getDeviceById(deviceId).mac)
             }
 
