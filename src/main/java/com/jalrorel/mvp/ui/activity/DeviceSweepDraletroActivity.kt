@@ -379,11 +379,11 @@ class DeviceSweepDraletroActivity : BaseActivity<DeviceSweepPresenter>(), Device
     }
 
     private fun sendPathStart() {
-        val localPath = DevicePathStore.load()
+        val localPath: DevicePath? = DevicePathStore.load()
         var pathStart = 0
         // The stored start position is reused only when the stored path id matches the map's
         // current path id. Otherwise the path restarts at 0.
-        if (localPath.pathID == control_map_map_view.mapPathId) {
+        if (localPath != null && localPath.pathID == control_map_map_view.mapPathId) {
             pathStart = localPath.startPos
         }
         val pathStartPos = PathStartPos(pathStart)
@@ -1252,7 +1252,9 @@ class DeviceSweepDraletroActivity : BaseActivity<DeviceSweepPresenter>(), Device
             MqttSocketManager.connect(
                 netDevice,
                 object : LogListener {
-                    override fun onWarning(tips: String) {}
+                    override fun onWarning(tips: String) {
+                        subscribeDeviceTopic()
+                    }
 
                     // The default MQTT connection is opened before the command is sent through the
                     // presenter.
@@ -2148,12 +2150,13 @@ class DeviceSweepDraletroActivity : BaseActivity<DeviceSweepPresenter>(), Device
                 1421 -> updateWaterState(value)
                 1422 -> {
                     // Example: 5400 gives "1h30min", 90 gives "2min", and exactly 3600 gives
-                    // "60min" because the hour form needs more than 3600. 7170 gives "1h60min",
-                    // since the minutes are rounded.
+                    // "60min" because the hour form needs more than 3600. 7170 gives "2h0min",
+                    // since the total minutes are rounded before splitting into hours.
                     val min = value.toDouble()
                     val time: String
                     if (min > 3600){
-                        time = (min / 3600).toInt().toString() + "h" + ((min % 3600) / 60).roundToInt().toString() + "min"
+                        val totalMin = (min / 60).roundToInt()
+                        time = (totalMin / 60).toString() + "h" + (totalMin % 60).toString() + "min"
                     } else {
                         time = (min / 60).roundToInt().toString() + "min"
                     }
