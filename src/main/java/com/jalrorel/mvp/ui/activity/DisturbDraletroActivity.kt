@@ -184,13 +184,13 @@ class DisturbDraletroActivity : BaseActivity<IPresenter>(), MessageListener {
 
         val entity = ruglarSets[i]
 
-        // j counts the unlocked, non-active stored entries in order. The j-th one (j == i + 1) is
-        // taken to be entry i itself and is skipped.
+        // j counts the non-active stored entries, locked or not, in order. The j-th one
+        // (j == i + 1) is taken to be entry i itself and is skipped.
         var j = 0
         DeviceConfig.deviceInfo.ruglarSet.value.forEach { it ->
+            if (!it.active) j++
             if (!it.unlock) return@forEach
             if (!it.active) {
-                j++
                 if (i + 1 == j)
                     return@forEach
                 if (it.startTime < it.endTime) {
@@ -242,7 +242,7 @@ class DisturbDraletroActivity : BaseActivity<IPresenter>(), MessageListener {
                 } else {
                     // For a window that wraps midnight, a one-off start clashes unless it falls in
                     // the gap between the window's end and its start.
-                    if (entityTmp.startTime >= entity.endTime && entityTmp.startTime <= entity.startTime)
+                    if (entityTmp.startTime >= entity.endTime && entityTmp.startTime < entity.startTime)
                         return@forEach
                     return false
                 }
