@@ -90,12 +90,12 @@ class DisturbSetDraletroActivity : BaseActivity<IPresenter>(){
                     // Entries are compared as closed ranges of seconds since midnight. When end is
                     // below start, the range wraps past midnight.
                     DeviceConfig.deviceInfo.ruglarSet!!.value.forEach {
+                        if (!it.active) index++
                         if (it.unlock) {
                             if (!it.active) {
-                                // index counts only unlocked, inactive entries. The entry whose
-                                // count equals deviceId + 1 is the one being edited, so it is
-                                // skipped. With deviceId -1, no entry is skipped.
-                                index++
+                                // index counts the inactive entries, locked or not, as the list
+                                // does. The entry whose count equals deviceId + 1 is the one being
+                                // edited, so it is skipped. With deviceId -1, no entry is skipped.
                                 if (deviceId + 1 == index) return@forEach
                                 val ruglarSet = it
                                 if (it.startTime < it.endTime) {
@@ -154,7 +154,7 @@ class DisturbSetDraletroActivity : BaseActivity<IPresenter>(){
                                 } else {
                                     // A point inside the wrapping range's gap, from its end to its
                                     // start, does not conflict.
-                                    if (single.startTime >= current.endTime && single.startTime <= current.startTime) {
+                                    if (single.startTime >= current.endTime && single.startTime < current.startTime) {
                                         return@forEach
                                     }
                                     flag = false
