@@ -113,10 +113,9 @@ class DivinationActivity: BaseActivity<CleanHistoryPrsenter>(), CleanView {
             for (bedDivination in mapView1.divinations) {
                 if (bedDivination.idType == 6 && !alignFound) {
                     for (toiletDivination in mapView1.divinations) {
-                        if (toiletDivination.idType == 5) {
-                            // alignFound is reassigned for every toilet, so for each bed the last
-                            // toilet checked decides. Later beds are skipped once a bed ends up
-                            // aligned.
+                        if (toiletDivination.idType == 5 && !alignFound) {
+                            // Stops at the first toilet that the bed faces. Later beds are skipped
+                            // once a bed ends up aligned.
                             alignFound = isAligned(bedDivination, toiletDivination, true)
                         }
                     }
@@ -295,6 +294,8 @@ class DivinationActivity: BaseActivity<CleanHistoryPrsenter>(), CleanView {
             override fun onItemTouch(ev: MotionEvent, resId: Int, point: PointF, idType: Int) {
                 when (ev.action) {
                     MotionEvent.ACTION_DOWN -> {
+                        lastTouchX = 0f
+                        lastTouchY = 0f
                     }
 
                     MotionEvent.ACTION_MOVE -> {
