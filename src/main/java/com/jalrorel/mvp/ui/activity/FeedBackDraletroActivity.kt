@@ -32,6 +32,10 @@ class FeedBackDraletroActivity : BaseActivity<FeedBackPresenter>(), FeedBackView
      */
     private var imageCount = 0
     private var videoCount = 0
+    /**
+     * Number of image uploads started but not yet finished or failed.
+     */
+    private var imagePending = 0
     private lateinit var mProcess: LoadingDialog
     /**
      * True from the moment a picked video starts compressing until its upload succeeds or
@@ -63,7 +67,7 @@ class FeedBackDraletroActivity : BaseActivity<FeedBackPresenter>(), FeedBackView
         findViewById<TextView>(ResourceIds.submit_feedback).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                if (videoPaths.size == videoCount && imageCount == imagePaths.size) {
+                if (!videoUploading && imagePending == 0) {
                     val containPhone = findViewById<TextView>(ResourceIds.feedback_phone)
                     val phone = containPhone.text.toString()
                     val containFeedback = findViewById<EditText>(ResourceIds.content_feedback)
@@ -94,8 +98,8 @@ class FeedBackDraletroActivity : BaseActivity<FeedBackPresenter>(), FeedBackView
         findViewById<ImageView>(ResourceIds.feedback_image_add).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                if (imageCount < 3) {
-                    // At most three images in all: maxSelectNum shrinks with each finished upload,
+                if (imageCount + imagePending < 3) {
+                    // At most three images in all: maxSelectNum shrinks with each started upload,
                     // e.g. with 1 uploaded the picker allows 2 more. Request code 188 must match
                     // the check in onActivityResult.
                     PictureSelector.create(this@FeedBackDraletroActivity)
@@ -103,7 +107,7 @@ class FeedBackDraletroActivity : BaseActivity<FeedBackPresenter>(), FeedBackView
                         .imageSpanCount(3)
                         .theme(R.style.picture_draletro_style)
                         .isCamera(true)
-                        .maxSelectNum(3 - imageCount)
+                        .maxSelectNum(3 - imageCount - imagePending)
                         .minSelectNum(1)
                         .enableCrop(false)
                         .cropWH(150, 150)
@@ -165,6 +169,7 @@ class FeedBackDraletroActivity : BaseActivity<FeedBackPresenter>(), FeedBackView
                 // One dialog is shown for the whole batch, and any single upload callback hides
                 // it.
                 showLoading()
+                imagePending += selectList.size
                 for (media in selectList) {
                     var path = ""
                     //压缩过的图片使用压缩后的图片
@@ -243,6 +248,7 @@ class FeedBackDraletroActivity : BaseActivity<FeedBackPresenter>(), FeedBackView
      */
     override fun showFeedBackError(result: String) {
         hideLoading()
+        imagePending--
         imagePaths.add(result)
         imageCount++
         val imgCount = findViewById<TextView>(ResourceIds.feedback_img_count)
@@ -271,6 +277,7 @@ class FeedBackDraletroActivity : BaseActivity<FeedBackPresenter>(), FeedBackView
      */
     override fun onFeedBackCleared() {
         hideLoading()
+        imagePending--
         ToastUtils.b(getString(R.string.img_upload_fail))
     }
 }
