@@ -65,6 +65,7 @@ class HelpActivity : BaseActivity<CleanHistoryPrsenter>(), CleanView {
         findViewById<ImageView>(ResourceIds.web_back_btn).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
+                dismissLoadDialog()
                 finish()
             }
         })
