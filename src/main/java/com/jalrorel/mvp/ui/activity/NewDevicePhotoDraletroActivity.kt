@@ -404,11 +404,11 @@ class NewDevicePhotoDraletroActivity : BaseActivity<IPresenter>(), MessageListen
 
     fun requestPath() {
         val path = DevicePathStore.load()
-        val pathID = path.pathID
+        val pathID = path?.pathID
         // Resume from the stored offset only when the stored path belongs to the current map;
         // otherwise fetch from point 0. For example, a stored pathID of 7 with startPos 200
         // resumes at 200 only if mapEntity.pathId is also 7.
-        val startPos = if (mapEntity != null && pathID == mapEntity!!.pathId) {
+        val startPos = if (path != null && mapEntity != null && pathID == mapEntity!!.pathId) {
             path.startPos
         } else 0
 
