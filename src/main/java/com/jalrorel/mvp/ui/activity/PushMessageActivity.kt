@@ -90,11 +90,12 @@ class PushMessageActivity : BaseActivity<PushMessagePresenter>(),
         if (page == 1) {
             refresh_layout.c()
             this.messages.clear()
+            adapter?.notifyDataSetChanged()
         } else {
             refresh_layout.b()
         }
         page += 1
-        // The adapter is notified only when something was actually added.
+        // The adapter is notified when the list was cleared or something was actually added.
         if (messages.isNotEmpty()) {
             this.messages.addAll(messages)
             adapter?.notifyDataSetChanged()
