@@ -94,7 +94,7 @@ class RegularSetDraletroActivity : BaseActivity<IPresenter>() {
         findViewById<TextView>(ResourceIds.top_bar_save).setOnClickListener {
             // The elvis binds tighter than <=, so a null cleanNum counts as 0 and is rejected. A
             // null period is also rejected, which lets the isEmpty call below skip the null check.
-            if (entity.cleanNum ?: 0 <= 0 || entity.startTime == 0L || entity.period == null) {
+            if (entity.cleanNum ?: 0 <= 0 || entity.startTime < 0L || entity.period == null) {
                 com.blankj.utilcode.util.c_2.b(getString(R.string.empty_content))
             } else {
                 if (!isTimeAvailable())  com.blankj.utilcode.util.c_2.b(getString(R.string.set_time_error))
