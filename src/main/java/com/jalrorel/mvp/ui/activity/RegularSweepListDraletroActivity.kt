@@ -118,6 +118,7 @@ class RegularSweepListDraletroActivity : BaseActivity<IPresenter>(), MessageList
     private fun uploadSchedule() {
 
         val list = mutableListOf<RuglarSetEntity>()
+        val shifted = mutableListOf<RuglarSetEntity>()
         var isLess = false
 
 
@@ -147,6 +148,7 @@ class RegularSweepListDraletroActivity : BaseActivity<IPresenter>(), MessageList
             //一次性任务 转 每天 先不加一天 避免下面判断 重复多加了一天
             if (!isLess && it.unlock && it.period != null && it.period.isNotEmpty() && it.startTime > 24 * 60 * 60) {
                 it.startTime -= 24 * 60 * 60
+                shifted.add(it)
             }
 
             list.add(it)
@@ -172,6 +174,7 @@ class RegularSweepListDraletroActivity : BaseActivity<IPresenter>(), MessageList
         // 1231: submit the schedule
         val bytesToSend = CommandEncoder.getInstance().encodeWithContent(intArrayOf(1231), device.mac, DeviceConfig.deviceInfo.ruglarSet)
         MqttSocketManager.sendMessage(bytesToSend, device.mac)
+        shifted.forEach { it.startTime += 24 * 60 * 60 }
     }
 
     override fun hideLoading() {
@@ -241,7 +244,7 @@ class RegularSweepListDraletroActivity : BaseActivity<IPresenter>(), MessageList
             entity.startTime = itemData.startTime
 
             // without a period, keep only the seconds since midnight of that day
-            if (entity.period.isEmpty()) {
+            if (entity.period.isNullOrEmpty()) {
                 val sdf = SimpleDateFormat("yyyy-MM-dd")
                 val targetDate = sdf.parse(sdf.format(itemData.startTime * 1000))
                 val currentDayZero = targetDate.getTime()
