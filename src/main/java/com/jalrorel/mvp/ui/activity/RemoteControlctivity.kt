@@ -122,7 +122,7 @@ class RemoteControlctivity : BaseActivity<IPresenter>(), MessageListener, Connec
 
     private fun initDirectionButtons() {
         remote_top_btn.setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_UP) {
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 // Press starts a what-2 message that repeats every 300 ms. Release posts a zero
                 // speed, which stops the repeat. The four direction buttons differ only in the
                 // sign and axis of the speed.
@@ -141,7 +141,7 @@ class RemoteControlctivity : BaseActivity<IPresenter>(), MessageListener, Connec
             false
         }
         remote_left_btn.setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_UP) {
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 val message = Message()
                 message.what = 2
                 message.obj = RemoteSpeed(0f, 0f)
@@ -155,7 +155,7 @@ class RemoteControlctivity : BaseActivity<IPresenter>(), MessageListener, Connec
             false
         }
         remote_right_btn.setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_UP) {
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 val message = Message()
                 message.what = 2
                 message.obj = RemoteSpeed(0f, 0f)
@@ -169,7 +169,7 @@ class RemoteControlctivity : BaseActivity<IPresenter>(), MessageListener, Connec
             false
         }
         remote_bottom_btn.setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_UP) {
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 val message = Message()
                 message.what = 2
                 message.obj = RemoteSpeed(0f, 0f)
