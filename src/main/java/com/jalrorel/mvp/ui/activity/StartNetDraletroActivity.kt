@@ -74,6 +74,7 @@ class StartNetDraletroActivity : BaseActivity<IPresenter>() {
                 }
             } else {
                 // 说明已经授予权限
+                MqttSocketManager.reset()
                 startActivity(Intent(this, WifiInputDraletroActivity::class.java))
                 finish()
             }
