@@ -22,6 +22,8 @@ class WebDraletroActivity : BaseActivity<IPresenter>() {
 
     private var pageFlag : String? = null
 
+    private var handledIntent: Intent? = null
+
     override fun initView(savedInstanceState: Bundle?): Int {
         return R.layout.activity_web_layout
     }
@@ -58,7 +60,10 @@ class WebDraletroActivity : BaseActivity<IPresenter>() {
     override fun onResume() {
         mAgentWeb.webLifeCycle?.onResume();
         super.onResume()
-        handleIntent(intent)
+        if (handledIntent !== intent) {
+            handledIntent = intent
+            handleIntent(intent)
+        }
     }
 
     private fun handleIntent(data: Intent) {
