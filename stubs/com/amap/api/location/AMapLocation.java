@@ -15,4 +15,9 @@ public class AMapLocation extends Location {
     public String getCoordType() {
         return coordType;
     }
+
+    // Only fixes are reported here, never a failed request, so there is no error code to give.
+    public int getErrorCode() {
+        return 0;
+    }
 }

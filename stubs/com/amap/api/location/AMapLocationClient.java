@@ -68,6 +68,11 @@ public class AMapLocationClient {
         manager.removeUpdates(updates);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void report(Location location) {
         if (!started) {
             return;

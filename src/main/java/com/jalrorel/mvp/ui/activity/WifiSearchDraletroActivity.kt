@@ -100,7 +100,7 @@ class WifiSearchDraletroActivity : BaseActivity<RequestPermissionPresenter>(), L
     override fun onLocationChanged(location: AMapLocation?) {
         // Only one fix is wanted per request, so updates stop on the first callback.
         locationClient?.stopLocation()
-        if (location != null) {
+        if (location != null && location.errorCode == 0) {
             // GCJ02 coordinates are converted to WGS84 before storing, so "location_lat" and
             // "location_long" always hold WGS84 values whatever coordinate type the fix reports.
             if ("GCJ02" == location.coordType) {
@@ -362,6 +362,9 @@ class WifiSearchDraletroActivity : BaseActivity<RequestPermissionPresenter>(), L
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        locationClient?.onDestroy()
+        locationClient = null
         disposable?.run {
             if (!isDisposed) dispose()
         }
@@ -370,6 +373,7 @@ class WifiSearchDraletroActivity : BaseActivity<RequestPermissionPresenter>(), L
 
     override fun onPause() {
         super.onPause()
+        locationClient?.stopLocation()
         try {
             // The receiver is registered only after a location fix, so it may not be registered
             // yet. unregisterReceiver throws in that case, and the empty catch absorbs it.
