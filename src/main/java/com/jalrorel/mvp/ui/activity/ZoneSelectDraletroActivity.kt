@@ -67,7 +67,7 @@ class ZoneSelectDraletroActivity : BaseActivity<IPresenter>(), MessageListener {
     }
 
     override fun onCommand(type: Int, resultData: String?) {
-        if (type == 1227) {
+        if (type == 1227) runOnUiThread {
             if (!TextUtils.isEmpty(resultData)) {
                 val info = JSON.parseObject(resultData, MapCleanZoneEntity::class.java)
                 DeviceConfig.deviceInfo.CleanZones = info.value
