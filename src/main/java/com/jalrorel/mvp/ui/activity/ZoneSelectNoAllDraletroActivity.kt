@@ -89,7 +89,7 @@ class ZoneSelectNoAllDraletroActivity : BaseActivity<IPresenter>(), MessageListe
 
     // 1227 carries the clean zone list of the device
     override fun onCommand(type: Int, data: String?) {
-        if (1227 == type) {
+        if (1227 == type) runOnUiThread {
             if (!TextUtils.isEmpty(data)) {
                 val entity = JSON.parseObject(data, MapCleanZoneEntity::class.java)
                 DeviceConfig.deviceInfo.CleanZones = entity.value
@@ -186,17 +186,19 @@ class ZoneSelectNoAllDraletroActivity : BaseActivity<IPresenter>(), MessageListe
     override fun finish() {
         // Cleared first so the result never holds entries from an earlier build.
         selectedZones.clear()
-        // Each selected position indexes the shared zone list directly. An empty selection yields
-        // an empty result.
+        // Each selected position maps to the shared zone whose id equals the entry's tag. An empty
+        // selection yields an empty result.
         for (pos in adapter.selectedPositions) {
             val position = pos.toInt()
+            val zone = DeviceConfig.deviceInfo.CleanZones
+                ?.firstOrNull { it.id == list[position].tag.toInt() } ?: continue
             val entity = ClearZoneEntity()
-            entity.vertexs = DeviceConfig.deviceInfo.CleanZones[position].vertexs
-            entity.cleanType= DeviceConfig.deviceInfo.CleanZones[position].cleanType
-            entity.workNoisy= DeviceConfig.deviceInfo.CleanZones[position].workNoisy
+            entity.vertexs = zone.vertexs
+            entity.cleanType= zone.cleanType
+            entity.workNoisy= zone.workNoisy
             // The returned entry has id 0. The source zone id travels only in tag, as text.
             entity.id=0
-            entity.tag=DeviceConfig.deviceInfo.CleanZones[position].id.toString()
+            entity.tag=zone.id.toString()
             selectedZones.add(entity)
         }
         val intent = Intent()
