@@ -394,7 +394,9 @@ class ZoneSetDraletroActivity : BaseActivity<IPresenter>(), MessageListener {
                 override fun onConfirm() {
                     // Must run before selectedPosition is reset below, because it reads that
                     // selection. A null position takes the delete branch.
-                    sendZoneUpdate(null, areaAdapter.selectedPosition, false)
+                    if (areaAdapter.selectedPosition >= 0) {
+                        sendZoneUpdate(null, areaAdapter.selectedPosition, false)
+                    }
                     areaAdapter.selectedPosition = -1
                     areaAdapter.notifyDataSetChanged()
                     mark_size.reset()
