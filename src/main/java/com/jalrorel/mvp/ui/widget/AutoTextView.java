@@ -32,10 +32,10 @@ public class AutoTextView extends y {
         float sp = UiHelper.dpToPx(DraletroApplication.getInstance().getApplicationContext(), 15f);//最小字体也不能小于15sp，可自己设置
 
         // Each shrink re-lays out and redraws, so 5 px steps repeat until one line fits or the
-        // size is under the floor. With a 30 px floor from 48 px: 48, 43, 38, 33, 28, stop.
+        // size reaches the floor. With a 30 px floor from 48 px: 48, 43, 38, 33, 30, stop.
         if (lines > 1) {
-            if (oldTextSize >= sp) {
-                this.setTextSize(TypedValue.COMPLEX_UNIT_PX, oldTextSize - 5);//每次缩小5px
+            if (oldTextSize > sp) {
+                this.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max(oldTextSize - 5, sp));//每次缩小5px
             }
         }
     }
