@@ -260,9 +260,8 @@ public class DivinationMapView extends View implements Handler.Callback {
         } else {
             init();
         }
-        // Dimensions are taken only while one of them is still 0, so a later map keeps the first
-        // map's width and height.
-        if (mapWidth * mapHeight == 0) {
+        // Dimensions follow the current map whenever they differ from its width and height.
+        if (mapWidth != robotMap.getWidth() || mapHeight != robotMap.getHeight()) {
             mapWidth = robotMap.getWidth();
             mapHeight = robotMap.getHeight();
         }
