@@ -109,6 +109,7 @@ public class LetterListView extends View {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touching = false;
                 // Clearing the selection lets the next press on the same letter fire again.
