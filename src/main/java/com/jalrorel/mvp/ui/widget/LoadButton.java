@@ -129,6 +129,7 @@ public class LoadButton extends y {
     public void init(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LoadingButton);
         shrinkFactor = UiHelper.applyDimensionToPx(context, array.getInt(0, 0));
+        array.recycle();
         spinner = new a.q.a.a_2(getContext());
         spinner.a(new int[]{getTextColors().getDefaultColor()});
         // spinnerBounds keeps this 80x80 box. onDraw moves the spinner, and startLoading restores
@@ -142,6 +143,7 @@ public class LoadButton extends y {
         animator.addUpdateListener(animation -> {
             // Linear interpolation from the original size to the shrink size. With 400 → 40 at
             // fraction 0.5, the width is 220.
+            if (loadState != 0) return;
             getLayoutParams().width = (int) ((getShrinkSize() - originalSize[0]) * (float) animation.getAnimatedValue() + originalSize[0]);
             getLayoutParams().height = (int) ((getShrinkSize() - originalSize[1]) * (float) animation.getAnimatedValue() + originalSize[1]);
             requestLayout();
