@@ -60,6 +60,21 @@ public class LoadImageView extends o {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         timeoutHandler.removeMessages(0);
+        if (spinner != null) {
+            spinner.stop();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loadState == 0) {
+            if (spinner != null) {
+                spinner.start();
+            }
+            timeoutHandler.removeMessages(0);
+            timeoutHandler.sendEmptyMessageDelayed(0, 60000);
+        }
     }
 
     public void init(Context context, AttributeSet attrs) {
