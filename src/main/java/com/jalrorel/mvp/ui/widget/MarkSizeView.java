@@ -246,6 +246,7 @@ public class MarkSizeView extends View implements Handler.Callback {
      * test.
      */
     private boolean hitTestRect(Rect rect, int touchX, int touchY) {
+        if (rect.isEmpty()) return false;
         Rect extRect = new Rect(rect.left - HANDLE_TOUCH_SLOP, rect.top - HANDLE_TOUCH_SLOP,
                 rect.right + HANDLE_TOUCH_SLOP, rect.bottom + HANDLE_TOUCH_SLOP);
         return extRect.contains(touchX, touchY);
@@ -357,7 +358,12 @@ public class MarkSizeView extends View implements Handler.Callback {
         showHandles = false;
         hasSelection = false;
         selectionBottom = selectionRight = selectionTop = selectionLeft = 0;
+        resizing = false;
+        moving = false;
+        dragHandle = 0;
         moveOrResize(0, 0);
+        closeIconRect.setEmpty();
+        saveIconRect.setEmpty();
         invalidateView();
     }
 
