@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Swiping is off by default. Neither touch hook calls ViewPager, so the pager itself never handles
- * swipes; with false, touches go to the pages.
+ * Swiping is off by default. With true, ViewPager handles swipes as usual; with false, the pager never
+ * handles swipes and touches go to the pages.
  */
 public class NoScrollViewPager extends ViewPager {
 
@@ -24,12 +24,12 @@ public class NoScrollViewPager extends ViewPager {
 
   @Override
   public boolean onInterceptTouchEvent(MotionEvent ev) {
-    return scrollEnabled;
+    return scrollEnabled && super.onInterceptTouchEvent(ev);
   }
 
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
-    return scrollEnabled;
+    return scrollEnabled && super.onTouchEvent(ev);
   }
 
   public void setScrollable(boolean scrollEnable) {
