@@ -187,6 +187,7 @@ public class RobotDevicePositionSufaceView extends View implements Handler.Callb
     }
 
     public void start() {
+        stop();
         startPulseTimer();
         // A fresh timer is built each time, so start works again after stop has cleared it.
         timer.start();
