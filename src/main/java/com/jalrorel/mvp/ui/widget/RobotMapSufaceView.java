@@ -204,6 +204,8 @@ public class RobotMapSufaceView extends View implements Handler.Callback {
             // The icon's bottom edge sits on the point and it is centred horizontally, so the
             // marker tip points at the chosen spot.
             appointIconRect = new RectF(screenx - appointBitmap.getWidth() / 2, screeny - appointBitmap.getHeight(), screenx + appointBitmap.getWidth() / 2, screeny);
+        } else {
+            appointIconRect = null;
         }
     }
 
@@ -756,7 +758,7 @@ public class RobotMapSufaceView extends View implements Handler.Callback {
      * 绘制机器人路径
      */
     private void drawDevicePath() {
-        synchronized (devicePoints) {
+        synchronized (positionLock) {
             // The track is drawn only when the pathId from setDevicePositions matches the loaded
             // map. Points from another path are never drawn on this map.
             if (null != map && pathId == map.getPathId()) {
