@@ -416,8 +416,8 @@ public class SelectRobotMapView extends View implements Handler.Callback {
         // With 660 px and a 400 x 200 map, scale = min(1.65, 3.3) = 1.65 and offsetY = (660 - 330)
         // / 2 = 165. One offset always comes out 0, because the limiting side fills the square.
         if (offsetX == 0) {
-            mapWidth = m.getWidth();
-            mapHeight = m.getHeight();
+            mapWidth = mapData.getWidth();
+            mapHeight = mapData.getHeight();
             float width = UiHelper.applyDimensionToPx(this.getContext(), 220f);
             float height = UiHelper.applyDimensionToPx(this.getContext(), 220f);
             float x = mapWidth;
