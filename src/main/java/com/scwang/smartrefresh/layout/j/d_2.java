@@ -55,8 +55,8 @@ public class d_2 {
             ViewGroup scrollableViewGroup = (ViewGroup) scrollableView;
             int childCount = scrollableViewGroup.getChildCount();
             PointF p = new PointF();
-            for (int i = 0; i < childCount; i++) {
-                View child = scrollableViewGroup.getChildAt(i);
+            for (int i = childCount; i > 0; i--) {
+                View child = scrollableViewGroup.getChildAt(i - 1);
                 if (a(scrollableViewGroup, child, pointInScrollableViewCoord.x, pointInScrollableViewCoord.y, p)) {
                     pointInScrollableViewCoord.offset(p.x, p.y);
                     boolean childAllowed = a(child, pointInScrollableViewCoord, enableLoadMoreWhenContentNotFull);
