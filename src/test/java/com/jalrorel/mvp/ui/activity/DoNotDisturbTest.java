@@ -23,6 +23,8 @@ import cn.pelnovik.veniimqtt.entity.RuglarSetEntity;
 import com.jalrorel.R;
 import com.jalrorel.SignedIn;
 
+import com.suke.widget.SwitchButton;
+
 import java.util.Arrays;
 
 import org.junit.After;
@@ -107,6 +109,21 @@ public class DoNotDisturbTest {
         assertTrue(set.findViewById(R.id.top_bar_save).performClick());
         assertFalse(set.isFinishing());
         waitForToast(set, R.string.set_time_error);
+    }
+
+    @Test
+    public void switchingOnAPeriodThatOverlapsAnotherIsRefused() {
+        DisturbDraletroActivity list = open();
+        add(list, period(12, 14));
+        ShadowToast.reset();
+        ((SwitchButton) row(list, 0).findViewById(R.id.switch_btn)).setChecked(false);
+        waitForToast(list, R.string.submit_success);
+        // The set screen checks a new period only against the periods that are on.
+        add(list, period(13, 15));
+
+        list = open();
+        ((SwitchButton) row(list, 0).findViewById(R.id.switch_btn)).setChecked(true);
+        waitForToast(list, R.string.set_time_error);
     }
 
     @Test

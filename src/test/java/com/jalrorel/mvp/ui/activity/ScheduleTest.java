@@ -94,6 +94,14 @@ public class ScheduleTest {
     }
 
     @Test
+    public void aScheduleAtMidnightIsSaved() {
+        RegularSweepListDraletroActivity list = open();
+        add(list, schedule(0));
+        list = open();
+        assertEquals(1, rows(list).getAdapter().getItemCount());
+    }
+
+    @Test
     public void anEleventhScheduleIsRefused() {
         RegularSweepListDraletroActivity list = open();
         for (int hour = 1; hour <= 10; hour++) {
