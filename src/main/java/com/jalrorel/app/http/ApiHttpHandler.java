@@ -7,7 +7,7 @@ import app.device.UserManager;
 import app.util.NotificationHelper;
 import app.util.RsaUtils;
 
-import c.i.b.f_2;
+import com.google.gson.Gson;
 import c.p.a.g_2;
 
 import com.jess.arms.http.GlobalHttpHandler;
@@ -128,7 +128,7 @@ public class ApiHttpHandler implements GlobalHttpHandler {
                     mapParams.put(formBody.encodedName(i), formBody.encodedValue(i));
                 }
                 //转为json
-                String jsonParams = new f_2().a(mapParams);
+                String jsonParams = new Gson().toJson(mapParams);
                 String eccryptParams = RsaUtils.encryptDefault(jsonParams);
                 a_2.b("http url: " + urlStr + "\nparams = " + jsonParams + "\nencipher params = " + eccryptParams);
                 RequestBody requestBody1 = RequestBody.create(MediaType.parse("application/json"), eccryptParams);

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import app.util.RomUtils;
 
-import c.i.b.m;
-import c.i.b.p;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
 
 import com.blankj.utilcode.util.c_2;
 import com.jess.arms.utils.ArmsUtils;
@@ -74,10 +74,10 @@ public class ApiResponseErrorListener implements ResponseErrorListener {
             errorMsg = context.getResources().getString(R.string.http_error_timeout);
         } else if (t instanceof HttpException) {
             errorMsg = buildHttpErrorMessage((HttpException) t);
-        } else if (t instanceof p
+        } else if (t instanceof JsonParseException
                 || t instanceof ParseException
                 || t instanceof JSONException
-                || t instanceof m) {
+                || t instanceof JsonIOException) {
             errorMsg = context.getResources().getString(R.string.http_error_data);
         }
         a_2.b("http error:" + errorMsg);

@@ -4,7 +4,7 @@ import android.app.Application
 import app.device.DeviceManager
 import app.device.UserManager
 import app.contract.DeviceRemoteModel
-import c.i.b.f_2
+import com.google.gson.Gson
 import c.p.a.g_2
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
@@ -19,7 +19,7 @@ import javax.inject.Inject
 class CustomSettingsModel @Inject constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), DeviceRemoteModel {
 
     @Inject
-    lateinit var dataCache: f_2
+    lateinit var dataCache: Gson
 
     @Inject
     lateinit var application: Application

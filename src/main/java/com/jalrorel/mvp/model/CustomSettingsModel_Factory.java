@@ -2,8 +2,6 @@ package com.jalrorel.mvp.model;
 
 import android.app.Application;
 
-import c.i.b.f_2;
-
 import com.google.gson.Gson;
 import com.jess.arms.integration.IRepositoryManager;
 
@@ -13,8 +11,7 @@ import javax.inject.Provider;
 
 /**
  * Builds a new CustomSettingsModel on each get() and then sets its dataCache and application
- * fields, so its constructor must not read them. dataCache is typed with c.i.b.f_2, the stand-in
- * for Gson, which cannot hold the app's Gson: it gets a new f_2, and gsonProvider is not read.
+ * fields, so its constructor must not read them. dataCache gets the app's Gson from gsonProvider.
  * Nothing is cached here.
  */
 public final class CustomSettingsModel_Factory implements Factory<CustomSettingsModel> {
@@ -36,7 +33,7 @@ public final class CustomSettingsModel_Factory implements Factory<CustomSettings
   @Override
   public CustomSettingsModel get() {
     CustomSettingsModel instance = new CustomSettingsModel(repositoryManagerProvider.get());
-    instance.dataCache = new f_2();
+    instance.dataCache = gsonProvider.get();
     instance.application = applicationProvider.get();
     return instance;
   }

@@ -3,7 +3,7 @@ package com.jalrorel.mvp.model
 import android.app.Application
 import app.device.UserManager
 import app.contract.DeviceBindModel
-import c.i.b.f_2
+import com.google.gson.Gson
 import c.p.a.g_2
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
@@ -22,7 +22,7 @@ import javax.inject.Inject
 class DeviceInfoModel @Inject constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), DeviceBindModel {
 
     @Inject
-    lateinit var dataCache: f_2
+    lateinit var dataCache: Gson
 
     @Inject
     lateinit var application: Application

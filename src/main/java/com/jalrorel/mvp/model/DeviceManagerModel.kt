@@ -4,7 +4,7 @@ import android.app.Application
 import app.device.DeviceManager
 import app.device.UserManager
 import app.contract.DeviceManageModel
-import c.i.b.f_2
+import com.google.gson.Gson
 import c.p.a.g_2
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
@@ -23,7 +23,7 @@ import javax.inject.Inject
 @ActivityScope
 class DeviceManagerModel @Inject constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), DeviceManageModel {
     @Inject
-    lateinit var dataCache: f_2
+    lateinit var dataCache: Gson
     @Inject
     lateinit var application: Application
 

@@ -3,7 +3,7 @@ package com.jalrorel.mvp.model
 import android.app.Application
 import android.text.TextUtils
 import app.contract.DeviceMapModel2
-import c.i.b.f_2
+import com.google.gson.Gson
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
@@ -21,7 +21,7 @@ import javax.inject.Inject
 class DeviceMapModel @Inject constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), DeviceMapModel2 {
 
     @Inject
-    lateinit var dataCache: f_2
+    lateinit var dataCache: Gson
 
     @Inject
     lateinit var application: Application

@@ -2,7 +2,7 @@ package com.jalrorel.mvp.model
 
 import android.app.Application
 import app.contract.DeviceMapQueryModel
-import c.i.b.f_2
+import com.google.gson.Gson
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
@@ -20,7 +20,7 @@ import javax.inject.Inject
 class DeviceSweepModel @Inject constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), DeviceMapQueryModel {
 
     @Inject
-    lateinit var dataCache: f_2
+    lateinit var dataCache: Gson
 
     @Inject
     lateinit var application: Application

@@ -2,7 +2,7 @@ package com.jalrorel.mvp.model
 
 import android.app.Application
 import app.contract.DeviceVoiceModel2
-import c.i.b.f_2
+import com.google.gson.Gson
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
@@ -18,7 +18,7 @@ import javax.inject.Inject
 @ActivityScope
 class DeviceVoiceModel @Inject constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), DeviceVoiceModel2 {
     @Inject
-    lateinit var dataCache: f_2
+    lateinit var dataCache: Gson
     @Inject
     lateinit var application: Application
 

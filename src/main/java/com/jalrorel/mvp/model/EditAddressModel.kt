@@ -4,7 +4,7 @@ import android.app.Application
 import android.text.TextUtils
 import app.device.UserManager
 import app.contract.UserModel
-import c.i.b.f_2
+import com.google.gson.Gson
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
@@ -19,7 +19,7 @@ import javax.inject.Inject
 class EditAddressModel @Inject constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), UserModel {
 
     @Inject
-    lateinit var dataCache: f_2
+    lateinit var dataCache: Gson
 
     @Inject
     lateinit var application: Application

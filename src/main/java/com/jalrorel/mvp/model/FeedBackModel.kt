@@ -2,7 +2,7 @@ package com.jalrorel.mvp.model
 
 import android.app.Application
 import app.contract.FeedBackModel2
-import c.i.b.f_2
+import com.google.gson.Gson
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
@@ -39,7 +39,7 @@ class FeedBackModel @Inject constructor(repositoryManager: IRepositoryManager) :
     }
 
     @Inject
-    lateinit var dataCache: f_2
+    lateinit var dataCache: Gson
 
     @Inject
     lateinit var application: Application

@@ -1,6 +1,6 @@
 package com.jalrorel.mvp.model.entity;
 
-import c.i.b.f_2;
+import com.google.gson.Gson;
 
 /**
  * Holder for device totals. Every int field stays 0 and the address stays null until set, so 0
@@ -22,11 +22,11 @@ public class CleanData {
   private int device_datas_moptotaltimes;
 
   /**
-   * Each call makes a new f_2 and passes it the text and this class. Whatever a returns is handed
+   * Each call makes a new Gson and passes it the text and this class. Whatever fromJson returns is handed
    * back unchanged, and nothing is cached between calls.
    */
   public static CleanData objectFromData(String str) {
-    return new f_2().a(str, CleanData.class);
+    return new Gson().fromJson(str, CleanData.class);
   }
 
   public int getDevice_datas_cleantotalarea() {

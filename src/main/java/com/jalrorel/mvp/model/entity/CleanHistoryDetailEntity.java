@@ -1,6 +1,6 @@
 package com.jalrorel.mvp.model.entity;
 
-import c.i.b.f_2;
+import com.google.gson.Gson;
 
 import cn.pelnovik.veniimqtt.entity.ClearZoneEntity;
 
@@ -16,11 +16,11 @@ public class CleanHistoryDetailEntity {
   private int infoType;
 
   /**
-   * Same pattern as DataBean's builder: a fresh f_2 on every call, with the target class passed
+   * Same pattern as DataBean's builder: a fresh Gson on every call, with the target class passed
    * in.
    */
   public static CleanHistoryDetailEntity objectFromData(String str) {
-    return new f_2().a(str, CleanHistoryDetailEntity.class);
+    return new Gson().fromJson(str, CleanHistoryDetailEntity.class);
   }
 
   public DataBean getData() {
@@ -85,7 +85,7 @@ public class CleanHistoryDetailEntity {
     private List<List<Integer>> posArray;
 
     public static DataBean objectFromData(String str) {
-      return new f_2().a(str, DataBean.class);
+      return new Gson().fromJson(str, DataBean.class);
     }
 
     public List<ClearZoneEntity> getArea() {

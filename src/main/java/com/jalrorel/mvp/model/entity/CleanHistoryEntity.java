@@ -1,6 +1,6 @@
 package com.jalrorel.mvp.model.entity;
 
-import c.i.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -20,7 +20,7 @@ public class CleanHistoryEntity implements Serializable {
   private int device_history_totalarea;
 
   public static CleanHistoryEntity objectFromData(String str) {
-    return new f_2().a(str, CleanHistoryEntity.class);
+    return new Gson().fromJson(str, CleanHistoryEntity.class);
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.jalrorel.mvp.model.entity;
 
-import c.i.b.f_2;
+import com.google.gson.Gson;
 
 /**
  * Five int counters, each 0 until set, so a missing value reads the same as a real 0.
@@ -14,10 +14,10 @@ public class ConsumablesEntity {
   private int sideBrush;
 
   /**
-   * A new f_2 is made on every call; nothing is shared between calls.
+   * A new Gson is made on every call; nothing is shared between calls.
    */
   public static ConsumablesEntity objectFromData(String str) {
-    return new f_2().a(str, ConsumablesEntity.class);
+    return new Gson().fromJson(str, ConsumablesEntity.class);
   }
 
   public int getDustBag() {

@@ -1,6 +1,6 @@
 package com.jalrorel.mvp.model.entity;
 
-import c.i.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -14,7 +14,7 @@ public class Country implements Serializable{
   private String enKey;
 
   public static Country objectFromData(String str) {
-    return new f_2().a(str, Country.class);
+    return new Gson().fromJson(str, Country.class);
   }
 
   public String getCnKey() {

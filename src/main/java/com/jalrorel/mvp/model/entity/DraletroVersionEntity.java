@@ -1,6 +1,6 @@
 package com.jalrorel.mvp.model.entity;
 
-import c.i.b.f_2;
+import com.google.gson.Gson;
 
 /**
  * Holds one version record. isForce, status and platform are kept as raw ints, and this class
@@ -22,12 +22,12 @@ public class DraletroVersionEntity {
     private String describle;
 
     /**
-     * Hands str and this class to a new f_2 built on every call and returns whatever its a gives
+     * Hands str and this class to a new Gson built on every call and returns whatever fromJson gives
      * back. Nothing is checked or cached here.
      */
     public static DraletroVersionEntity objectFromData(String str) {
 
-        return new f_2().a(str, DraletroVersionEntity.class);
+        return new Gson().fromJson(str, DraletroVersionEntity.class);
     }
 
     public String getCreateTime() {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.device.UserManager
 import app.util.CountdownTimer
 import c.d.a.e_2
-import c.i.b.f_2
+import com.google.gson.Gson
 import com.blankj.utilcode.util.c_2
 import com.jess.arms.di.component.AppComponent
 import com.jess.arms.mvp.IPresenter
@@ -41,7 +41,7 @@ class AdvertisementActivity : BaseActivity<IPresenter>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val message = Hawk.get("advertisement_message", "")
-        val entity = f_2().a(
+        val entity = Gson().fromJson(
             message,
             PushMessageEntity::class.java
         )
