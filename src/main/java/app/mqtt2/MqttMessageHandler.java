@@ -8,7 +8,7 @@ import app.mqtt.DeviceListener;
 import app.mqtt.LogListener;
 import app.mqtt.MessageListener;
 
-import c.p.a.g_2;
+import com.orhanobut.hawk.Hawk;
 
 import cn.pelnovik.veniimqtt.command.NativeCommandMessage;
 import cn.pelnovik.veniimqtt.entity.MapEntity;
@@ -115,13 +115,13 @@ public class MqttMessageHandler implements MqttCallback {
             }
 
             try {
-                // For ids 1700 and 1701 the receive time goes to g_2.b under from_name +
+                // For ids 1700 and 1701 the receive time goes to Hawk.put under from_name +
                 // "_EVENT_LAST_TIME", e.g. "AB_EVENT_LAST_TIME". A failure here does not stop
                 // dispatch.
                 if (!TextUtils.isEmpty(msg.getFrom_name())
                         && (msg.getId()==1700 || msg.getId()==1701)){
                     Long currentTime = System.currentTimeMillis();
-                    g_2.b(msg.getFrom_name()+  "_EVENT_LAST_TIME", currentTime);
+                    Hawk.put(msg.getFrom_name()+  "_EVENT_LAST_TIME", currentTime);
                     a_2.b("当前时间："+currentTime);
                 }
             } catch (Exception e){

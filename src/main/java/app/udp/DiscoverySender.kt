@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.db.repo.DeviceRepository
 import app.device.util.DeviceUtils
 import app.log.Logger
-import c.p.a.g
+import com.orhanobut.hawk.Hawk
 import com.jalrorel.db.table.Device
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -50,7 +50,7 @@ class DiscoverySender private constructor() : Thread() {
             Logger.error("XXXXXXXXXXXXXXX address is null")
             return}
 
-        var rowId: Long = g.a("default_device_id", -1L)
+        var rowId: Long = Hawk.get("default_device_id", -1L)
         // -1 means no default device is stored, and then no probe is sent.
         if (rowId == (-1L)){ return}
 
@@ -97,7 +97,7 @@ class DiscoverySender private constructor() : Thread() {
 
                 // Probes every 20 s while the default device is UDP-online, otherwise every 5 s.
                 var rowId: Long =
-                    g.a("default_device_id", -1L)
+                    Hawk.get("default_device_id", -1L)
 
                 if (rowId != -1L) {
                     var device = DeviceRepository.getInstance().findByRowId(rowId, Device::class.java)

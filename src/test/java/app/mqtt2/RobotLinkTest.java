@@ -48,6 +48,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import standin.Hosts;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.hawk.NoEncryption;
 
 /** The app's link to its robots (MqttSocketManager) against the stand-in broker and robot. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +66,7 @@ public class RobotLinkTest {
     @Before
     public void startApp() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
-        c.p.a.g_2.a(app).a();
+        Hawk.init(app).setEncryption(new NoEncryption()).build();
         com.blankj.utilcode.util.d_2.init(app);
         DeviceUtils.setDeviceDao(new DaoSchemaMaster(new DatabaseUpgradeHelper(app, "robots.db").getWritableDb()).newSession());
         // The repository read the session once, when its class was loaded by an earlier test.

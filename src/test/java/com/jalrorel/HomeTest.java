@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.Hosts;
 import standin.robot.Robot;
+import com.orhanobut.hawk.Hawk;
 
 /** Jobs 1–3, 13, 14: the start, the intro pages, the advert, the home screen and its feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +70,7 @@ public class HomeTest {
     @Test
     public void loggedInStartShowsTheRobotOnHomeAndOpensEachLink() throws Exception {
         signInWithRobot("13700000001");
-        c.p.a.g_2.b("user_is_first", false);
+        Hawk.put("user_is_first", false);
         NewMainDraletroActivity home = Robolectric.buildActivity(NewMainDraletroActivity.class, startFromLauncher(NewMainDraletroActivity.class)).setup().get();
         waitFor(() -> home.findViewById(ResourceIds.home_device_layout).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) home.findViewById(ResourceIds.home_device_name)).getText().toString().endsWith(Hosts.ROBOT_MAC));
@@ -98,16 +99,16 @@ public class HomeTest {
             ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).requireView().findViewById(ResourceIds.bg_splash).performClick();
         }
         assertEquals(NewMainDraletroActivity.class.getName(), shadowOf(pages).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(false, c.p.a.g_2.a("user_is_first", true));
+        assertEquals(false, Hawk.get("user_is_first", true));
     }
 
     @Test
     public void advertPublishedAtTheServerShowsOnTheStartAfterHomeForItsCountdown() throws Exception {
         SignedIn.as(hosts, "13700000003");
-        c.p.a.g_2.b("user_is_first", false);
+        Hawk.put("user_is_first", false);
         hosts.api().publishAdvert(null, "Spring sale", new byte[] {1, 2, 3}, 3);
         Robolectric.buildActivity(NewMainDraletroActivity.class).setup();
-        waitFor(() -> c.p.a.g_2.a("advertisement_message", "").contains("absolutePath"));
+        waitFor(() -> Hawk.get("advertisement_message", "").contains("absolutePath"));
 
         AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class, startFromLauncher(AdvertisementActivity.class)).setup().get();
         assertEquals("3", ((TextView) ad.findViewById(R.id.tv_Num)).getText().toString());

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
+import com.orhanobut.hawk.Hawk;
 
 /** Jobs 4–7: log in with an SMS code or a password, the country code, setting a password. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +71,8 @@ public class LoginTest {
 
         Intent intro = next(login);
         assertEquals(SplashActivity.class.getName(), intro.getComponent().getClassName());
-        assertTrue(c.p.a.g_2.a("user_is_login", false));
-        assertFalse(((String) c.p.a.g_2.a("user_token", "")).isEmpty());
+        assertTrue(Hawk.get("user_is_login", false));
+        assertFalse(((String) Hawk.get("user_token", "")).isEmpty());
         assertEquals("13900000001", UserManager.Companion.getUserInfo().getMobile());
         SplashActivity pages = Robolectric.buildActivity(SplashActivity.class, intro).setup().get();
         assertEquals(4, ((ViewPager) pages.findViewById(R.id.vp_splash)).getAdapter().getCount());
@@ -86,7 +87,7 @@ public class LoginTest {
 
         waitFor(() -> login.getString(R.string.code_input_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
-        assertFalse(c.p.a.g_2.a("user_is_login", false));
+        assertFalse(Hawk.get("user_is_login", false));
     }
 
     @Test
@@ -101,7 +102,7 @@ public class LoginTest {
         list.findViewHolderForAdapterPosition(5).itemView.performClick();
 
         assertTrue(countries.isFinishing());
-        assertEquals(1, (int) c.p.a.g_2.a("COUNTRY_CODE", 86));
+        assertEquals(1, (int) Hawk.get("COUNTRY_CODE", 86));
         shadowOf(login).receiveResult(pick, Activity.RESULT_OK, null);
         assertEquals("+1", ((TextView) login.findViewById(R.id.country_code)).getText().toString());
         assertNotNull(askCode(login, "1", "6135550100"));

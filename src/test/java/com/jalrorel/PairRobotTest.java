@@ -71,6 +71,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import standin.Hosts;
 import standin.robot.House;
 import standin.robot.Robot;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Pairing a new robot over Wi-Fi through the real screens. This test plays Android: it sets the
@@ -273,8 +274,8 @@ public class PairRobotTest {
         BaseHttpResult<User> login = api.registerCountryUser(ApiConfig.authToken, "86", PHONE, "robolectric", "",
                 hosts.api().lastSmsCode("86", PHONE), 1).blockingFirst();
         UserManager.Companion.saveUser(login.getDatas());
-        c.p.a.g_2.b("user_is_login", true);
-        c.p.a.g_2.b("user_token", api.getToken(ApiConfig.authToken, login.getDatas().getUid()).blockingFirst().getDatas());
+        Hawk.put("user_is_login", true);
+        Hawk.put("user_token", api.getToken(ApiConfig.authToken, login.getDatas().getUid()).blockingFirst().getDatas());
     }
 
     private void joinWifi(String ssid, String bssid, String ip, int frequency) {

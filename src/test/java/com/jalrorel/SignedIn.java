@@ -42,6 +42,7 @@ import org.robolectric.Shadows;
 import standin.Hosts;
 import standin.robot.House;
 import standin.robot.Robot;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Test set-up: a phone signed in with an SMS code at the API stand-in, kept in the app the way the
@@ -68,9 +69,9 @@ public final class SignedIn {
         User user = new Gson().fromJson(login.get("datas"), User.class);
         String token = post(api + "getToken", "userUid", user.getUid()).get("datas").getAsString();
         UserManager.Companion.saveUser(user);
-        c.p.a.g_2.b("COUNTRY_CODE", 86);
-        c.p.a.g_2.b("user_is_login", true);
-        c.p.a.g_2.b("user_token", token);
+        Hawk.put("COUNTRY_CODE", 86);
+        Hawk.put("user_is_login", true);
+        Hawk.put("user_token", token);
         return user;
     }
 
@@ -200,7 +201,7 @@ public final class SignedIn {
         for (int i = 0; i < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);
         }
-        Request request = new Request.Builder().url(url).header("DraletroToken", (String) c.p.a.g_2.a("user_token", "")).post(form.build()).build();
+        Request request = new Request.Builder().url(url).header("DraletroToken", (String) Hawk.get("user_token", "")).post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             JsonObject json = new Gson().fromJson(response.body().string(), JsonObject.class);
             assertTrue(url + " " + json, json.get("code").getAsInt() == 1);

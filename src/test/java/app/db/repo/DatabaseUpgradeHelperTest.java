@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.hawk.NoEncryption;
 
 /** DatabaseUpgradeHelper on a database file left by an older app version. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,7 @@ public class DatabaseUpgradeHelperTest {
     @Before
     public void initPreferences() {
         app = RuntimeEnvironment.getApplication();
-        c.p.a.g_2.a(app).a();
+        Hawk.init(app).setEncryption(new NoEncryption()).build();
         PreferenceStore.put("mqtt_login_password", "secret");
     }
 

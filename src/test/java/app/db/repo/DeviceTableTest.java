@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.hawk.NoEncryption;
 
 /** The robots table (DEVICE) synced from the server's device list, on a real SQLite database. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +33,7 @@ public class DeviceTableTest {
     @Before
     public void openDatabase() {
         Application app = RuntimeEnvironment.getApplication();
-        c.p.a.g_2.a(app).a();
+        Hawk.init(app).setEncryption(new NoEncryption()).build();
         DeviceUtils.setDeviceDao(new DaoSchemaMaster(new DatabaseUpgradeHelper(app, "devices.db").getWritableDb()).newSession());
         // The repository read the session once, when its class was loaded by an earlier test.
         DeviceRepository.getInstance().dao = DeviceUtils.deviceDao;

@@ -8,7 +8,7 @@ import app.util.NotificationHelper;
 import app.util.RsaUtils;
 
 import com.google.gson.Gson;
-import c.p.a.g_2;
+import com.orhanobut.hawk.Hawk;
 
 import com.jess.arms.http.GlobalHttpHandler;
 
@@ -84,7 +84,7 @@ public class ApiHttpHandler implements GlobalHttpHandler {
             a_2.b("网络不可用");
             return request;
         }
-        String userToken = g_2.a("user_token", null);
+        String userToken = Hawk.get("user_token", null);
         if (userToken != null) {
             a_2.b(request.url().url().toString());
             request = chain.request()

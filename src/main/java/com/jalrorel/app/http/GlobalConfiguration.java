@@ -9,7 +9,8 @@ import app.common.core.ActivityCallbacks;
 import app.init.AppInitializer;
 import app.init.RetainFragmentCallbacks;
 
-import c.p.a.g_2;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.hawk.NoEncryption;
 
 import com.jess.arms.base.delegate.AppLifecycles;
 import com.jess.arms.di.module.GlobalConfigModule;
@@ -76,7 +77,8 @@ public final class GlobalConfiguration implements ConfigModule {
                         .setSupportDP(false)
                         .setSupportSP(false)
                         .setSupportSubunits(Subunits.MM);
-                g_2.a(application).a();
+                // Stored unencrypted: Hawk's default encryption needs a native library.
+                Hawk.init(application).setEncryption(new NoEncryption()).build();
                 //初始化 ZXing
                 c_2.a(application);
             }

@@ -5,7 +5,7 @@ import app.device.DeviceManager
 import app.device.UserManager
 import app.contract.DeviceRemoteModel
 import com.google.gson.Gson
-import c.p.a.g_2
+import com.orhanobut.hawk.Hawk
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
@@ -30,7 +30,7 @@ class CustomSettingsModel @Inject constructor(repositoryManager: IRepositoryMana
      */
     override fun sendRemoteCommand(deviceId: Long, nickName: String, name: String): Observable<BaseHttpResult<Any>> {
         val device = DeviceManager.getDeviceById(deviceId)
-        val countryCode = g_2.a("COUNTRY_CODE", 86)
+        val countryCode = Hawk.get("COUNTRY_CODE", 86)
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).setDevice(ApiConfig.authToken, device.name, device.version, device.mac, device.deviceType, nickName, name, countryCode.toString(), UserManager.getUserInfo().mobile)
     }
 

@@ -4,7 +4,7 @@ import android.app.Application
 import app.device.UserManager
 import app.contract.DeviceBindModel
 import com.google.gson.Gson
-import c.p.a.g_2
+import com.orhanobut.hawk.Hawk
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
@@ -36,7 +36,7 @@ class DeviceInfoModel @Inject constructor(repositoryManager: IRepositoryManager)
         val userInfo = UserManager.getUserInfo()
         // device id has the form DRALETRO_<type>_<address>
         val deviceId = "DRALETRO_" + type + "_" + addr
-        val countryCode = g_2.a("COUNTRY_CODE", 86)
+        val countryCode = Hawk.get("COUNTRY_CODE", 86)
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).bindDeviceTimestamp(ApiConfig.authToken, countryCode.toString(), userInfo.mobile, userInfo.uid, "APP", deviceId, version, addr, type, time)
     }
 
@@ -47,8 +47,8 @@ class DeviceInfoModel @Inject constructor(repositoryManager: IRepositoryManager)
      * under "location_long" and "location_lat".
      */
     override fun bindDevice(deviceMac: String, nickName: String, name: String, deviceVersion: String, deviceType: String): Observable<BaseHttpResult<Any>> {
-        val countryCode = g_2.a("COUNTRY_CODE", 86)
-        return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).setDeviceWithLonAndLan(ApiConfig.authToken, "DRALETRO_" + deviceType.toUpperCase() + "_" + deviceMac, deviceMac, deviceVersion, deviceType, nickName, name, countryCode.toString(), UserManager.getUserInfo().mobile, g_2.a("location_long", null), g_2.a("location_lat", null))
+        val countryCode = Hawk.get("COUNTRY_CODE", 86)
+        return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).setDeviceWithLonAndLan(ApiConfig.authToken, "DRALETRO_" + deviceType.toUpperCase() + "_" + deviceMac, deviceMac, deviceVersion, deviceType, nickName, name, countryCode.toString(), UserManager.getUserInfo().mobile, Hawk.get("location_long", null), Hawk.get("location_lat", null))
     }
 
 
@@ -57,7 +57,7 @@ class DeviceInfoModel @Inject constructor(repositoryManager: IRepositoryManager)
      * state.
      */
     override fun updateDeviceBinding(ssid: String, type: String, state: String): Observable<BaseHttpResult<Any>> {
-        val countryCode = g_2.a("COUNTRY_CODE", 86)
+        val countryCode = Hawk.get("COUNTRY_CODE", 86)
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).setWifiInfo(ApiConfig.authToken, UserManager.getUserInfo().uid, UserManager.getUserInfo().mobile, countryCode.toString(), ssid, type, state)
     }
 

@@ -5,7 +5,7 @@ import app.device.DeviceManager
 import app.device.UserManager
 import app.contract.DeviceManageModel
 import com.google.gson.Gson
-import c.p.a.g_2
+import com.orhanobut.hawk.Hawk
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
@@ -31,7 +31,7 @@ class DeviceManagerModel @Inject constructor(repositoryManager: IRepositoryManag
      * "APP" is sent as a literal alongside the country code and phoneNumber.
      */
     override fun queryDeviceList(phoneNumber: String): Observable<BaseHttpResult<List<QueryDevicesEntity>>> {
-        val countryCode = g_2.a("COUNTRY_CODE", 86)
+        val countryCode = Hawk.get("COUNTRY_CODE", 86)
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).queryDevicesByMobile(ApiConfig.authToken, countryCode.toString(), "APP", phoneNumber)
     }
 
@@ -41,7 +41,7 @@ class DeviceManagerModel @Inject constructor(repositoryManager: IRepositoryManag
      */
     override fun updateDeviceName(deviceId: Long, nickName: String, name: String): Observable<BaseHttpResult<Any>> {
         val device = DeviceManager.getDeviceById(deviceId)
-        val countryCode = g_2.a("COUNTRY_CODE", 86)
+        val countryCode = Hawk.get("COUNTRY_CODE", 86)
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).setDevice(ApiConfig.authToken, device.name, device.version, device.mac, device.deviceType, nickName, name, countryCode.toString(), UserManager.getUserInfo().mobile)
     }
 
@@ -51,7 +51,7 @@ class DeviceManagerModel @Inject constructor(repositoryManager: IRepositoryManag
      */
     override fun saveDevice(device: Device): Observable<BaseHttpResult<Any>> {
         val userInfo = UserManager.getUserInfo()
-        val countryCode = g_2.a("COUNTRY_CODE", 86)
+        val countryCode = Hawk.get("COUNTRY_CODE", 86)
         return mRepositoryManager.obtainRetrofitService(DeviceApi::class.java).unbindDevice(ApiConfig.authToken, countryCode.toString(), userInfo.mobile, device.name)
     }
 

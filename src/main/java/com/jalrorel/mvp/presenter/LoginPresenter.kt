@@ -1,5 +1,6 @@
 package com.jalrorel.mvp.presenter
 
+import com.orhanobut.hawk.Hawk
 import android.app.Application
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
@@ -44,7 +45,7 @@ constructor(model: LoginModel2, rootView: WelcomeView) : BasePresenter<LoginMode
         // The push token is fetched only when HMS is available and no "hw_token" value is held
         // yet. It runs on its own thread because getToken is a blocking call, and login goes ahead
         // without waiting for it.
-        if (RomUtils.isHuawei() && TextUtils.isEmpty(c.p.a.g_2.a("hw_token", "") as String)) {
+        if (RomUtils.isHuawei() && TextUtils.isEmpty(Hawk.get("hw_token", ""))) {
             val self = this
 
             var runnable = Runnable {
@@ -53,7 +54,7 @@ constructor(model: LoginModel2, rootView: WelcomeView) : BasePresenter<LoginMode
                     val pushtoken = HmsInstanceId.getInstance(self.application!!).getToken(appId, "HCM")
                     // An empty token is not kept, so a later login attempts the fetch again.
                     if (!TextUtils.isEmpty(pushtoken)) {
-                        c.p.a.g_2.b("hw_token", pushtoken)
+                        Hawk.put("hw_token", pushtoken)
                     }
                 } catch (e: Exception) {
                     // A token failure is only logged and never stops the login request below.
@@ -89,7 +90,7 @@ constructor(model: LoginModel2, rootView: WelcomeView) : BasePresenter<LoginMode
 
                             // Login state is set before the user token is fetched, so it stays set
                             // even if fetchUserToken fails.
-                            c.p.a.g_2.b("user_is_login", true)
+                            Hawk.put("user_is_login", true)
                             App.userIsLoggedIn = true
 
                             var uid = result.datas.uid
@@ -136,7 +137,7 @@ constructor(model: LoginModel2, rootView: WelcomeView) : BasePresenter<LoginMode
 
                         if (result.isSuccess) {
 
-                            c.p.a.g_2.b("user_token", result.datas)
+                            Hawk.put("user_token", result.datas)
                             mRootView.onAgreementShown()
                         } else {
                             k.a.a_2.b("get token error")

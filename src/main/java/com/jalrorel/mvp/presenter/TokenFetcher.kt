@@ -1,5 +1,6 @@
 package com.jalrorel.mvp.presenter
 
+import com.orhanobut.hawk.Hawk
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import app.util.RomUtils
@@ -24,7 +25,7 @@ internal class TokenFetcher(
                 k.a.a_2.b("token is " + (if (TextUtils.isEmpty(pushtoken)) "empty" else "***"))
                 // Empty tokens are not kept.
                 if (!TextUtils.isEmpty(pushtoken)) {
-                    c.p.a.g_2.b("hw_token", pushtoken)
+                    Hawk.put("hw_token", pushtoken)
                 }
             }
         } catch (e: Exception) {

@@ -121,12 +121,12 @@ class AdvertisementActivity : BaseActivity<IPresenter>() {
      */
     private fun goToNextPage() {
         val user: User? = UserManager.getUserInfo()
-        val isLogin = Hawk.get("user_is_login", false) as Boolean
+        val isLogin = Hawk.get("user_is_login", false)
         // Both the stored login flag and a non-empty uid are required. Otherwise the welcome page
         // opens.
         if (isLogin && !TextUtils.isEmpty(user?.uid)) {
             val isFirst =
-                Hawk.get("user_is_first", true) as Boolean
+                Hawk.get("user_is_first", true)
             if (isFirst) {
                 startActivity(Intent(this, SplashActivity::class.java))
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out)

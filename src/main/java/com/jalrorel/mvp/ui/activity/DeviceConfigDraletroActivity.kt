@@ -103,7 +103,7 @@ class DeviceConfigDraletroActivity : BaseActivity<DeviceInfoPresenter>(),
 
     override fun initData(savedInstanceState: Bundle?) {
         setupHeaderButtons()
-        wifiParam = Hawk.get("config_wifi_data", WifiConfigEntity()) as WifiConfigEntity
+        wifiParam = Hawk.get("config_wifi_data", WifiConfigEntity())
         mDeviceConfig = DeviceConnector().apply {
             bindActivity(this@DeviceConfigDraletroActivity)
             setView(this@DeviceConfigDraletroActivity)

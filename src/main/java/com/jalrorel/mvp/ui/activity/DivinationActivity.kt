@@ -20,7 +20,7 @@ import app.di.component.AppActivitiesComponent
 import app.contract.CleanView
 import app.ui.adapter.DivinationAdapter
 import app.ui.dialog.FortuneResultFragment
-import c.p.a.g_2
+import com.orhanobut.hawk.Hawk
 import cn.pelnovik.veniimqtt.entity.MapEntity
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.c_2
@@ -207,7 +207,7 @@ class DivinationActivity: BaseActivity<CleanHistoryPrsenter>(), CleanView {
     private fun saveMapData() {
         if (findViewById<DivinationMapView>(R.id.map_view).hasMap()) {
             val data = findViewById<DivinationMapView>(R.id.map_view).mapData
-            g_2.b("divi_map" + deviceId, data)
+            Hawk.put("divi_map" + deviceId, data)
         }
     }
 
@@ -247,7 +247,7 @@ class DivinationActivity: BaseActivity<CleanHistoryPrsenter>(), CleanView {
 
     override fun initData(savedInstanceState: Bundle?) {
         // Set to true once the splash is tapped, which hides the splash on later visits.
-        val loadAnim = g_2.a("divi_is_first", false)!!
+        val loadAnim = Hawk.get("divi_is_first", false)!!
         // Stored keys are suffixed with this id, so each device keeps its own map URL and layout.
         // A missing extra falls back to 0.
         deviceId = intent.getLongExtra("extra_device_id", 0)
@@ -368,13 +368,13 @@ class DivinationActivity: BaseActivity<CleanHistoryPrsenter>(), CleanView {
 
         findViewById<ImageView>(R.id.splash_divination).setOnClickListener {
             findViewById<ImageView>(R.id.splash_divination).visibility = View.GONE
-            g_2.b("divi_is_first", true)
+            Hawk.put("divi_is_first", true)
             openVideo()
         }
 
         findViewById<ImageView>(R.id.video).setOnClickListener { openVideo() }
 
-        val mapUrl = g_2.a("divi_url" + deviceId, "")
+        val mapUrl = Hawk.get("divi_url" + deviceId, "")
         if (!TextUtils.isEmpty(mapUrl)) {
             mPresenter?.requestDownloadFile(mapUrl, this)
         }
@@ -386,10 +386,10 @@ class DivinationActivity: BaseActivity<CleanHistoryPrsenter>(), CleanView {
             if (requestCode == selectMapRequestCode) {
                 val mapUrl = data?.getStringExtra("url")
                 if (!TextUtils.isEmpty(mapUrl)) {
-                    g_2.b("divi_url" + deviceId, mapUrl)
+                    Hawk.put("divi_url" + deviceId, mapUrl)
                     // A newly chosen map starts with an empty layout, so items placed on the
                     // previous map are not loaded onto it.
-                    g_2.b("divi_map" + deviceId, DivinationMapData())
+                    Hawk.put("divi_map" + deviceId, DivinationMapData())
                     mPresenter?.requestDownloadFile(mapUrl!!, this)
                 }
             }
@@ -430,7 +430,7 @@ class DivinationActivity: BaseActivity<CleanHistoryPrsenter>(), CleanView {
 
             // If the stored layout cannot be read or applied, the map still loads without items.
             try {
-                val mapData1 = g_2.a("divi_map" + deviceId, DivinationMapData())
+                val mapData1 = Hawk.get("divi_map" + deviceId, DivinationMapData())
                 findViewById<DivinationMapView>(R.id.map_view).loadMap(mapEntity, mapData1)
             } catch (ex: Exception) {
                 findViewById<DivinationMapView>(R.id.map_view).loadMap(mapEntity, null)

@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Job 52: the feng-shui score of a cleaned map. The map is chosen the way SelectMapActivity answers
@@ -91,7 +92,7 @@ public class FengShuiTest {
     @Test
     public void aChosenMapIsScoredAndKeptPerRobot() {
         DivinationActivity screen = openWithMap();
-        assertEquals(MAP_PATH, c.p.a.g_2.a("divi_url" + deviceId, ""));
+        assertEquals(MAP_PATH, Hawk.get("divi_url" + deviceId, ""));
 
         place(screen, 1); // plant
         ((CheckBox) screen.findViewById(R.id.cb1)).setChecked(true);
@@ -100,7 +101,7 @@ public class FengShuiTest {
         assertEquals(93, score);
 
         screen.finish();
-        DivinationMapData kept = c.p.a.g_2.a("divi_map" + deviceId, new DivinationMapData());
+        DivinationMapData kept = Hawk.get("divi_map" + deviceId, new DivinationMapData());
         assertEquals(1, kept.getListDivination().size());
         assertEquals(2, kept.getListDivination().get(0).getIdType());
     }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
+import com.orhanobut.hawk.Hawk;
 
 /** Job 20: the app's own log, zipped and uploaded from the log screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +49,7 @@ public class LogTest {
     public void errorTheAppLoggedIsUploadedOnceSignedInAgainAndARefusedUploadIsReported() throws Exception {
         User user = SignedIn.as(hosts, "13800000013");
         // A newer login elsewhere: the home screen's requests are refused, and the app logs the error.
-        c.p.a.g_2.b("user_token", "replaced-by-a-newer-login");
+        Hawk.put("user_token", "replaced-by-a-newer-login");
         NewMainDraletroActivity home = Robolectric.buildActivity(NewMainDraletroActivity.class).setup().get();
         waitFor(() -> home.getString(R.string.http_error_token).equals(ShadowToast.getTextOfLatestToast()));
         LogActivity refused = Robolectric.buildActivity(LogActivity.class).setup().get();

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
+import com.orhanobut.hawk.Hawk;
 
 /** Jobs 8, 9, 12 and 26: the user centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +75,8 @@ public class UserSetTest {
     @Test
     public void logoutKeepsFirstRunAndPushTokensAndReturnsToWelcome() throws Exception {
         SignedIn.as(hosts, "13800000101");
-        c.p.a.g_2.b("user_is_first", false);
-        c.p.a.g_2.b("hw_token", "hms-token");
+        Hawk.put("user_is_first", false);
+        Hawk.put("hw_token", "hms-token");
         UserSetDraletroActivity set = Robolectric.buildActivity(UserSetDraletroActivity.class).setup().get();
         assertEquals("13800000101", ((TextView) set.findViewById(R.id.user_set_name)).getText().toString());
 
@@ -83,10 +84,10 @@ public class UserSetTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
 
         assertNull(UserManager.Companion.getUserInfo().getUid());
-        assertFalse(c.p.a.g_2.a("user_is_login", false));
-        assertNull(c.p.a.g_2.a("user_token", null));
-        assertFalse(c.p.a.g_2.a("user_is_first", true));
-        assertEquals("hms-token", c.p.a.g_2.a("hw_token", ""));
+        assertFalse(Hawk.get("user_is_login", false));
+        assertNull(Hawk.get("user_token", null));
+        assertFalse(Hawk.get("user_is_first", true));
+        assertEquals("hms-token", Hawk.get("hw_token", ""));
         assertTrue(set.isFinishing());
         assertEquals(WelcomeDraletroActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
     }
@@ -110,7 +111,7 @@ public class UserSetTest {
     public void rejectedTokenLogsOutToLogin() throws Exception {
         SignedIn.as(hosts, "13800000102");
         UserSetDraletroActivity set = Robolectric.buildActivity(UserSetDraletroActivity.class).setup().get();
-        c.p.a.g_2.b("user_token", "expired");
+        Hawk.put("user_token", "expired");
 
         pushSwitch(set).toggle(false);
 
@@ -251,7 +252,7 @@ public class UserSetTest {
             form.add(fields[i], fields[i + 1]);
         }
         return new Request.Builder().url(hosts.api().url() + "/api/app/" + ApiConfig.authToken + "/" + method)
-                .header("DraletroToken", c.p.a.g_2.a("user_token", "")).post(form.build()).build();
+                .header("DraletroToken", Hawk.get("user_token", "")).post(form.build()).build();
     }
 
     private static JsonObject api(String method, String... fields) throws Exception {
