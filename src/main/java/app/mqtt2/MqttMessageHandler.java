@@ -16,7 +16,7 @@ import cn.pelnovik.veniimqtt.entity.DraletroNetDevice;
 
 import com.alibaba.fastjson.JSON;
 
-import app.log.a_2;
+import timber.log.Timber;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -56,7 +56,7 @@ public class MqttMessageHandler implements MqttCallback {
         throwable.printStackTrace();
         Throwable cause = throwable.getCause();
         // Uses the cause's message when there is a cause, otherwise the throwable's own message.
-        a_2.b("mqtt lost %s", cause != null ? cause.getMessage() : throwable.getMessage());
+        Timber.d("mqtt lost %s", cause != null ? cause.getMessage() : throwable.getMessage());
         if (connectionListener != null) {
             connectionListener.onException(throwable);
         }
@@ -76,7 +76,7 @@ public class MqttMessageHandler implements MqttCallback {
             handleMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.b("解析数据错误" + DeviceUtils.decryptBytes(message.getPayload()));
+            Timber.d("解析数据错误" + DeviceUtils.decryptBytes(message.getPayload()));
         }
     }
 
@@ -122,16 +122,16 @@ public class MqttMessageHandler implements MqttCallback {
                         && (msg.getId()==1700 || msg.getId()==1701)){
                     Long currentTime = System.currentTimeMillis();
                     Hawk.put(msg.getFrom_name()+  "_EVENT_LAST_TIME", currentTime);
-                    a_2.b("当前时间："+currentTime);
+                    Timber.d("当前时间："+currentTime);
                 }
             } catch (Exception e){
-                a_2.b("时间戳更新错误");
+                Timber.d("时间戳更新错误");
             }
 
             // 如果是本机数据包忽略不做处理，但心跳屏蔽本条规则
             if(msg.getId()!=66&&msg.getFrom_name().equals(MqttSocketManager.INSTANCE.getCurrentMac()) &&
                     MqttSocketManager.INSTANCE.getConnectState()> 1){
-                a_2.b("收到mqtt消息，但忽略 "+msg.getFrom_name());
+                Timber.d("收到mqtt消息，但忽略 "+msg.getFrom_name());
                 continue;
             }
 
@@ -139,14 +139,14 @@ public class MqttMessageHandler implements MqttCallback {
             switch (msg.getId()) {
                 case 66:
                     // 收到心跳数据
-                    a_2.b("收到心跳数据:%s",msg.toString());
+                    Timber.d("收到心跳数据:%s",msg.toString());
                     if (targetDevice.equals(msg.getFrom_name()) && listener != null) {
                         listener.onCommand(msg.getId(), msg.getContent() == null ? "" : msg.getContent().toString());
                     }
                     break;
                 case 68:
                     /// 设备在线状态改变
-                    a_2.b("设备在线状态改变:%s time %s",msg.toString(),msg.getTimestamp());
+                    Timber.d("设备在线状态改变:%s time %s",msg.toString(),msg.getTimestamp());
                     // Example with last 1000: 999 is dropped, 1000 only re-reports online, and
                     // 1001 is stored and handled. A missing timestamp is always handled and leaves
                     // lastTimestamp unchanged. A non-numeric one throws.
@@ -185,11 +185,11 @@ public class MqttMessageHandler implements MqttCallback {
                     if (targetDevice.equals(msg.getFrom_name())) {
 
                         // Logged only; no listener is called.
-                        a_2.b("收到错误信息id:%s,内容：%s", msg.getId(), msg.getContent() == null ? "" : msg.getContent().toString());
+                        Timber.d("收到错误信息id:%s,内容：%s", msg.getId(), msg.getContent() == null ? "" : msg.getContent().toString());
                     }
                     break;
                 case 1219:
-                    a_2.b("收到新版地图数据 %s", msg.getFrom_name());
+                    Timber.d("收到新版地图数据 %s", msg.getFrom_name());
                     /// 新版地图数据回调
                     MapEntity entity = JSON.parseObject(msg.getContent().toString(), MapEntity.class);
                     if (entity != null && targetDevice.equals(msg.getFrom_name()) && listener != null) {
@@ -198,7 +198,7 @@ public class MqttMessageHandler implements MqttCallback {
                     break;
                 case 1220:
                     /// 旧版地图数据回调
-                    a_2.b("收到地图数据" + msg.getFrom_name());
+                    Timber.d("收到地图数据" + msg.getFrom_name());
 
                     byte[] data = Base64.decode(msg.getContent().toString(), Base64.NO_WRAP);
                     if (targetDevice.equals(msg.getFrom_name()) && listener != null) {
@@ -207,19 +207,19 @@ public class MqttMessageHandler implements MqttCallback {
                     break;
                 default:
                     // Non-empty content goes to onCommand, and empty or null content goes to
-                    // onCode. The content of 1599 is kept out of a_2.b but still delivered.
+                    // onCode. The content of 1599 is kept out of Timber.d but still delivered.
                     if (msg.getContent() != null && !"".equals(msg.getContent())) {
                         //1599 为轨迹数据，不打印内容
                         if (msg.getId() != 1599) {
-                            a_2.b("收到数据:%s,内容：%s " + msg.getFrom_name(), msg.getId(), msg.getContent().toString());
+                            Timber.d("收到数据:%s,内容：%s " + msg.getFrom_name(), msg.getId(), msg.getContent().toString());
                         } else {
-                            a_2.b("收到轨迹数据:%s, " + msg.getFrom_name(), msg.getId());
+                            Timber.d("收到轨迹数据:%s, " + msg.getFrom_name(), msg.getId());
                         }
                         if (targetDevice.equals(msg.getFrom_name()) && listener != null) {
                             listener.onCommand(msg.getId(), msg.getContent().toString());
                         }
                     } else {
-                        a_2.b("收到空数据:%s", msg.toString());
+                        Timber.d("收到空数据:%s", msg.toString());
                         if (targetDevice.equals(msg.getFrom_name()) && listener != null) {
                             listener.onCode(msg.getId());
                         }

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import app.log.a_2;
+import timber.log.Timber;
 
 public class NetworkChecker {
 
@@ -34,13 +34,13 @@ public class NetworkChecker {
             int status = p.waitFor();
             success = status == 0;
         } catch (IOException e) {
-            a_2.b("ping result = IOException time "+stringBuffer.toString());
+            Timber.d("ping result = IOException time "+stringBuffer.toString());
             return false;
         } catch (InterruptedException e) {
-            a_2.b("ping result = InterruptedException time "+stringBuffer.toString());
+            Timber.d("ping result = InterruptedException time "+stringBuffer.toString());
             return false;
         } catch (Throwable e) {
-            a_2.b("ping result = null time "+stringBuffer.toString());
+            Timber.d("ping result = null time "+stringBuffer.toString());
             throw e;
         } finally {
             if (p != null) {
@@ -50,10 +50,10 @@ public class NetworkChecker {
             }
         }
         if (success) {
-            a_2.b("ping result = success time "+stringBuffer.toString());
+            Timber.d("ping result = success time "+stringBuffer.toString());
             return true;
         }
-        a_2.b("ping result = failed time "+stringBuffer.toString());
+        Timber.d("ping result = failed time "+stringBuffer.toString());
         return false;
     }
 

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import app.init.LogHelper;
 
-import app.log.a_2;
+import timber.log.Timber;
 
-public class LogTree extends a_2.b_2 {
+public class LogTree extends Timber.Tree {
 
     @Override
-    protected void a(int priority, String tag, String message, Throwable t) {
+    protected void log(int priority, String tag, String message, Throwable t) {
         // Tag and message are joined: "Mqtt" and "lost" give "Mqtt: lost", and a null tag gives
         // "null: lost".
         String TAG = tag + ": " + message;

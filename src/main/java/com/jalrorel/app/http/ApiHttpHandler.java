@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.log.a_2;
+import timber.log.Timber;
 
 import app.wifi.WifiHelper;
 
@@ -62,9 +62,9 @@ public class ApiHttpHandler implements GlobalHttpHandler {
         }
 
         if (originUrl.contains("txt")) {
-            a_2.b("http url:%s", originUrl);
+            Timber.d("http url:%s", originUrl);
         } else {
-            a_2.b("http url:" + originUrl + "\n result:" + httpResult + " \n newData = " + newData);
+            Timber.d("http url:" + originUrl + "\n result:" + httpResult + " \n newData = " + newData);
         }
         return response.newBuilder().body(new ProgressResponseBody(response.body(),
                 (bytesRead, contentLength, done) -> {
@@ -81,12 +81,12 @@ public class ApiHttpHandler implements GlobalHttpHandler {
     public Request onHttpRequestBefore(Interceptor.Chain chain, Request request) {
 
         if (!WifiHelper.isNetworkAvailable(context)) {
-            a_2.b("网络不可用");
+            Timber.d("网络不可用");
             return request;
         }
         String userToken = Hawk.get("user_token", null);
         if (userToken != null) {
-            a_2.b(request.url().url().toString());
+            Timber.d(request.url().url().toString());
             request = chain.request()
                     .newBuilder()
                     .header("DraletroToken", userToken)
@@ -130,7 +130,7 @@ public class ApiHttpHandler implements GlobalHttpHandler {
                 //转为json
                 String jsonParams = new Gson().toJson(mapParams);
                 String eccryptParams = RsaUtils.encryptDefault(jsonParams);
-                a_2.b("http url: " + urlStr + "\nparams = " + jsonParams + "\nencipher params = " + eccryptParams);
+                Timber.d("http url: " + urlStr + "\nparams = " + jsonParams + "\nencipher params = " + eccryptParams);
                 RequestBody requestBody1 = RequestBody.create(MediaType.parse("application/json"), eccryptParams);
                 if ("post".equals(method)) {
                     request = request.newBuilder().post(requestBody1).build();
@@ -139,7 +139,7 @@ public class ApiHttpHandler implements GlobalHttpHandler {
                 }
 
             } catch (Exception e) {
-                a_2.b("加密异常====" + e.getMessage());
+                Timber.d("加密异常====" + e.getMessage());
             }
         }
         return request;

@@ -18,7 +18,7 @@ import com.jalrorel.mvp.ui.activity.WelcomeDraletroActivity;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import app.log.a_2;
+import timber.log.Timber;
 
 import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
 
@@ -51,7 +51,7 @@ public class ApiResponseErrorListener implements ResponseErrorListener {
     @Override
     public void handleResponseError(Context context, Throwable t) {
         this.context = context;
-        a_2.a(t);
+        Timber.e(t);
         if (t instanceof HttpException) {
             if (((HttpException) t).code() == 401) {
                 RomUtils.Companion.logout(context);
@@ -80,7 +80,7 @@ public class ApiResponseErrorListener implements ResponseErrorListener {
                 || t instanceof JsonIOException) {
             errorMsg = context.getResources().getString(R.string.http_error_data);
         }
-        a_2.b("http error:" + errorMsg);
+        Timber.d("http error:" + errorMsg);
         return errorMsg;
     }
 

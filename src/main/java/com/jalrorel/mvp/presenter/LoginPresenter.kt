@@ -1,5 +1,6 @@
 package com.jalrorel.mvp.presenter
 
+import timber.log.Timber
 import com.orhanobut.hawk.Hawk
 import android.app.Application
 import android.text.TextUtils
@@ -58,7 +59,7 @@ constructor(model: LoginModel2, rootView: WelcomeView) : BasePresenter<LoginMode
                     }
                 } catch (e: Exception) {
                     // A token failure is only logged and never stops the login request below.
-                    k.a.a_2.b("Push token is null, try again error")
+                    Timber.d("Push token is null, try again error")
                 }
             }
 
@@ -140,7 +141,7 @@ constructor(model: LoginModel2, rootView: WelcomeView) : BasePresenter<LoginMode
                             Hawk.put("user_token", result.datas)
                             mRootView.onAgreementShown()
                         } else {
-                            k.a.a_2.b("get token error")
+                            Timber.d("get token error")
                             var msg = result.msg
                             mRootView.showWelcomeMessage(msg);
 

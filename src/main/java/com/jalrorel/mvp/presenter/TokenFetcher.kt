@@ -1,5 +1,6 @@
 package com.jalrorel.mvp.presenter
 
+import timber.log.Timber
 import com.orhanobut.hawk.Hawk
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
@@ -22,14 +23,14 @@ internal class TokenFetcher(
                 var appId = c.m.b.b.a_2.a(activity!!)!!.a("client/app_id")
                 var pushtoken = HmsInstanceId.getInstance(activity!!).getToken(appId, "HCM")
                 // the token itself is not written to the log
-                k.a.a_2.b("token is " + (if (TextUtils.isEmpty(pushtoken)) "empty" else "***"))
+                Timber.d("token is " + (if (TextUtils.isEmpty(pushtoken)) "empty" else "***"))
                 // Empty tokens are not kept.
                 if (!TextUtils.isEmpty(pushtoken)) {
                     Hawk.put("hw_token", pushtoken)
                 }
             }
         } catch (e: Exception) {
-            k.a.a_2.b("get token fail")
+            Timber.d("get token fail")
         }
 
     }

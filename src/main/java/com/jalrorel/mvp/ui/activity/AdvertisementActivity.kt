@@ -19,7 +19,7 @@ import com.jalrorel.R
 import com.jalrorel.baseconfig.BaseActivity
 import com.jalrorel.db.table.User
 import com.jalrorel.mvp.model.entity.PushMessageEntity
-import app.log.a_2
+import timber.log.Timber
 import org.apache.weex.WXSDKEngine
 import draletro.weex.app.WXPageActivity
 import java.io.File
@@ -93,7 +93,7 @@ class AdvertisementActivity : BaseActivity<IPresenter>() {
                     }
                 }
             } catch (e: Throwable) {
-                a_2.b(e.message)
+                Timber.d(e.message)
             }
         }
     }

@@ -11,7 +11,7 @@ import com.jess.arms.mvp.IPresenter
 import com.just.agentweb.AgentWeb
 import com.jalrorel.R
 import com.jalrorel.baseconfig.BaseActivity
-import app.log.a_2
+import timber.log.Timber
 
 /**
  * 内嵌web
@@ -70,7 +70,7 @@ class WebDraletroActivity : BaseActivity<IPresenter>() {
         pageFlag = data.getStringExtra("extra_web_page_flag")
         val titleFlag = data.getStringExtra("extra_web_title_flag")
         pageFlag?.run {
-            a_2.b("打开网页 $pageFlag")
+            Timber.d("打开网页 $pageFlag")
             when (pageFlag) {
                 "web_page_service_agreement" -> {
                     mAgentWeb.urlLoader.loadUrl("http://www.company.example/community/agreement.html")
