@@ -3,13 +3,13 @@ package app.contract
 import com.jess.arms.mvp.IView
 
 interface FeedBackView : IView{
-    fun onFeedBackSubmitted()
-    fun onFeedBackReset()
-    fun showFeedBackError(message: String)
+    fun onVideoUploadFailed()
+    fun onFeedBackSendFailed()
+    fun onImageUploaded(url: String)
     /**
-     * Receives the uploaded image's url as returned by the upload.
+     * Receives the uploaded video's url as returned by the upload.
      */
-    fun onFeedBackImageUploaded(url: String)
-    fun onFeedBackImageRemoved()
-    fun onFeedBackCleared()
+    fun onVideoUploaded(url: String)
+    fun onFeedBackSent()
+    fun onImageUploadFailed()
 }

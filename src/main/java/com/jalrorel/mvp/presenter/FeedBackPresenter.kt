@@ -63,17 +63,17 @@ class FeedBackPresenter @Inject constructor(model: FeedBackModel2, rootView: Fee
                 .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<String>>(mErrorHandler) {
                     override fun onNext(t: BaseHttpResult<String>) {
                         if (t.isSuccess) {
-                            mRootView.showFeedBackError(t.datas)
+                            mRootView.onImageUploaded(t.datas)
 
                         } else {
-                            mRootView.onFeedBackCleared()
+                            mRootView.onImageUploadFailed()
                         }
                     }
 
                     // super.onError is not called, so upload errors bypass RxErrorHandler and only
                     // reach the view.
                     override fun onError(t: Throwable) {
-                        mRootView.onFeedBackCleared()
+                        mRootView.onImageUploadFailed()
                     }
                 })
     }
@@ -97,16 +97,16 @@ class FeedBackPresenter @Inject constructor(model: FeedBackModel2, rootView: Fee
                 .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<String>>(mErrorHandler) {
                     override fun onNext(t: BaseHttpResult<String>) {
                         if (t.isSuccess) {
-                            mRootView.onFeedBackImageUploaded(t.datas)
+                            mRootView.onVideoUploaded(t.datas)
 
                         } else {
-                            mRootView.onFeedBackSubmitted()
+                            mRootView.onVideoUploadFailed()
                         }
                     }
 
                     // As with images, the error is not passed to RxErrorHandler.
                     override fun onError(t: Throwable) {
-                        mRootView.onFeedBackSubmitted()
+                        mRootView.onVideoUploadFailed()
                     }
                 })
 
@@ -138,10 +138,10 @@ class FeedBackPresenter @Inject constructor(model: FeedBackModel2, rootView: Fee
                 .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<Any>>(mErrorHandler) {
                     override fun onNext(t: BaseHttpResult<Any>) {
                         if (t.isSuccess) {
-                            mRootView.onFeedBackImageRemoved()
+                            mRootView.onFeedBackSent()
 
                         } else {
-                            mRootView.onFeedBackReset()
+                            mRootView.onFeedBackSendFailed()
                         }
                     }
                 })

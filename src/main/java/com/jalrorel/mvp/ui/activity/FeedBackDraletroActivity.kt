@@ -50,7 +50,7 @@ class FeedBackDraletroActivity : BaseActivity<FeedBackPresenter>(), FeedBackView
     private val imagePaths = arrayListOf<String>()
     private val videoPaths = arrayListOf<String>()
 
-    override fun onFeedBackSubmitted() {
+    override fun onVideoUploadFailed() {
         hideLoading()
         videoUploading = false
         ToastUtils.b(getString(R.string.video_upload_fail))
@@ -150,12 +150,12 @@ class FeedBackDraletroActivity : BaseActivity<FeedBackPresenter>(), FeedBackView
         })
     }
 
-    override fun onFeedBackImageRemoved() {
+    override fun onFeedBackSent() {
         ToastUtils.b(getString(R.string.feed_hint))
         finish()
     }
 
-    override fun onFeedBackReset() {
+    override fun onFeedBackSendFailed() {
         ToastUtils.b(getString(R.string.submit_fail))
     }
 
@@ -201,11 +201,11 @@ class FeedBackDraletroActivity : BaseActivity<FeedBackPresenter>(), FeedBackView
                     // Every compression writes to this same file name in app-private storage.
                     var compressPath = this.filesDir.absolutePath + "/app_compress.mp4"
                     VideoCompress.a(path, compressPath, object : VideoCompress.CompressListener {
-                        // This routes to onFeedBackSubmitted, which hides the dialog, clears
+                        // This routes to onVideoUploadFailed, which hides the dialog, clears
                         // videoUploading and shows the video-failure toast, so another video can
                         // be picked.
                         override fun a() {
-                            onFeedBackSubmitted()
+                            onVideoUploadFailed()
                         }
 
                         override fun onStart() {
@@ -246,7 +246,7 @@ class FeedBackDraletroActivity : BaseActivity<FeedBackPresenter>(), FeedBackView
      * This records one finished image upload: it stores the result and raises imageCount, so the
      * label reads e.g. "2/3".
      */
-    override fun showFeedBackError(result: String) {
+    override fun onImageUploaded(result: String) {
         hideLoading()
         imagePending--
         imagePaths.add(result)
@@ -259,7 +259,7 @@ class FeedBackDraletroActivity : BaseActivity<FeedBackPresenter>(), FeedBackView
      * This is the only place videoCount rises. It also clears videoUploading, and the label reads
      * "1/1".
      */
-    override fun onFeedBackImageUploaded(result: String) {
+    override fun onVideoUploaded(result: String) {
         hideLoading()
         videoUploading = false
         videoPaths.add(result)
@@ -275,7 +275,7 @@ class FeedBackDraletroActivity : BaseActivity<FeedBackPresenter>(), FeedBackView
      * An image failure hides the dialog but leaves the counts and paths unchanged, so that slot
      * can be picked again.
      */
-    override fun onFeedBackCleared() {
+    override fun onImageUploadFailed() {
         hideLoading()
         imagePending--
         ToastUtils.b(getString(R.string.img_upload_fail))
