@@ -8,7 +8,7 @@ import io.reactivex.Observable
  * All three calls return untyped results wrapped in BaseHttpResult<Any>.
  */
 interface DeviceControlModel : IModel{
-    fun unbindDeviceControl(id: String): Observable<BaseHttpResult<Any>>
-    fun queryDeviceControl(id: String, code: String): Observable<BaseHttpResult<Any>>
-    fun updateDeviceControl(id: String, cmd: String): Observable<BaseHttpResult<Any>>
+    fun sendRegisterCode(mobile: String): Observable<BaseHttpResult<Any>>
+    fun setPassword(phoneNumber: String, password: String): Observable<BaseHttpResult<Any>>
+    fun checkRegisterCode(phoneNumber: String, regCode: String): Observable<BaseHttpResult<Any>>
 }

@@ -3,11 +3,11 @@ package app.contract
 import com.jess.arms.mvp.IView
 
 interface SettingsView : IView{
-    fun onLogoutSuccess()
+    fun onCodeSendFailed()
     /**
-     * errMsg is nullable, so a failure may arrive with no message.
+     * Receives the phone number whose code was verified.
      */
-    fun onLogoutFailed(errMsg: String?)
-    fun onCacheCleared()
-    fun onSettingsSaved()
+    fun onCodeVerified(mobile: String?)
+    fun onCodeSent()
+    fun onPasswordSet()
 }

@@ -21,7 +21,7 @@ class RegisterModel @Inject
 constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), DeviceControlModel {
     
     
-    override fun unbindDeviceControl(mobile: String): Observable<BaseHttpResult<Any>> {
+    override fun sendRegisterCode(mobile: String): Observable<BaseHttpResult<Any>> {
         val countryCode = Hawk.get("COUNTRY_CODE", 86)
         
         // This is the same SMS request as LoginModel.logoutUser.
@@ -29,7 +29,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
             ApiConfig.authToken, countryCode.toString(), mobile)
     }
     
-    override fun updateDeviceControl(phoneNumber: String, regCode: String): Observable<BaseHttpResult<Any>> {
+    override fun checkRegisterCode(phoneNumber: String, regCode: String): Observable<BaseHttpResult<Any>> {
         
         val countryCode = Hawk.get("COUNTRY_CODE", 86)
         // The regCode is sent as given, without encryption.
@@ -39,7 +39,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
         )
     }
     
-    override fun queryDeviceControl(phoneNumber: String, password: String): Observable<BaseHttpResult<Any>> {
+    override fun setPassword(phoneNumber: String, password: String): Observable<BaseHttpResult<Any>> {
         val countryCode = Hawk.get("COUNTRY_CODE", 86)
         // Only the password is passed through DataEnDeUtils.Encrypt. The number and country code
         // go as plain strings.

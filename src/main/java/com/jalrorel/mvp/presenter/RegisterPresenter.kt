@@ -31,7 +31,7 @@ class RegisterPresenter @Inject constructor(model: DeviceControlModel, rootView:
      * Success and failure both end in a view callback. Failures also show a string message.
      */
     fun verifyRegisterCode(phoneNumber: String, regCode: String){
-        mModel.updateDeviceControl(phoneNumber,regCode)
+        mModel.checkRegisterCode(phoneNumber,regCode)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe {
                 mRootView.showLoading()
@@ -43,7 +43,7 @@ class RegisterPresenter @Inject constructor(model: DeviceControlModel, rootView:
             .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<Any>>(mErrorHandler) {
                 override fun onNext(t: BaseHttpResult<Any>) {
                     if(t.isSuccess) {
-                        mRootView.onLogoutFailed(phoneNumber)
+                        mRootView.onCodeVerified(phoneNumber)
                     } else {
                         mRootView.showMessage(mApplication.getString(R.string.code_input_error))
                     }
@@ -60,7 +60,7 @@ class RegisterPresenter @Inject constructor(model: DeviceControlModel, rootView:
      * failed send.
      */
     fun sendRegisterCode(mobile:String,listener: CountdownTimer.CountdownListener){
-        mModel.unbindDeviceControl(mobile)
+        mModel.sendRegisterCode(mobile)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe {
                 mRootView.showLoading()
@@ -77,16 +77,16 @@ class RegisterPresenter @Inject constructor(model: DeviceControlModel, rootView:
                         countDownTimer = CountdownTimer(120000, 1000)
                         countDownTimer?.setListener(listener)
                         countDownTimer?.start()
-                        mRootView.onCacheCleared()
+                        mRootView.onCodeSent()
                     }else{
-                        mRootView.onLogoutSuccess()
+                        mRootView.onCodeSendFailed()
                     }
                 }
 
                 // Errors and non-success results give the view the same callback, and
                 // RxErrorHandler is bypassed.
                 override fun onError(t: Throwable) {
-                    mRootView.onLogoutSuccess()
+                    mRootView.onCodeSendFailed()
                 }
             })
     }
@@ -95,7 +95,7 @@ class RegisterPresenter @Inject constructor(model: DeviceControlModel, rootView:
      * Failures show set_password_fail, and network errors show http_error.
      */
     fun submitPassword(phoneNumber: String, password: String){
-        mModel.queryDeviceControl(phoneNumber,password)
+        mModel.setPassword(phoneNumber,password)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe {
                 mRootView.showLoading()
@@ -107,7 +107,7 @@ class RegisterPresenter @Inject constructor(model: DeviceControlModel, rootView:
             .subscribe(object : ErrorHandleSubscriber<BaseHttpResult<Any>>(mErrorHandler) {
                 override fun onNext(t: BaseHttpResult<Any>) {
                     if(t.isSuccess){
-                        mRootView.onSettingsSaved()
+                        mRootView.onPasswordSet()
                     }else{
                         mRootView.showMessage(mApplication.getString(R.string.set_password_fail))
                     }

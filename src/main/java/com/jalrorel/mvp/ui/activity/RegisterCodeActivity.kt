@@ -187,7 +187,7 @@ class RegisterCodeActivity : BaseActivity<RegisterPresenter>(),
         login_get_register.text = getString(R.string.login_get_register)
     }
 
-    override fun onCacheCleared() {
+    override fun onCodeSent() {
         login_phone_success.visibility = View.VISIBLE
         UiHelper(this).showLoadingDialog(getString(R.string.login_get_register_success))
     }
@@ -195,7 +195,7 @@ class RegisterCodeActivity : BaseActivity<RegisterPresenter>(),
     // The button's loading state is cancelled first. In unregister mode the caller receives
     // RESULT_OK. Otherwise the number goes on to SetPasswordActivity, with "update" set only in
     // password-update mode.
-    override fun onLogoutFailed(editPhone: String?) {
+    override fun onCodeVerified(editPhone: String?) {
         next_btn.cancel()
         if (getString(R.string.menu_un_register) == mode) {
             setResult(Activity.RESULT_OK)
@@ -210,13 +210,13 @@ class RegisterCodeActivity : BaseActivity<RegisterPresenter>(),
         }
     }
 
-    override fun onLogoutSuccess() {
+    override fun onCodeSendFailed() {
         val countDownDialog = CountDownDialog(this)
         countDownDialog.show()
         countDownDialog.setTitleText(getString(R.string.http_error))
     }
 
-    override fun onSettingsSaved() {
+    override fun onPasswordSet() {
     }
 
     override fun onStart2() {

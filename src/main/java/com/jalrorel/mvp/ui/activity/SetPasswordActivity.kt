@@ -94,7 +94,7 @@ class SetPasswordActivity : BaseActivity<RegisterPresenter>(), SettingsView, Tex
 
     }
 
-    override fun onCacheCleared() {
+    override fun onCodeSent() {
     }
 
     override fun showMessage(message: String) {
@@ -103,7 +103,7 @@ class SetPasswordActivity : BaseActivity<RegisterPresenter>(), SettingsView, Tex
         ArmsUtils.snackbarText(message)
     }
 
-    override fun onSettingsSaved() {
+    override fun onPasswordSet() {
         next_btn.cancel()
         var dialog = ConfirmDialog(this)
         dialog.show()
@@ -124,10 +124,10 @@ class SetPasswordActivity : BaseActivity<RegisterPresenter>(), SettingsView, Tex
         })
     }
 
-    override fun onLogoutSuccess() {
+    override fun onCodeSendFailed() {
     }
 
-    override fun onLogoutFailed(mobile: String?) {
+    override fun onCodeVerified(mobile: String?) {
     }
 
     // Any edit in either field clears both hints.
