@@ -14,9 +14,9 @@ internal class MultiChoiceAdapter
  */(
     private val mList: List<String>,
     /**
-     * @return 是否可以多选
+     * @return whether each pick replaces the whole selection
      */
-    val isAllowMultiple: Boolean,
+    val isSingleChoice: Boolean,
     /**
      * @return 独占性的item位置
      */
@@ -67,10 +67,10 @@ internal class MultiChoiceAdapter
             if (selected.contains(position)) {
                 selected.remove(position)
             } else {
-                // When isAllowMultiple is true, or the exclusive position is tapped, the new pick
+                // When isSingleChoice is true, or the exclusive position is tapped, the new pick
                 // replaces the whole selection. Otherwise only the exclusive entry is dropped, so
                 // it never sits beside other picks.
-                if (isAllowMultiple || position == exclusivePosition) {
+                if (isSingleChoice || position == exclusivePosition) {
                     selected.clear()
                 } else {
                     selected.remove(exclusivePosition)

@@ -38,13 +38,14 @@ class ListDialog : a_2() {
     }
 
     /**
-     * Enables or disables multi-selection mode.
+     * Chooses between single and multiple choice.
      *
-     * @param multi True for multi-selection, false for single.
+     * @param single True: each pick replaces the selection. False: picks add up, and the selected
+     * index is exclusive.
      * @return This dialog instance for chaining.
      */
-    fun setMultiSelect(multi: Boolean): ListDialog {
-        multiSelect = multi
+    fun setSingleChoice(single: Boolean): ListDialog {
+        singleChoice = single
         return this
     }
 
@@ -78,7 +79,7 @@ class ListDialog : a_2() {
      */
     private lateinit var items: List<String>
     private lateinit var adapter: MultiChoiceAdapter
-    private var multiSelect = true
+    private var singleChoice = true
     private var title = ""
     /**
      * -1 is the value passed to the adapter when no index was set.
@@ -98,11 +99,11 @@ class ListDialog : a_2() {
         val okBtn = view.findViewById<View>(R.id.dialog_ok)
         val recyclerView = view.findViewById<RecyclerView>(R.id.dialog_recycler)
 
-        // title, multiSelect and initialSelectedIndex are read only during binding, so their
+        // title, singleChoice and initialSelectedIndex are read only during binding, so their
         // setters must run before the view is bound. Later calls do not change what is shown.
         titleTv?.text = title
 
-        adapter = MultiChoiceAdapter(items, multiSelect, initialSelectedIndex)
+        adapter = MultiChoiceAdapter(items, singleChoice, initialSelectedIndex)
         recyclerView.layoutManager = LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
 

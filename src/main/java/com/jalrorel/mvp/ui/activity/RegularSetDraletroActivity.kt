@@ -140,14 +140,13 @@ class RegularSetDraletroActivity : BaseActivity<IPresenter>() {
                             getString(R.string.two_time))
                         ListDialog().run {
                             setItems(stringList)
-                            setMultiSelect(true)
+                            setSingleChoice(true)
                             setTitle(this@RegularSetDraletroActivity.getString(R.string.count))
                             setListener(object :
                                 ListDialog.OnListConfirmListener {
                                 override fun onConfirm(listInt: List<Int>) {
                                     if (listInt.isNotEmpty()) {
-                                        // cleanNum is 1 or 2. Only the first selected index is
-                                        // used even though the dialog allows multiple selections.
+                                        // cleanNum is 1 or 2, from the one selected index.
                                         entity.cleanNum = listInt[0] + 1
                                         (adapter.settings[position] as CustomSetting).settingValue =
                                             stringList[listInt[0]]
@@ -169,7 +168,7 @@ class RegularSetDraletroActivity : BaseActivity<IPresenter>() {
                         val stringArray = resources.getStringArray(R.array.array_week)
                         ListDialog().run {
                             setItems(stringArray.toList())
-                            setMultiSelect(false)
+                            setSingleChoice(false)
                             setSelectedIndex(0)
                             setTitle(this@RegularSetDraletroActivity.getString(R.string.repeat))
                             setListener(object :
