@@ -26,9 +26,6 @@ class SocketClient(val socket: Socket, val handler: DeviceConnector.socketMessag
     // 线程池
     private var mThreadPool: ThreadPoolExecutor? = null
 
-    //接收到信息的长度
-    var bytesRead = 0
-
     override fun run() {
 
         // Posts code 2 once, then keeps the thread alive until updateAlive(false) is called.
@@ -83,15 +80,14 @@ class SocketClient(val socket: Socket, val handler: DeviceConnector.socketMessag
                     val buffer = ByteArray(1024)
                     Logger.error("开始读取设备返回信息")
                     // 读取数据并存储在byte数组里
-                    val count = inputStream.read(buffer)
-                    bytesRead = count
+                    val bytesRead = inputStream.read(buffer)
 
                     // A return of 0 or -1 (end of stream) posts code 4.
-                    if (count > 0) {
+                    if (bytesRead > 0) {
                         Logger.error("设备返回有信息")
                         // 处理接收到的数据
-                        val readBuffer = ByteArray(count)
-                        System.arraycopy(buffer, 0, readBuffer, 0, count)
+                        val readBuffer = ByteArray(bytesRead)
+                        System.arraycopy(buffer, 0, readBuffer, 0, bytesRead)
 
                         // 读取成功
                         val message = Message.obtain()
@@ -102,13 +98,7 @@ class SocketClient(val socket: Socket, val handler: DeviceConnector.socketMessag
                         message.data = bundle
                         handler.sendMessage(message)
                     } else {
-                        // 读取失败
-                        val message3 = Message.obtain()
-                        message3.what = 4
-                        val bundle3 = Bundle()
-                        bundle3.putString("MSG", "")
-                        message3.data = bundle3
-                        handler.sendMessage(message3)
+                        sendReadFailure()
                     }
 
 
@@ -116,13 +106,7 @@ class SocketClient(val socket: Socket, val handler: DeviceConnector.socketMessag
 
                     Logger.error("设备读取信息错误" + e.message)
                     e.printStackTrace()
-                    // 读取失败
-                    val message2 = Message.obtain()
-                    message2.what = 4
-                    val bundle2 = Bundle()
-                    bundle2.putString("MSG", "")
-                    message2.data = bundle2
-                    handler.sendMessage(message2)
+                    sendReadFailure()
                 }
 
             } else {
@@ -139,6 +123,16 @@ class SocketClient(val socket: Socket, val handler: DeviceConnector.socketMessag
         }
     }
 
+
+    // 读取失败
+    private fun sendReadFailure() {
+        val message = Message.obtain()
+        message.what = 4
+        val bundle = Bundle()
+        bundle.putString("MSG", "")
+        message.data = bundle
+        handler.sendMessage(message)
+    }
 
     fun updateAlive(b: Boolean) {
         alive = b
