@@ -64,12 +64,15 @@ public class CleanHistoryEntity implements Serializable {
   }
 
   /**
-   * Unlike the area getter, this leaves the field untouched and returns "0" only for negative
-   * text. Integer.parseInt throws NumberFormatException on null, empty or non-integer text such as
-   * "1.5" or " 7". Example: "-2" gives "0", and "007" is returned as "007".
+   * Unlike the area getter, this leaves the field untouched and returns "0" for negative, missing
+   * or non-numeric text. Example: "-2" and null give "0", "1.5" and "007" are returned as they are.
    */
   public String getDevice_history_moparea() {
-    if (Integer.parseInt(device_history_moparea) < 0) {
+    try {
+      if (Double.parseDouble(device_history_moparea) < 0) {
+        return "0";
+      }
+    } catch (NullPointerException | NumberFormatException e) {
       return "0";
     }
     return device_history_moparea;
