@@ -191,6 +191,9 @@ class DeviceLogActivity : BaseActivity<UserSetPresenter>(), DeviceControlView {
                         .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                         .setNetworkSpecifier(specifier)
                         .build()
+                    // A tap after a failed try finds the callback still registered, so it is
+                    // released first.
+                    disconnectFromDevice()
                     connectivityManager.requestNetwork(request, networkCallback)
                 }
             }
@@ -250,7 +253,8 @@ class DeviceLogActivity : BaseActivity<UserSetPresenter>(), DeviceControlView {
             try {
                 // Unbinding first returns process traffic to the default network. Unregistering a
                 // callback that was never registered or was already removed throws, which is why
-                // this is wrapped; it runs both after a download and again in onDestroy.
+                // this is wrapped; it runs before each network request, after a download and again
+                // in onDestroy.
                 connectivityManager.bindProcessToNetwork(null)
                 connectivityManager.unregisterNetworkCallback(networkCallback)
             } catch (e: Exception) {
