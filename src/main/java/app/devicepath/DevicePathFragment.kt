@@ -30,7 +30,8 @@ class DevicePathFragment: BaseAppFragment<IPresenter>() {
     private val handler = Handler()
     private lateinit var processDialog: ProcessDialog
 
-    // Retries every 200 ms until both map views exist, then hands them the map.
+    // Retries every 200 ms until both map views exist, then hands them the map. A pending retry is
+    // dropped when the view is destroyed.
     private val waitMapTask = object : Runnable {
         override fun run() {
             val mapView = view?.findViewById<RobotMapSufaceView>(ResourceIds.device_photo_map_view)
@@ -222,6 +223,9 @@ class DevicePathFragment: BaseAppFragment<IPresenter>() {
     }
 
     override fun onDestroyView() {
+        isViewCreated = false
+        handler.removeCallbacks(waitMapTask)
+        dismissProcessDialog()
         super.onDestroyView()
     }
 
