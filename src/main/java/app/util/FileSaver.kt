@@ -60,7 +60,7 @@ class FileSaver {
                     bmp
                 ), "${System.currentTimeMillis()}.jpg"
             )
-            // saveBitmap returns an empty string only for a null bitmap, so that is the only case
+            // saveBitmap returns an empty string for a null bitmap or a failed write, which are
             // reported through onFailure.
             if (TextUtils.isEmpty(filePath)) {
                 listener.onFailure()
@@ -228,8 +228,8 @@ class FileSaver {
         }
 
         /**
-         * Returns "" when bitmap is null. Otherwise it returns the absolute path, even if
-         * compressing or copying threw, because those exceptions are only logged.
+         * Returns "" when bitmap is null or when writing the file threw. Otherwise it returns the
+         * absolute path; a failed gallery copy is only logged by addToGallery.
          */
         fun saveBitmap(
             context: Context,
@@ -264,6 +264,7 @@ class FileSaver {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Logger.error("图片保存失败")
+                return ""
             }
             return file.absolutePath
         }

@@ -1,13 +1,17 @@
 package com.jalrorel.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +25,10 @@ import app.devicepath.DevicePathFragment;
 import app.device.DeviceManager;
 import app.mqtt2.MqttSocketManager;
 import app.state.ConnectStatus;
+import app.util.FileSaver;
 import app.res.ResourceIds;
+
+import cn.pelnovik.veniimqtt.entity.MapEntity;
 
 import com.jalrorel.R;
 import com.jalrorel.SignedIn;
@@ -29,8 +36,11 @@ import com.jalrorel.mvp.model.entity.ClearZonePosition;
 import com.jalrorel.mvp.model.entity.DevicePosition;
 import com.jalrorel.mvp.ui.widget.RobotMapSufaceView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,7 +62,8 @@ import standin.robot.Robot;
 
 /**
  * Job 49: driving the robot by hand from the control page (1080, then 1091 while a direction is
- * held). Job 50: a route drawn on the path page goes to the robot (1598) from the video screen.
+ * held). Job 50: a route drawn on the path page goes to the robot (1598) from the video screen, which
+ * also saves the photos it takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualDriveTest {
@@ -116,10 +127,11 @@ public class ManualDriveTest {
                 NewDevicePhotoDraletroActivity.class, new Intent().putExtra("extra_device_id", deviceId)).setup();
         NewDevicePhotoDraletroActivity screen = controller.get();
         assertTrue(screen.findViewById(ResourceIds.device_photo_path_layout).performClick());
-        View pathPage = null;
+        DevicePathFragment pathFragment = null;
         for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
-            pathPage = page instanceof DevicePathFragment ? page.requireView() : pathPage;
+            pathFragment = page instanceof DevicePathFragment ? (DevicePathFragment) page : pathFragment;
         }
+        View pathPage = pathFragment.requireView();
         RobotMapSufaceView map = pathPage.findViewById(ResourceIds.device_photo_map_view);
         waitFor(map::hasMap);
 
@@ -144,7 +156,39 @@ public class ManualDriveTest {
         assertEquals(camera.get().getString(R.string.take_photo_video_stop),
                 ((TextView) camera.get().findViewById(ResourceIds.take_photo_picture_text)).getText().toString());
         camera.pause().stop().destroy();
+        // A map that comes as the screen closes is not waited for once the page's view is gone.
+        pathFragment.setMapData3(new MapEntity());
         controller.destroy();
+        pathFragment.setUserVisibleHint(false);
+        assertFalse(((Handler) field(pathFragment, "handler")).hasCallbacks((Runnable) field(pathFragment, "waitMapTask")));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeWrittenIsReportedAsNotSaved() throws Exception {
+        // The app's picture folder can't be written: a file stands in its place.
+        File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        List<String> outcome = new ArrayList<>();
+        FileSaver.Companion.saveBitmapWithListener(RuntimeEnvironment.getApplication(), jpeg.toByteArray(), new FileSaver.SaveListener() {
+            @Override
+            public void onSuccess() {
+                outcome.add("saved");
+            }
+
+            @Override
+            public void onFailure() {
+                outcome.add("failed");
+            }
+        });
+        assertEquals(Arrays.asList("failed"), outcome);
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Where the robot stand-in stands, in its 5 cm cells (it has no reader for it). */
