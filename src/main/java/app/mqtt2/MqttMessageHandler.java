@@ -23,7 +23,9 @@ import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Decrypts each payload as a JSON array of commands and routes each by id. Most listener calls
@@ -39,10 +41,10 @@ public class MqttMessageHandler implements MqttCallback {
     private LogListener connectionListener;
 
     /**
-     * Newest online-status timestamp seen for id 68. It is shared by all senders, not kept per
-     * device.
+     * Newest online-status timestamp seen for id 68, per sender, as each device stamps by its own
+     * clock.
      */
-    private long lastTimestamp=0;
+    private final Map<String, Long> lastTimestamps = new HashMap<>();
     private DeviceListener deviceListener;
 
     public void setTargetDevice(String deviceName) {
@@ -147,11 +149,12 @@ public class MqttMessageHandler implements MqttCallback {
                 case 68:
                     /// 设备在线状态改变
                     Timber.d("设备在线状态改变:%s time %s",msg.toString(),msg.getTimestamp());
-                    // Example with last 1000: 999 is dropped, 1000 only re-reports online, and
-                    // 1001 is stored and handled. A missing timestamp is always handled and leaves
-                    // lastTimestamp unchanged. A non-numeric one throws.
+                    // Example with the sender's last 1000: 999 is dropped, 1000 only re-reports
+                    // online, and 1001 is stored and handled. A missing timestamp is always handled
+                    // and leaves the sender's last unchanged. A non-numeric one throws.
                     if (!TextUtils.isEmpty(msg.getTimestamp())){
                         long deviceTimestamp= Long.parseLong(msg.getTimestamp());
+                        long lastTimestamp = lastTimestamps.containsKey(msg.getFrom_name()) ? lastTimestamps.get(msg.getFrom_name()) : 0;
                         if (deviceTimestamp<lastTimestamp){
                             //上线时间早有，不处理
                             break;
@@ -161,7 +164,7 @@ public class MqttMessageHandler implements MqttCallback {
                             }
                             break;
                         }else {
-                            lastTimestamp=deviceTimestamp;
+                            lastTimestamps.put(msg.getFrom_name(), deviceTimestamp);
                         }
                     }
 

@@ -13,21 +13,26 @@ import app.db.repo.DeviceRepository;
 import app.device.DeviceManager;
 import app.device.util.DeviceUtils;
 import app.mqtt.ConnectionListener;
+import app.mqtt.DeviceListener;
 import app.mqtt.LogListener;
 import app.mqtt.MessageListener;
 import app.storage.prefs.PreferenceStore;
 
+import cn.pelnovik.veniimqtt.command.NativeCommandMessage;
 import cn.pelnovik.veniimqtt.config.ConfigValue;
 import cn.pelnovik.veniimqtt.config.DeviceConfig;
 import cn.pelnovik.veniimqtt.config.NetConfig;
 import cn.pelnovik.veniimqtt.entity.DeviceOffLineEvent;
 import cn.pelnovik.veniimqtt.entity.DeviceOnLineEvent;
+import cn.pelnovik.veniimqtt.entity.DraletroNetDevice;
 import cn.pelnovik.veniimqtt.entity.MapEntity;
 
+import com.alibaba.fastjson.JSON;
 import com.jalrorel.db.dao.DaoSchemaMaster;
 import com.jalrorel.db.table.Device;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -196,6 +202,34 @@ public class RobotLinkTest {
         Device recent = DeviceRepository.getInstance().findByMac("AA0000000002");
         assertEquals("1", recent.getStatus());
         assertTrue(DeviceUtils.isOnline(recent));
+    }
+
+    @Test
+    public void eachRobotsOnlineChangesAreOrderedByItsOwnClock() throws Exception {
+        MqttMessageHandler handler = new MqttMessageHandler();
+        List<String> offline = new ArrayList<>();
+        handler.setDeviceListener(new DeviceListener() {
+            @Override
+            public void onDeviceData(String mac) {
+                offline.add(mac);
+            }
+
+            @Override
+            public void onDeviceStatus(DraletroNetDevice device, int type) {
+            }
+        });
+        long now = System.currentTimeMillis();
+        // The first robot's clock runs a minute ahead of the second's.
+        handler.messageArrived("", status("AA0000000001", "1", now + 60_000));
+        handler.messageArrived("", status("AA0000000002", "0", now));
+        assertEquals(Arrays.asList("AA0000000002"), offline);
+    }
+
+    /** A robot's online-status report (68) as it publishes it, stamped by its own clock. */
+    private static MqttMessage status(String mac, String online, long at) {
+        NativeCommandMessage message = new NativeCommandMessage("device", "", mac, "cmd", 68, online);
+        message.setTimestamp(String.valueOf(at));
+        return new MqttMessage(DeviceUtils.encryptSafe(JSON.toJSONString(Arrays.asList(message))).getBytes(StandardCharsets.UTF_8));
     }
 
     @Subscribe
