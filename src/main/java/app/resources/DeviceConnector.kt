@@ -273,8 +273,9 @@ class DeviceConnector(){
         /**
          *  检查当前连上的wifi 不是我们wifi？ 是 重连wifi
          *  是 继续连socket
+         *  No core thread, so each try's thread ends a minute after its task.
          */
-        ThreadPoolExecutor(1, 1, 1L, TimeUnit.MINUTES, LinkedBlockingDeque<Runnable>()).execute {
+        ThreadPoolExecutor(0, 1, 1L, TimeUnit.MINUTES, LinkedBlockingDeque<Runnable>()).execute {
             try {
                 stopPoll = true;
                 uiChange.onFailure(40, "设备开始tcp连接")
@@ -304,6 +305,8 @@ class DeviceConnector(){
                 }else if(!result.startsWith("192.168.78.")){
                     connectToDeviceHotspot()
                 }else{
+                    // Tried again a second later, as the poll does, not at once.
+                    Thread.sleep(1000)
                     connectTCPServer()
                 }
                 e.printStackTrace()
