@@ -79,6 +79,7 @@ public class DivinationMapView extends View implements Handler.Callback {
     // 上一次触摸点
     private float lastTouchX = 0;
     private float lastTouchY = 0;
+    private float touchDownX, touchDownY;
     private PointF midPoint = new PointF();
 
     private float defaultOffsetX, defaultOffsetY;
@@ -722,8 +723,8 @@ public class DivinationMapView extends View implements Handler.Callback {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 touchMode = 1;
-                lastTouchX = event.getX();
-                lastTouchY = event.getY();
+                lastTouchX = touchDownX = event.getX();
+                lastTouchY = touchDownY = event.getY();
 
                 break;
             case MotionEvent.ACTION_POINTER_DOWN: // 多点触摸
@@ -813,9 +814,9 @@ public class DivinationMapView extends View implements Handler.Callback {
                         lockedPoints.add(point);
                     }
 
-                    // Per-event movement over 30 px turns a press into a drag, so lifting will not
-                    // hit-test icons.
-                    if (Math.abs(event.getX() - lastTouchX) > 30 || Math.abs(event.getY() - lastTouchY) > 30) {
+                    // Movement over 30 px from the down point turns a press into a drag, so
+                    // lifting will not hit-test icons.
+                    if (Math.abs(event.getX() - touchDownX) > 30 || Math.abs(event.getY() - touchDownY) > 30) {
                         touchMode = 3;
                     }
 

@@ -60,6 +60,7 @@ public class RobotMapSufaceView extends View implements Handler.Callback {
 
     //手触摸屏幕的最后位置x,y
     private float lastTouchX = 0, lastTouchY = 0;
+    private float touchDownX, touchDownY;
     //双指缩放的中心点
     private PointF panOffset = new PointF();
 
@@ -1026,8 +1027,8 @@ public class RobotMapSufaceView extends View implements Handler.Callback {
                 //单点触屏按下动作
                 touchMode = 1;
                 //记录坐标
-                lastTouchX = event.getX();
-                lastTouchY = event.getY();
+                lastTouchX = touchDownX = event.getX();
+                lastTouchY = touchDownY = event.getY();
                 // getClearZoneRect builds a fresh merged copy on every call.
                 if (canEditZone && null != getClearZoneRect() && getClearZoneRect().size() > 0) {
                     for (int i = 0; i < getClearZoneRect().size(); i++) {
@@ -1122,10 +1123,9 @@ public class RobotMapSufaceView extends View implements Handler.Callback {
                         if (mapLocked) {
                             fingerPoints.add(new PointF((event.getX() - originX) / scale, (event.getY() - originY) / scale));
                         }
-                        // The 30 px threshold is measured against the previous move event, not the
-                        // down point. Moving past it switches to mode 3, so the release is no
-                        // longer treated as a tap.
-                        if (Math.abs(event.getX() - lastTouchX) > 30 || Math.abs(event.getY() - lastTouchY) > 30) {
+                        // The 30 px threshold is measured against the down point. Moving past it
+                        // switches to mode 3, so the release is no longer treated as a tap.
+                        if (Math.abs(event.getX() - touchDownX) > 30 || Math.abs(event.getY() - touchDownY) > 30) {
                             touchMode = 3;
                         }
                         lastTouchX = event.getX();

@@ -200,6 +200,13 @@ public class ControlCommandsTest {
         RectF spot = map.positionToRect(new ClearZonePosition(Arrays.asList(1000, 0), Arrays.asList(1000, 0),
                 Arrays.asList(1000, 0), Arrays.asList(1000, 0)));
         tap(map, spot.left, spot.top);
+        // Then the map is panned slowly, a few pixels a move: the map moves, the spot stays.
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        for (int step = 1; step <= 10; step++) {
+            map.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 16, MotionEvent.ACTION_MOVE, 50 + step * 10, 50, 0));
+        }
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 150, 50, 0));
         assertTrue(screen.findViewById(R.id.add_location_sweep_control_start).performClick());
 
         SignedIn.waitUntil(10, () -> sent(mac, 1030) != null);
