@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.Uri
 import android.view.View
+import androidx.core.content.FileProvider
 import app.log.Logger
 import java.io.File
 import java.io.FileOutputStream
@@ -52,8 +52,9 @@ object ShareHelper {
         intent.component = ComponentName(WX_PACKAGE, screen)
         intent.type = "image/*"
         intent.putExtra(Intent.EXTRA_TEXT, text)
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        // The picture sits in the app's cache folder, so it goes through the app's file provider.
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.jalrorel.fileprovider", file))
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         try {
             context.startActivity(intent)
         } catch (e: Exception) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import com.jalrorel.mvp.model.entity.DivinationMapData;
 import com.jalrorel.mvp.ui.widget.DivinationMapView;
 import com.jalrorel.mvp.ui.widget.SingleTouchView;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -52,7 +54,7 @@ import com.orhanobut.hawk.Hawk;
 /**
  * Job 52: the feng-shui score of a cleaned map. The map is chosen the way SelectMapActivity answers
  * (the record's file path as "url"), icons are placed through the palette and the touch view, and
- * the score is shown in FortuneResultFragment.
+ * the score is shown in FortuneResultFragment, from where its picture is shared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FengShuiTest {
@@ -90,15 +92,41 @@ public class FengShuiTest {
     }
 
     @Test
-    public void aChosenMapIsScoredAndKeptPerRobot() {
+    public void aChosenMapIsScoredAndKeptPerRobot() throws Exception {
         DivinationActivity screen = openWithMap();
         assertEquals(MAP_PATH, Hawk.get("divi_url" + deviceId, ""));
 
         place(screen, 1); // plant
+        // A slow pan from the plant and back moves the map and leaves the plant on it.
+        SingleTouchView touch = screen.findViewById(R.id.touch_view);
+        float x = touch.getCenterPoint().x, y = touch.getCenterPoint().y;
+        DivinationMapView map = screen.findViewById(R.id.map_view);
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            float dx = 10 * (step <= 10 ? step : 20 - step);
+            map.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 16, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        }
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(1, map.getDivinations().size());
         ((CheckBox) screen.findViewById(R.id.cb1)).setChecked(true);
         int score = submit(screen);
         // 90, one for the map's shape (40 x 30), one for the plant, one for the ticked box.
         assertEquals(93, score);
+
+        // Shared to a WeChat chat: the picture goes as a content URI that the other app may read.
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.ui.dialog.FortuneResultFragment) {
+                assertTrue(f.requireView().findViewById(R.id.share_wx).performClick());
+            }
+        }
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = screen.getContentResolver().openInputStream(picture)) {
+            assertTrue(in.read() >= 0);
+        }
 
         screen.finish();
         DivinationMapData kept = Hawk.get("divi_map" + deviceId, new DivinationMapData());
