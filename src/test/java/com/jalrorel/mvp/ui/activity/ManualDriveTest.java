@@ -218,9 +218,7 @@ public class ManualDriveTest {
 
     private static DevicePosition position(NewDevicePhotoDraletroActivity screen) {
         try {
-            Field field = NewDevicePhotoDraletroActivity.class.getDeclaredField("devicePosition");
-            field.setAccessible(true);
-            return (DevicePosition) field.get(screen);
+            return (DevicePosition) field(screen, "devicePosition");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
